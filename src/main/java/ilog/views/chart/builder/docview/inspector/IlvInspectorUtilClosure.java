@@ -1,0 +1,4 @@
+package ilog.views.chart.builder.docview.inspector;
+
+class IlvInspectorUtilClosure {
+}

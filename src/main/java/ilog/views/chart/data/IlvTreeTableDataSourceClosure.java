@@ -1,0 +1,4 @@
+package ilog.views.chart.data;
+
+class IlvTreeTableDataSourceClosure {
+}

@@ -1,0 +1,61 @@
+package ilog.views.chart.renderer;
+
+import ilog.views.util.beans.IlvBeanInfo;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.BeanInfo;
+import java.beans.PropertyDescriptor;
+
+public class IlvPieChartRendererBeanInfo extends IlvBeanInfo {
+
+    private static final Class rendererClass = IlvPieChartRenderer.class;
+
+    public BeanDescriptor getBeanDescriptor() {
+        return createBeanDescriptor(rendererClass, new Object[0]);
+    }
+    
+    public BeanInfo[] getAdditionalBeanInfo() {
+        return null;
+    }
+    
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        PropertyDescriptor[] superProperties = getSuperClassBeanInfo(rendererClass)[0].getPropertyDescriptors();
+        int len1 = superProperties != null ? superProperties.length : 0;
+        
+        PropertyDescriptor[] properties = new PropertyDescriptor[] {
+            createPropertyDescriptor(rendererClass, "holeSize", null),
+            createPropertyDescriptor(rendererClass, "strokeOn", null)};
+        
+        PropertyDescriptor[] finalProperties = new PropertyDescriptor[len1 + properties.length];
+        
+        if (len1 > 0) {
+            System.arraycopy(superProperties, 0, finalProperties, properties.length, len1);
+        }
+        
+        if (properties.length > 0) {
+            System.arraycopy(properties, 0, finalProperties , 0, properties.length);
+        }
+        
+        return finalProperties;
+    }
+    
+    public Image getIcon(int iconType) {
+        Image image = null;
+        switch(iconType) {
+        case java.beans.BeanInfo.ICON_COLOR_16x16:
+            image = loadImage("IlvPieChartRendererColor16.gif");
+            break;
+        case java.beans.BeanInfo.ICON_COLOR_32x32:
+            image = loadImage("IlvPieChartRendererColor32.gif");
+            break;
+        case java.beans.BeanInfo.ICON_MONO_16x16:
+            image = loadImage("IlvPieChartRendererMono16.gif");
+            break;
+        case java.beans.BeanInfo.ICON_MONO_32x32:
+            image = loadImage("IlvPieChartRendererMono32.gif");
+            break;
+       }        
+       return image != null ? image : super.getIcon(iconType);
+    }
+}

@@ -1,0 +1,13 @@
+package ilog.views.chart.renderer.internal;
+
+import ilog.views.chart.renderer.IlvTreemapChartRenderer;
+import ilog.views.chart.renderer.IlvTreemapPacking;
+import ilog.views.chart.renderer.IlvTreemapPackingAlgorithm;
+
+public class IlvTreemapBarPacking implements IlvTreemapPacking{
+
+  public IlvTreemapPackingAlgorithm createAlgorithm(IlvTreemapChartRenderer renderer) {
+    return new IlvTreemapBarPackingAlgorithm(renderer);
+  }
+
+}
