@@ -186,7 +186,7 @@ public class IlvCountedBitSet extends BitSet implements IlvIntSet {
 		    clear(i);
 		}
 	    }
-	    for (int i = max-offset; i < max; i++) {
+	    for (int i = Math.max(pos, max-offset); i < max; i++) {
 		clear(i);
 	    }
 	}
