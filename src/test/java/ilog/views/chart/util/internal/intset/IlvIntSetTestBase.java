@@ -2,8 +2,8 @@ package ilog.views.chart.util.internal.intset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,6 +34,15 @@ abstract class IlvIntSetTestBase {
             s.set(v);
         }
         return s;
+    }
+
+    static void assertRemoveRefused(IlvIntIterator it) {
+        try {
+            it.remove();
+            fail("remove without next");
+        } catch (IllegalStateException e) {
+            // expected
+        }
     }
 
     @Test
@@ -72,7 +81,7 @@ abstract class IlvIntSetTestBase {
     void iteratorRemove() {
         IlvIntSet s = of(create(), 1, 2, 3, 4, 7);
         IlvIntIterator it = s.iterator();
-        assertThrows(IllegalStateException.class, it::remove);
+        assertRemoveRefused(it);
         List<Integer> seen = new ArrayList<Integer>();
         while (it.hasNext()) {
             int v = it.next();
@@ -81,14 +90,19 @@ abstract class IlvIntSetTestBase {
                 it.remove();
             }
         }
-        assertThrows(NoSuchElementException.class, it::next);
+        try {
+            it.next();
+            fail("next past the end");
+        } catch (NoSuchElementException e) {
+            // expected
+        }
         assertEquals(List.of(1, 2, 3, 4, 7), seen);
         assertEquals(List.of(2, 4), elements(s));
         assertEquals(2, s.getBitCount());
         it = s.iterator();
         it.next();
         it.remove();
-        assertThrows(IllegalStateException.class, it::remove);
+        assertRemoveRefused(it);
         assertEquals(List.of(4), elements(s));
     }
 
