@@ -147,6 +147,7 @@ public class IlvXSortedDataSet
         
         int newIdx0, newIdx1;
         if (idx0 == 0 && idx1 == (sorter != null ? sorter.size() : getDataCount()) - 1) {
+            refreshSortState();
             newIdx0 = idx0;
             newIdx1 = idx1;
         } else if (sorter == null) {
@@ -230,6 +231,7 @@ public class IlvXSortedDataSet
         
         int newIdx0, newIdx1;
         if (idx0 == 0 && idx1 == (sorter != null ? sorter.size() : getDataCount()) - 1) {
+            refreshSortState();
             newIdx0 = idx0;
             newIdx1 = idx1;
         } else if (sorter == null) {
