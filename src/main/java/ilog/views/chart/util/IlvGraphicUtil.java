@@ -1,5 +1,7 @@
 package ilog.views.chart.util;
 
+import ilog.views.chart.IlvDoublePoint;
+
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -102,8 +104,8 @@ public final class IlvGraphicUtil {
      * point: the box lies in the direction <code>angle</code> (in degrees, as in
      * {@link #pointAngleDeg}) from the point, its nearest edge <code>offset</code> pixels away.
      */
-    public static Point2D computeTextCenter(Point2D p, double angle, double offset,
-                                            double width, double height) {
+    public static IlvDoublePoint computeTextLocation(Point2D p, double angle, double offset,
+                                                     double width, double height) {
         double rad = Math.toRadians(angle);
         double dx = Math.cos(rad);
         double dy = -Math.sin(rad);
@@ -116,6 +118,6 @@ public final class IlvGraphicUtil {
             d = Math.min(d, height / 2 / Math.abs(dy));
         }
         double r = offset + d;
-        return new Point2D.Double(p.getX() + r*dx, p.getY() + r*dy);
+        return new IlvDoublePoint(p.getX() + r*dx, p.getY() + r*dy);
     }
 }
