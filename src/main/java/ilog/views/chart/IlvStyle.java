@@ -17,8 +17,8 @@ import java.io.Serializable;
  * The graphical attributes used to draw a shape: a stroke with its paint, and a fill paint.
  * <p>
  * A style is immutable: the <code>set</code> methods return a new style and leave this one
- * unchanged, so a style may be shared by several objects. A <code>null</code> stroke paint turns
- * the stroke off, and a <code>null</code> fill paint turns the fill off.
+ * unchanged, so a style may be shared by several objects. A <code>null</code> stroke or stroke
+ * paint turns the stroke off, and a <code>null</code> fill paint turns the fill off.
  */
 public class IlvStyle implements Serializable {
 
@@ -69,12 +69,12 @@ public class IlvStyle implements Serializable {
 
     /**
      * Creates a style.
-     * @param stroke The stroke; <code>null</code> stands for the default stroke.
+     * @param stroke The stroke, or <code>null</code> for no stroke.
      * @param strokePaint The stroke paint, or <code>null</code> for no stroke.
      * @param fillPaint The fill paint, or <code>null</code> for no fill.
      */
     public IlvStyle(Stroke stroke, Paint strokePaint, Paint fillPaint) {
-        this.stroke = (stroke == null) ? DEFAULT_STROKE : stroke;
+        this.stroke = stroke;
         this.strokePaint = strokePaint;
         this.fillPaint = fillPaint;
     }
@@ -97,7 +97,7 @@ public class IlvStyle implements Serializable {
     // Attributes
 
     /**
-     * Returns the stroke.
+     * Returns the stroke, or <code>null</code> if the style has none.
      */
     public final Stroke getStroke() {
         return stroke;
@@ -153,10 +153,10 @@ public class IlvStyle implements Serializable {
     }
 
     /**
-     * Tells whether this style strokes shapes.
+     * Tells whether this style strokes shapes: it has both a stroke and a stroke paint.
      */
     public final boolean isStrokeOn() {
-        return strokePaint != null;
+        return stroke != null && strokePaint != null;
     }
 
     /**
@@ -309,8 +309,8 @@ public class IlvStyle implements Serializable {
             return Math.abs(xs[0] - x) <= PICK_WIDTH/2 && Math.abs(ys[0] - y) <= PICK_WIDTH/2;
         }
         Stroke pick = stroke;
-        if (!(stroke instanceof BasicStroke) ||
-            ((BasicStroke)stroke).getLineWidth() < PICK_WIDTH) {
+        if (stroke == null || (stroke instanceof BasicStroke &&
+            ((BasicStroke)stroke).getLineWidth() < PICK_WIDTH)) {
             pick = new BasicStroke(PICK_WIDTH);
         }
         return pick.createStrokedShape(createPath(xs, ys, count, false)).contains(x, y);
@@ -390,6 +390,7 @@ public class IlvStyle implements Serializable {
         out.defaultWriteObject();
         // Only basic strokes are saved; other strokes come back as the default one.
         BasicStroke bs = (stroke instanceof BasicStroke) ? (BasicStroke)stroke : null;
+        out.writeBoolean(stroke != null);
         out.writeBoolean(bs != null);
         if (bs != null) {
             out.writeFloat(bs.getLineWidth());
@@ -404,7 +405,8 @@ public class IlvStyle implements Serializable {
     private void readObject(java.io.ObjectInputStream in)
         throws java.io.IOException, ClassNotFoundException {
         in.defaultReadObject();
-        stroke = DEFAULT_STROKE;
+        boolean hasStroke = in.readBoolean();
+        stroke = hasStroke ? DEFAULT_STROKE : null;
         if (in.readBoolean()) {
             float w = in.readFloat();
             int cap = in.readInt();

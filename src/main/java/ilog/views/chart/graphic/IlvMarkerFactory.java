@@ -141,7 +141,8 @@ public final class IlvMarkerFactory {
 
         private static IlvStyle lineStyle(IlvStyle style) {
             if (!style.isStrokeOn() && style.isFillOn()) {
-                return IlvStyle.createStroked(style.getFillPaint()).setStroke(style.getStroke());
+                IlvStyle s = IlvStyle.createStroked(style.getFillPaint());
+                return (style.getStroke() == null) ? s : s.setStroke(style.getStroke());
             }
             return style;
         }
