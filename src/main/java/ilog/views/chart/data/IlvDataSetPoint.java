@@ -44,6 +44,13 @@ public class IlvDataSetPoint {
         return dataSet.getYData(index);
     }
 
+    /**
+     * Changes the values of the point in its data set.
+     */
+    public void setData(double x, double y) {
+        dataSet.setData(index, x, y);
+    }
+
     public boolean equals(Object obj) {
         if (!(obj instanceof IlvDataSetPoint))
             return false;

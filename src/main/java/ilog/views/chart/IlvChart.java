@@ -1,0 +1,937 @@
+package ilog.views.chart;
+
+import ilog.jlm.Jlm;
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSource;
+import ilog.views.chart.event.ChartAreaEvent;
+import ilog.views.chart.event.ChartListener;
+import ilog.views.chart.renderer.IlvPolylineChartRenderer;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
+
+/**
+ * A chart component. It holds an x axis and y axes with their scales and grids, renderers that
+ * draw data sets in the coordinate systems of the axes, decorations and interactors. It is made
+ * of a chart area, where the data, the grids and the scales are drawn, an optional legend, and
+ * an optional header and footer.
+ */
+public class IlvChart extends JComponent {
+
+    /** The cartesian chart type. */
+    public static final int CARTESIAN = 1;
+
+    private static final Color[] DEFAULT_COLORS = {
+        new Color(0, 91, 172), new Color(220, 50, 32), new Color(0, 150, 70),
+        new Color(240, 150, 0), new Color(130, 60, 160), new Color(0, 160, 170),
+        new Color(150, 100, 50), new Color(200, 60, 140)
+    };
+
+    /** Whether the licence manager was asked, and its answer. */
+    private static boolean licenceChecked;
+    private static boolean licensed;
+
+    private Area chartArea;
+    private IlvLegend legend;
+    private String legendPosition = "East";
+    private boolean legendVisible;
+    private JComponent header;
+    private JComponent footer;
+
+    private IlvAxis xAxis;
+    private List<IlvAxis> yAxes = new ArrayList<IlvAxis>();
+    private List<IlvCoordinateSystem> coordinateSystems = new ArrayList<IlvCoordinateSystem>();
+    private IlvScale xScale;
+    private List<IlvScale> yScales = new ArrayList<IlvScale>();
+    private IlvGrid xGrid;
+    private List<IlvGrid> yGrids = new ArrayList<IlvGrid>();
+    private IlvChartProjector projector;
+    private boolean projectorReversed;
+    private IlvChartConfig config;
+
+    private List<IlvChartRenderer> renderers = new ArrayList<IlvChartRenderer>();
+    private List<IlvChartDecoration> decorations = new ArrayList<IlvChartDecoration>();
+    private List<IlvChartInteractor> interactors = new ArrayList<IlvChartInteractor>();
+    private List<ChartListener> chartListeners = new ArrayList<ChartListener>();
+    private Color[] defaultColors = DEFAULT_COLORS;
+    private boolean antiAliasing;
+    private boolean antiAliasingText;
+    private transient IlvEvalBackground evalBackground;
+
+    /** Creates a cartesian chart with an x axis and one y axis. */
+    public IlvChart() {
+        setLayout(new ChartLayout());
+        setOpaque(true);
+        setBackground(Color.white);
+        setForeground(Color.black);
+        setFont(new Font("Dialog", Font.PLAIN, 12));
+        xAxis = new IlvAxis(IlvAxis.X_AXIS);
+        xAxis.setChart(this);
+        addYAxisInternal();
+        chartArea = new Area();
+        add(chartArea);
+        setLegend(new IlvLegend());
+        config = new IlvCartesianConfig();
+        config.attachChart(this, true);
+    }
+
+    /** Creates a cartesian chart that draws the data sets of a data source as polylines. */
+    public IlvChart(IlvDataSource dataSource) {
+        this();
+        setDataSource(dataSource);
+    }
+
+    private void addYAxisInternal() {
+        IlvAxis axis = new IlvAxis(IlvAxis.Y_AXIS);
+        axis.setChart(this);
+        yAxes.add(axis);
+        yScales.add(null);
+        yGrids.add(null);
+        coordinateSystems.add(new IlvCoordinateSystem(this, xAxis, axis));
+    }
+
+    // --- Type and projector ---------------------------------------------------------------------
+
+    /** Returns the chart type. */
+    public int getType() {
+        return config.getType();
+    }
+
+    public IlvChartProjector getProjector() {
+        return projector;
+    }
+
+    /** Returns the projector of the plane of the chart. */
+    public IlvChartProjector getProjector2D() {
+        return projector;
+    }
+
+    void setProjector(IlvChartProjector projector) {
+        this.projector = projector;
+        chartArea.scaleChanged();
+    }
+
+    public final boolean isProjectorReversed() {
+        return projectorReversed;
+    }
+
+    /** Swaps the directions of the axes: when set, the x axis is vertical. */
+    public void setProjectorReversed(boolean reversed) {
+        if (reversed != projectorReversed) {
+            projectorReversed = reversed;
+            config.attachChart(this, false);
+            for (int i = -1; i < getYAxisCount(); i++) {
+                IlvScale s = i < 0 ? xScale : yScales.get(i);
+                if (s != null) {
+                    s.setChart(this, i);
+                }
+            }
+        }
+    }
+
+    // --- Axes, scales, grids --------------------------------------------------------------------
+
+    public IlvAxis getXAxis() {
+        return xAxis;
+    }
+
+    public IlvAxis getYAxis(int index) {
+        return yAxes.get(index);
+    }
+
+    public int getYAxisCount() {
+        return yAxes.size();
+    }
+
+    /** Returns the index of a y axis of this chart, or -1. */
+    public int getYAxisIndex(IlvAxis axis) {
+        return yAxes.indexOf(axis);
+    }
+
+    /** Returns the coordinate system of the x axis and a y axis. */
+    public IlvCoordinateSystem getCoordinateSystem(int yAxisIndex) {
+        return coordinateSystems.get(yAxisIndex);
+    }
+
+    public IlvScale getXScale() {
+        return xScale;
+    }
+
+    public void setXScale(IlvScale scale) {
+        xScale = replaceScale(xScale, scale, -1);
+    }
+
+    public IlvScale getYScale(int index) {
+        return yScales.get(index);
+    }
+
+    public void setYScale(int index, IlvScale scale) {
+        yScales.set(index, replaceScale(yScales.get(index), scale, index));
+    }
+
+    private IlvScale replaceScale(IlvScale old, IlvScale scale, int axisIndex) {
+        if (old != null) {
+            old.setChart(null, -1);
+        }
+        if (scale != null) {
+            scale.setChart(this, axisIndex);
+        }
+        chartArea.scaleChanged();
+        return scale;
+    }
+
+    public IlvGrid getXGrid() {
+        return xGrid;
+    }
+
+    public void setXGrid(IlvGrid grid) {
+        xGrid = replaceGrid(xGrid, grid, -1);
+    }
+
+    public IlvGrid getYGrid(int index) {
+        return yGrids.get(index);
+    }
+
+    public void setYGrid(int index, IlvGrid grid) {
+        yGrids.set(index, replaceGrid(yGrids.get(index), grid, index));
+    }
+
+    private IlvGrid replaceGrid(IlvGrid old, IlvGrid grid, int axisIndex) {
+        if (old != null) {
+            old.setChart(null, -1);
+        }
+        if (grid != null) {
+            grid.setChart(this, axisIndex);
+        }
+        chartArea.repaint();
+        return grid;
+    }
+
+    /**
+     * Computes the data ranges of the axes from the data of the renderers. A range that the
+     * renderers leave empty is [0,1]; a single value v gets the range [v-1,v+1].
+     */
+    void updateDataRange() {
+        IlvDataInterval x = new IlvDataInterval();
+        IlvDataInterval[] y = new IlvDataInterval[yAxes.size()];
+        for (int i = 0; i < y.length; i++) {
+            y[i] = new IlvDataInterval();
+        }
+        IlvDataInterval r = new IlvDataInterval();
+        for (int i = 0; i < renderers.size(); i++) {
+            IlvChartRenderer renderer = renderers.get(i);
+            if (!renderer.isVisible()) {
+                continue;
+            }
+            x.add(renderer.getXRange(r));
+            y[renderer.getYAxisIndex()].add(renderer.getYRange(r));
+        }
+        setAutoRange(xAxis, x);
+        for (int i = 0; i < y.length; i++) {
+            setAutoRange(yAxes.get(i), y[i]);
+        }
+    }
+
+    private void setAutoRange(IlvAxis axis, IlvDataInterval range) {
+        if (range.isEmpty()) {
+            range.set(0, 1);
+        } else if (range.getMin() == range.getMax()) {
+            range.set(range.getMin() - 1, range.getMax() + 1);
+        }
+        config.adjustInterval(range, axis);
+        axis.setAutoDataRange(range.getMin(), range.getMax());
+    }
+
+    /** Called when the visible range or a property of an axis changes. */
+    void axisChanged(IlvAxis axis) {
+        if (chartArea != null) {
+            chartArea.scaleChanged();
+        }
+    }
+
+    // --- Renderers and data ---------------------------------------------------------------------
+
+    public int getRendererCount() {
+        return renderers.size();
+    }
+
+    public IlvChartRenderer getRenderer(int index) {
+        return renderers.get(index);
+    }
+
+    /** Returns an iterator over the renderers of the chart (not their children). */
+    public Iterator getRendererIterator() {
+        return Collections.unmodifiableList(new ArrayList<IlvChartRenderer>(renderers))
+            .iterator();
+    }
+
+    public void addRenderer(IlvChartRenderer renderer) {
+        addRenderer(renderers.size(), renderer);
+    }
+
+    /** Adds a renderer that draws the data sets of a data source. */
+    public void addRenderer(IlvChartRenderer renderer, IlvDataSource dataSource) {
+        renderer.setDataSource(dataSource);
+        addRenderer(renderer);
+    }
+
+    private void addRenderer(int index, IlvChartRenderer renderer) {
+        if (renderer.getChart() != null) {
+            throw new IllegalArgumentException("Renderer already in a chart");
+        }
+        if (!config.acceptsRenderer(renderer)) {
+            throw new IllegalArgumentException("Renderer not accepted by the chart type");
+        }
+        renderers.add(index, renderer);
+        renderer.setChart(this);
+        rendererChanged(renderer, IlvChartRenderer.DATA_CHANGE);
+        rendererChanged(renderer, IlvChartRenderer.LEGEND_CHANGE);
+    }
+
+    /** Replaces the renderer at an index. */
+    public void setRenderer(int index, IlvChartRenderer renderer) {
+        removeRenderer(renderers.get(index));
+        addRenderer(index, renderer);
+    }
+
+    public void removeRenderer(IlvChartRenderer renderer) {
+        if (renderers.remove(renderer)) {
+            renderer.setChart(null);
+            rendererChanged(renderer, IlvChartRenderer.DATA_CHANGE);
+            rendererChanged(renderer, IlvChartRenderer.LEGEND_CHANGE);
+        }
+    }
+
+    /** Returns the data source of the first renderer, or <code>null</code>. */
+    public IlvDataSource getDataSource() {
+        return renderers.isEmpty() ? null : renderers.get(0).getDataSource();
+    }
+
+    /**
+     * Sets the data source of the first renderer; a chart with no renderer gets a polyline
+     * renderer.
+     */
+    public void setDataSource(IlvDataSource dataSource) {
+        if (renderers.isEmpty()) {
+            addRenderer(new IlvPolylineChartRenderer(), dataSource);
+        } else {
+            renderers.get(0).setDataSource(dataSource);
+        }
+    }
+
+    /** Returns an iterator over the data sets of all the renderers, in renderer order. */
+    public Iterator getDataSetIterator() {
+        List<IlvDataSet> sets = new ArrayList<IlvDataSet>();
+        for (int i = 0; i < renderers.size(); i++) {
+            IlvDataSource ds = renderers.get(i).getDataSource();
+            for (int j = 0; j < ds.getDataSetCount(); j++) {
+                sets.add(ds.getDataSet(j));
+            }
+        }
+        return sets.iterator();
+    }
+
+    /** Returns the position of a data set among the data sets of the chart, or -1. */
+    int getDataSetIndex(IlvDataSet dataSet) {
+        Iterator it = getDataSetIterator();
+        for (int i = 0; it.hasNext(); i++) {
+            if (it.next() == dataSet) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Called by a renderer on a change of its data, its appearance or its legend items.
+     */
+    void rendererChanged(IlvChartRenderer renderer, int type) {
+        if (type == IlvChartRenderer.DATA_CHANGE) {
+            updateDataRange();
+            chartArea.repaint();
+        } else if (type == IlvChartRenderer.LEGEND_CHANGE) {
+            if (legend != null) {
+                legend.revalidate();
+                legend.repaint();
+            }
+        } else {
+            chartArea.repaint();
+        }
+    }
+
+    public Color[] getDefaultColors() {
+        return defaultColors.clone();
+    }
+
+    /** Sets the colors given, in turn, to the data sets drawn with no style set. */
+    public void setDefaultColors(Color[] colors) {
+        if (colors == null || colors.length == 0) {
+            throw new IllegalArgumentException("No default colors");
+        }
+        Color[] old = defaultColors;
+        defaultColors = colors.clone();
+        firePropertyChange("defaultColors", old, getDefaultColors());
+        chartArea.repaint();
+    }
+
+    /** Returns the default color of a data set of the chart. */
+    public Color getDefaultColor(IlvDataSet dataSet) {
+        int i = Math.max(0, getDataSetIndex(dataSet));
+        return defaultColors[i % defaultColors.length];
+    }
+
+    // --- Decorations and interactors ------------------------------------------------------------
+
+    public void addDecoration(IlvChartDecoration decoration) {
+        if (decoration.getChart() != null) {
+            throw new IllegalArgumentException("Decoration already in a chart");
+        }
+        decorations.add(decoration);
+        decoration.setChart(this);
+        chartArea.repaint();
+    }
+
+    public void removeDecoration(IlvChartDecoration decoration) {
+        if (decorations.remove(decoration)) {
+            decoration.setChart(null);
+            chartArea.repaint();
+        }
+    }
+
+    public List getDecorations() {
+        return Collections.unmodifiableList(new ArrayList<IlvChartDecoration>(decorations));
+    }
+
+    /**
+     * Returns an iterator over the drawables of the chart area, in drawing order: the grids, the
+     * decorations and the scales.
+     */
+    public Iterator getDrawableIterator() {
+        List<IlvChartDrawable> list = new ArrayList<IlvChartDrawable>();
+        addIfSet(list, xGrid);
+        list.addAll(yGrids);
+        list.addAll(decorations);
+        addIfSet(list, xScale);
+        list.addAll(yScales);
+        list.removeAll(Collections.singleton(null));
+        return list.iterator();
+    }
+
+    private static void addIfSet(List<IlvChartDrawable> list, IlvChartDrawable d) {
+        if (d != null) {
+            list.add(d);
+        }
+    }
+
+    public void addInteractor(IlvChartInteractor interactor) {
+        if (interactor.getChart() != null) {
+            throw new IllegalArgumentException("Interactor already in a chart");
+        }
+        interactors.add(interactor);
+        interactor.setChart(this);
+        sortInteractors();
+    }
+
+    public void removeInteractor(IlvChartInteractor interactor) {
+        if (interactors.remove(interactor)) {
+            interactor.setChart(null);
+        }
+    }
+
+    public IlvChartInteractor[] getInteractors() {
+        return interactors.toArray(new IlvChartInteractor[interactors.size()]);
+    }
+
+    /** Orders the interactors by decreasing priority. */
+    void sortInteractors() {
+        Collections.sort(interactors, new Comparator<IlvChartInteractor>() {
+                public int compare(IlvChartInteractor a, IlvChartInteractor b) {
+                    return Integer.compare(b.getPriority(), a.getPriority());
+                }
+            });
+    }
+
+    public void addChartListener(ChartListener l) {
+        chartListeners.add(l);
+    }
+
+    public void removeChartListener(ChartListener l) {
+        chartListeners.remove(l);
+    }
+
+    void fireChartAreaEvent() {
+        ChartAreaEvent e = new ChartAreaEvent(this);
+        for (int i = 0; i < chartListeners.size(); i++) {
+            chartListeners.get(i).chartAreaChanged(e);
+        }
+    }
+
+    // --- Components: area, legend, header, footer ------------------------------------------------
+
+    public Area getChartArea() {
+        return chartArea;
+    }
+
+    public IlvLegend getLegend() {
+        return legend;
+    }
+
+    public void setLegend(IlvLegend newLegend) {
+        if (legend != null) {
+            remove(legend);
+            legend.setChart(null);
+        }
+        legend = newLegend;
+        if (legend != null) {
+            legend.setChart(this);
+            legend.setVisible(legendVisible);
+            add(legend);
+        }
+        revalidate();
+    }
+
+    public final boolean isLegendVisible() {
+        return legendVisible;
+    }
+
+    public void setLegendVisible(boolean visible) {
+        legendVisible = visible;
+        if (legend != null) {
+            legend.setVisible(visible);
+        }
+        revalidate();
+    }
+
+    public final String getLegendPosition() {
+        return legendPosition;
+    }
+
+    /**
+     * Docks the legend: "North_West", "North_Bottom", "North_East", "West", "East",
+     * "South_West", "South_Top", "South_East", or "Absolute" (the legend keeps its bounds).
+     */
+    public void setLegendPosition(String position) {
+        String old = legendPosition;
+        legendPosition = position;
+        if (legend != null && !position.equals(old)) {
+            legend.fireDockingEvent(old, position);
+        }
+        revalidate();
+    }
+
+    public JComponent getHeader() {
+        return header;
+    }
+
+    public void setHeader(JComponent c) {
+        header = replaceComponent(header, c);
+    }
+
+    /** Sets a header showing a text, or removes the header for <code>null</code>. */
+    public void setHeaderText(String text) {
+        setHeader(text == null ? null : createTitleLabel(text, getFont().deriveFont(Font.BOLD,
+                                                                               16f)));
+    }
+
+    public JComponent getFooter() {
+        return footer;
+    }
+
+    public void setFooter(JComponent c) {
+        footer = replaceComponent(footer, c);
+    }
+
+    /** Sets a footer showing a text, or removes the footer for <code>null</code>. */
+    public void setFooterText(String text) {
+        setFooter(text == null ? null : createTitleLabel(text, getFont()));
+    }
+
+    private JComponent createTitleLabel(String text, Font font) {
+        JLabel label = new JLabel(text, SwingConstants.CENTER);
+        label.setFont(font);
+        label.setForeground(getForeground());
+        return label;
+    }
+
+    private JComponent replaceComponent(JComponent old, JComponent c) {
+        if (old != null) {
+            remove(old);
+        }
+        if (c != null) {
+            add(c);
+        }
+        revalidate();
+        repaint();
+        return c;
+    }
+
+    // --- Painting -------------------------------------------------------------------------------
+
+    public final boolean isAntiAliasing() {
+        return antiAliasing;
+    }
+
+    public void setAntiAliasing(boolean b) {
+        antiAliasing = b;
+        repaint();
+    }
+
+    public final boolean isAntiAliasingText() {
+        return antiAliasingText;
+    }
+
+    public void setAntiAliasingText(boolean b) {
+        antiAliasingText = b;
+        repaint();
+    }
+
+    @Override
+    protected void paintComponent(Graphics g) {
+        if (isOpaque() && getBackground() != null) {
+            g.setColor(getBackground());
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
+    }
+
+    /**
+     * Tells whether the licence manager grants a licence of the charts module. It is asked once,
+     * the way the resource servlet asks it.
+     */
+    static synchronized boolean isLicensed() {
+        if (!licenceChecked) {
+            Jlm.addPropertyChangeListener("Module-Charts", IlvChartProduct.class,
+                                          IlvChartProduct.getReleaseDate());
+            licensed = Jlm.hasSecondaryListeners("Module-Charts", IlvChartProduct.class,
+                                                 IlvChartProduct.getReleaseDate());
+            licenceChecked = true;
+        }
+        return licensed;
+    }
+
+    /** Draws the evaluation watermark over the plot when no licence is granted. */
+    void drawEvalBackground(Graphics g, Rectangle plotRect) {
+        if (isLicensed()) {
+            return;
+        }
+        if (evalBackground == null) {
+            evalBackground = new IlvEvalBackground();
+        }
+        evalBackground.draw(g, plotRect, getForeground(), false);
+    }
+
+    /**
+     * Lays out the header and the legend docked north, the footer and the legend docked south,
+     * the legend docked east or west, and the chart area in the remaining space.
+     */
+    private class ChartLayout implements LayoutManager, java.io.Serializable {
+        private static final int GAP = 5;
+
+        public void addLayoutComponent(String name, Component comp) {
+        }
+
+        public void removeLayoutComponent(Component comp) {
+        }
+
+        public Dimension preferredLayoutSize(Container parent) {
+            return new Dimension(400, 300);
+        }
+
+        public Dimension minimumLayoutSize(Container parent) {
+            return new Dimension(50, 50);
+        }
+
+        public void layoutContainer(Container parent) {
+            Insets in = getInsets();
+            int x = in.left;
+            int y = in.top;
+            int w = getWidth() - in.left - in.right;
+            int h = getHeight() - in.top - in.bottom;
+            if (header != null && header.isVisible()) {
+                int hh = header.getPreferredSize().height;
+                header.setBounds(x, y + GAP, w, hh);
+                y += hh + GAP;
+                h -= hh + GAP;
+            }
+            if (footer != null && footer.isVisible()) {
+                int fh = footer.getPreferredSize().height;
+                footer.setBounds(x, y + h - fh - GAP, w, fh);
+                h -= fh + GAP;
+            }
+            if (legend != null && legend.isVisible() && !"Absolute".equals(legendPosition)) {
+                Dimension d = legend.getPreferredSize();
+                String pos = legendPosition;
+                if (pos.startsWith("North") || pos.startsWith("South")) {
+                    int lx = pos.endsWith("West") ? x + GAP
+                        : pos.endsWith("East") ? x + w - d.width - GAP : x + (w - d.width) / 2;
+                    int ly = pos.startsWith("North") ? y + GAP : y + h - d.height - GAP;
+                    legend.setBounds(lx, ly, d.width, d.height);
+                    if (pos.startsWith("North")) {
+                        y += d.height + GAP;
+                    }
+                    h -= d.height + GAP;
+                } else {
+                    int lx = pos.equals("West") ? x + GAP : x + w - d.width - GAP;
+                    legend.setBounds(lx, y + (h - d.height) / 2, d.width, d.height);
+                    if (pos.equals("West")) {
+                        x += d.width + GAP;
+                    }
+                    w -= d.width + GAP;
+                }
+            }
+            chartArea.setBounds(x, y, Math.max(w, 0), Math.max(h, 0));
+        }
+    }
+
+    /**
+     * The chart area: it draws the plot background, the grids, the renderers, the decorations,
+     * the scales and the plot border, in the plotting rectangle left inside the margins that the
+     * scales need.
+     */
+    public class Area extends JComponent {
+
+        private IlvStyle plotStyle = new IlvStyle(Color.gray);
+        private Insets margins;
+        private Rectangle plotRect = new Rectangle();
+        private boolean plotRectValid;
+
+        Area() {
+            setOpaque(false);
+            enableEvents(java.awt.AWTEvent.MOUSE_EVENT_MASK
+                         | java.awt.AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        }
+
+        public IlvChart getChart() {
+            return IlvChart.this;
+        }
+
+        public final IlvStyle getPlotStyle() {
+            return plotStyle;
+        }
+
+        /** Sets the style of the plot: its fill is the background and its stroke the border. */
+        public void setPlotStyle(IlvStyle style) {
+            plotStyle = style;
+            repaint();
+        }
+
+        /** Returns the margins set, or <code>null</code> when the scales decide them. */
+        public Insets getMargins() {
+            return margins == null ? null : (Insets)margins.clone();
+        }
+
+        public void setMargins(Insets margins) {
+            this.margins = margins == null ? null : (Insets)margins.clone();
+            scaleChanged();
+        }
+
+        /** Called when the plotting rectangle or the steps of the scales may have changed. */
+        void scaleChanged() {
+            plotRectValid = false;
+            if (xScale != null) {
+                xScale.invalidateSteps();
+            }
+            for (int i = 0; i < yScales.size(); i++) {
+                if (yScales.get(i) != null) {
+                    yScales.get(i).invalidateSteps();
+                }
+            }
+            repaint();
+        }
+
+        @Override
+        public void setBounds(int x, int y, int w, int h) {
+            boolean resized = w != getWidth() || h != getHeight();
+            super.setBounds(x, y, w, h);
+            if (resized) {
+                scaleChanged();
+            }
+        }
+
+        /** Returns the rectangle where the data are drawn, in the coordinates of this area. */
+        public Rectangle getPlotRect() {
+            if (!plotRectValid) {
+                computePlotRect();
+            }
+            return new Rectangle(plotRect);
+        }
+
+        private void computePlotRect() {
+            Rectangle old = new Rectangle(plotRect);
+            plotRectValid = true;
+            Insets m = margins;
+            if (m == null) {
+                // The steps depend on the plot size and the margins on the labels: a first
+                // guess, then the margins of its steps.
+                plotRect.setBounds(40, 20, getWidth() - 70, getHeight() - 60);
+                m = computeMargins();
+                scaleChangedQuietly();
+            }
+            plotRect.setBounds(m.left, m.top, Math.max(getWidth() - m.left - m.right, 0),
+                               Math.max(getHeight() - m.top - m.bottom, 0));
+            plotRectValid = true;
+            if (!plotRect.equals(old)) {
+                fireChartAreaEvent();
+            }
+        }
+
+        private void scaleChangedQuietly() {
+            if (xScale != null) {
+                xScale.invalidateSteps();
+            }
+            for (int i = 0; i < yScales.size(); i++) {
+                if (yScales.get(i) != null) {
+                    yScales.get(i).invalidateSteps();
+                }
+            }
+        }
+
+        /** Returns margins that make room for the scales on the side where they are drawn. */
+        private Insets computeMargins() {
+            Insets m = new Insets(12, 12, 12, 24);
+            addScaleMargin(m, xScale);
+            for (int i = 0; i < yScales.size(); i++) {
+                addScaleMargin(m, yScales.get(i));
+            }
+            return m;
+        }
+
+        private void addScaleMargin(Insets m, IlvScale scale) {
+            if (scale == null || !scale.isVisible()
+                || !(scale.getConfiguration() instanceof IlvRectangularScaleConfiguration)) {
+                return;
+            }
+            int t = scale.getThickness();
+            IlvAxis other = scale.getCrossedAxis();
+            boolean atMax = scale.getCrossingValue() == IlvAxis.MAX_VALUE;
+            if (other.isReversed()) {
+                atMax = !atMax;
+            }
+            if (scale.isHorizontal()) {
+                if (atMax) {
+                    m.top = Math.max(m.top, t + 4);
+                } else {
+                    m.bottom = Math.max(m.bottom, t + 4);
+                }
+            } else {
+                if (atMax) {
+                    m.right = Math.max(m.right, t + 4);
+                } else {
+                    m.left = Math.max(m.left, t + 4);
+                }
+            }
+        }
+
+        /** Repaints the part of the plot that shows a data window of a y axis. */
+        public void repaint(IlvDataWindow window, int yAxisIndex) {
+            Rectangle r = getProjector().toRectangle(window, getPlotRect(),
+                                                     getCoordinateSystem(yAxisIndex));
+            r.grow(2, 2);
+            repaint(r);
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            Graphics2D g2 = (Graphics2D)g.create();
+            try {
+                if (antiAliasing) {
+                    g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
+                                        RenderingHints.VALUE_ANTIALIAS_ON);
+                }
+                if (antiAliasingText) {
+                    g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
+                                        RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+                }
+                Rectangle plot = getPlotRect();
+                if (plotStyle != null && plotStyle.isFillOn()) {
+                    plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
+                }
+                drawIfVisible(g2, xGrid);
+                for (int i = 0; i < yGrids.size(); i++) {
+                    drawIfVisible(g2, yGrids.get(i));
+                }
+                Shape clip = g2.getClip();
+                g2.clipRect(plot.x - 1, plot.y - 1, plot.width + 2, plot.height + 2);
+                for (int i = 0; i < renderers.size(); i++) {
+                    if (renderers.get(i).isVisible()) {
+                        renderers.get(i).draw(g2);
+                    }
+                }
+                for (int i = 0; i < renderers.size(); i++) {
+                    if (renderers.get(i).isVisible()) {
+                        renderers.get(i).drawAnnotations(g2);
+                    }
+                }
+                g2.setClip(clip);
+                for (int i = 0; i < decorations.size(); i++) {
+                    IlvChartDecoration d = decorations.get(i);
+                    if (d.isVisible()) {
+                        d.beforeDraw(g2);
+                        d.draw(g2);
+                        d.afterDraw(g2);
+                    }
+                }
+                if (plotStyle != null && plotStyle.isStrokeOn()) {
+                    plotStyle.drawRect(g2, plot.x, plot.y, plot.width, plot.height);
+                }
+                drawIfVisible(g2, xScale);
+                for (int i = 0; i < yScales.size(); i++) {
+                    drawIfVisible(g2, yScales.get(i));
+                }
+                drawEvalBackground(g2, plot);
+            } finally {
+                g2.dispose();
+            }
+        }
+
+        private void drawIfVisible(Graphics g, IlvChartDrawable d) {
+            if (d != null && d.isVisible()) {
+                d.draw(g);
+            }
+        }
+
+        @Override
+        protected void processMouseEvent(MouseEvent e) {
+            super.processMouseEvent(e);
+            dispatch(e, false);
+        }
+
+        @Override
+        protected void processMouseMotionEvent(MouseEvent e) {
+            super.processMouseMotionEvent(e);
+            dispatch(e, true);
+        }
+
+        private void dispatch(MouseEvent e, boolean motion) {
+            IlvChartInteractor[] list = getInteractors();
+            for (int i = 0; i < list.length && !e.isConsumed(); i++) {
+                if (list[i].isEnabled()) {
+                    if (motion) {
+                        list[i].processMouseMotionEvent(e);
+                    } else {
+                        list[i].processMouseEvent(e);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package ilog.views.chart.renderer;
+
+import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvStyle;
+import ilog.views.chart.data.IlvDataSet;
+
+import java.awt.Color;
+import java.awt.Graphics;
+
+/**
+ * A renderer that draws one data set, the first of its data source, with one style. The points
+ * become items (shapes in data coordinates) that an item action draws or otherwise handles.
+ */
+public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
+
+    private IlvStyle style;
+
+    protected IlvSingleChartRenderer() {
+    }
+
+    protected IlvSingleChartRenderer(IlvStyle style) {
+        this.style = style;
+    }
+
+    /** Returns the data set drawn, or <code>null</code>. */
+    public IlvDataSet getDataSet() {
+        return getDataSource().getDataSetCount() > 0 ? getDataSource().getDataSet(0) : null;
+    }
+
+    /**
+     * Returns the style set, or a default style in the color the chart gives to the data set.
+     */
+    public IlvStyle getStyle() {
+        if (style != null) {
+            return style;
+        }
+        IlvChart chart = getChart();
+        IlvDataSet ds = getDataSet();
+        Color c = chart != null && ds != null ? chart.getDefaultColor(ds) : Color.gray;
+        return makeDefaultStyle(c);
+    }
+
+    /** Returns the default style of a renderer drawn in a color. */
+    IlvStyle makeDefaultStyle(Color c) {
+        return isFilled() ? new IlvStyle(c.darker(), c) : new IlvStyle(c);
+    }
+
+    public void setStyle(IlvStyle style) {
+        this.style = style;
+        triggerChange(APPEARANCE_CHANGE);
+        triggerChange(LEGEND_CHANGE);
+    }
+
+    /** Tells whether the items of the renderer are filled shapes. */
+    public abstract boolean isFilled();
+
+    /** Returns the style of the point at an index of the data set. */
+    public IlvStyle getDisplayStyle(int index) {
+        return getStyle();
+    }
+
+    @Override
+    public IlvStyle getLegendStyle() {
+        return getStyle();
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        Points points = getPoints();
+        if (points != null) {
+            renderPoints(points, new DrawItemAction(g));
+        }
+    }
+
+    /** Returns the points of the data set, or <code>null</code> when there are none. */
+    Points getPoints() {
+        IlvDataSet ds = getVirtualDataSet(getDataSet());
+        if (ds == null || ds.getDataCount() == 0) {
+            return null;
+        }
+        int n = ds.getDataCount();
+        Points points = new Points(ds, n);
+        for (int i = 0; i < n; i++) {
+            points.add(ds.getXData(i), ds.getYData(i), i);
+        }
+        return points;
+    }
+
+    /** Makes the items of the points and hands each of them to the action. */
+    abstract void renderPoints(Points points, ItemAction action);
+
+    /**
+     * The points of a data set that a renderer handles: their data values and their indices in
+     * the data set.
+     */
+    static class Points {
+        private IlvDataSet dataSet;
+        private int size;
+        private double[] xData;
+        private double[] yData;
+        private int[] indices;
+
+        Points(IlvDataSet dataSet, int capacity) {
+            this.dataSet = dataSet;
+            xData = new double[capacity];
+            yData = new double[capacity];
+            indices = new int[capacity];
+        }
+
+        void add(double x, double y, int index) {
+            xData[size] = x;
+            yData[size] = y;
+            indices[size] = index;
+            size++;
+        }
+
+        int size() {
+            return size;
+        }
+
+        double[] getXData() {
+            return xData;
+        }
+
+        double[] getYData() {
+            return yData;
+        }
+
+        int[] getIndices() {
+            return indices;
+        }
+
+        IlvDataSet getDataSet() {
+            return dataSet;
+        }
+
+        int getDataIndex(int i) {
+            return indices[i];
+        }
+
+        /** Tells whether the point at an index has no value. */
+        boolean isUndefined(int i) {
+            Double undef = dataSet.getUndefValue();
+            return Double.isNaN(yData[i]) || (undef != null && yData[i] == undef.doubleValue());
+        }
+    }
+
+    /** A shape made from points, in data coordinates. */
+    abstract static class Item {
+        /** Draws the item, projected through a renderer, with a style. */
+        abstract void draw(IlvSingleChartRenderer renderer, Graphics g, IlvStyle style);
+    }
+
+    /** An action done on each item that a renderer makes of its points. */
+    abstract static class ItemAction {
+        /**
+         * Handles an item.
+         * @param pointIndex The index in <code>points</code> of the first point of the item.
+         */
+        abstract void processItem(Points points, int pointIndex, Item item, IlvStyle style);
+    }
+
+    /** Draws the items. */
+    class DrawItemAction extends ItemAction {
+        private Graphics g;
+
+        DrawItemAction(Graphics g) {
+            this.g = g;
+        }
+
+        @Override
+        void processItem(Points points, int pointIndex, Item item, IlvStyle style) {
+            if (style != null) {
+                item.draw(IlvSingleChartRenderer.this, g, style);
+            }
+        }
+    }
+
+    /** Returns the display point of a point of the data set drawn. */
+    public IlvDisplayPoint getDisplayPoint(int index) {
+        return getDisplayPoint(getDataSet(), index);
+    }
+}
