@@ -1,0 +1,101 @@
+package ilog.views.chart;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Steps for time axes, whose values are milliseconds since 1970-01-01 (as
+ * <code>Date.getTime()</code>). The steps fall on whole time units; by default the unit is the
+ * smallest one that keeps steps at least about 90 pixels apart on a horizontal axis and 40 on a
+ * vertical one, and the labels use the format of the unit.
+ */
+public class IlvTimeStepsDefinition extends IlvStepsDefinition {
+
+    private IlvTimeUnit unit;
+    private IlvTimeUnit usedUnit = IlvTimeUnit.DAY;
+    private DateFormat dateFormat;
+    private transient DateFormat unitFormat;
+    private transient Calendar calendar = Calendar.getInstance();
+
+    public IlvTimeStepsDefinition() {
+    }
+
+    @Override
+    protected void update() {
+        IlvAxis axis = getAxis();
+        IlvTimeUnit u = unit;
+        if (u == null && axis != null) {
+            double range = axis.getVisibleMax() - axis.getVisibleMin();
+            double length = getScale().getAxisLength();
+            int count = (int)Math.max(2, length / (getScale().isHorizontal() ? 90 : 40));
+            IlvTimeUnit[] units = IlvTimeUnit.getUnits();
+            u = units[units.length - 1];
+            for (int i = 0; i < units.length; i++) {
+                if (units[i].getMillis() * count >= range) {
+                    u = units[i];
+                    break;
+                }
+            }
+        }
+        if (u != null && u != usedUnit) {
+            usedUnit = u;
+            unitFormat = null;
+        }
+    }
+
+    private Calendar getCalendar() {
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
+        }
+        return calendar;
+    }
+
+    @Override
+    public double previousStep(double v) {
+        Calendar cal = getCalendar();
+        cal.setTimeInMillis((long)Math.floor(v));
+        return usedUnit.previousUnitTime(cal).getTimeInMillis();
+    }
+
+    @Override
+    public double incrementStep(double v) {
+        Calendar cal = getCalendar();
+        cal.setTimeInMillis((long)v);
+        return usedUnit.incrementTime(cal).getTimeInMillis();
+    }
+
+    @Override
+    public String computeLabel(double v) {
+        DateFormat f = dateFormat;
+        if (f == null) {
+            if (unitFormat == null) {
+                unitFormat = new SimpleDateFormat(usedUnit.getFormatString());
+            }
+            f = unitFormat;
+        }
+        return f.format(new Date((long)v));
+    }
+
+    /** Returns the unit set, or <code>null</code> when it is computed. */
+    public final IlvTimeUnit getUnit() {
+        return unit;
+    }
+
+    /** Sets the unit of the steps, or <code>null</code> to compute it. */
+    public void setUnit(IlvTimeUnit unit) {
+        this.unit = unit;
+        invalidate();
+    }
+
+    public final DateFormat getDateFormat() {
+        return dateFormat;
+    }
+
+    /** Sets the format of the labels, or <code>null</code> for the format of the unit. */
+    public void setDateFormat(DateFormat format) {
+        dateFormat = format;
+        invalidate();
+    }
+}

@@ -1,0 +1,149 @@
+package ilog.views.chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.example.ChartExample;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class IlvChartTest {
+
+    static IlvChart chart(IlvDataSet... sets) {
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(sets));
+        chart.setSize(500, 350);
+        chart.doLayout();
+        return chart;
+    }
+
+    static BufferedImage paint(IlvChart chart) {
+        return ChartExample.paint(chart, chart.getWidth(), chart.getHeight());
+    }
+
+    /** Tells whether a pixel near (x,y) of the chart area has a color. */
+    static boolean near(BufferedImage img, IlvChart chart, double x, double y, Color c) {
+        Rectangle a = chart.getChartArea().getBounds();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (img.getRGB(a.x + (int)x + dx, a.y + (int)y + dy) == c.getRGB()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    void drawsEachDataSetAsAPolylineWithScalesLegendHeaderAndFooter() {
+        IlvDataSet s1 = new IlvDefaultDataSet("A", new double[] {0, 1, 2, 3, 4, 5},
+                                              new double[] {1, 5, 2, 6, 3, 7});
+        IlvDataSet s2 = new IlvDefaultDataSet("B", new double[] {0, 1, 2, 3, 4, 5},
+                                              new double[] {8, 8, 9, 9, 10, 10});
+        IlvChart chart = chart(s1, s2);
+        chart.setLegendVisible(true);
+        chart.setHeaderText("Header");
+        chart.setFooterText("Footer");
+        chart.doLayout();
+        BufferedImage img = paint(chart);
+        IlvChartRenderer r = chart.getRenderer(0);
+        IlvDataSet[] sets = {s1, s2};
+        for (int s = 0; s < 2; s++) {
+            Color c = chart.getDefaultColor(sets[s]);
+            int hits = 0;
+            for (int i = 0; i < 6; i++) {
+                IlvDisplayPoint p = r.getDisplayPoint(sets[s], i);
+                hits += near(img, chart, p.getXCoord(), p.getYCoord(), c) ? 1 : 0;
+            }
+            // The watermark may hide a point or two.
+            assertTrue(hits >= 4, "points drawn in the series color: " + hits);
+        }
+        assertEquals(1, chart.getYAxis(0).getDataMin());
+        assertEquals(10, chart.getYAxis(0).getDataMax());
+        assertTrue(chart.getXScale().getSteps().getLabelCount() >= 3);
+        assertTrue(chart.getLegend().isShowing() || chart.getLegend().getWidth() > 0);
+        assertEquals(2, chart.getLegend().getItems().length);
+        assertTrue(chart.getHeader().getHeight() > 0 && chart.getFooter().getHeight() > 0);
+        // A data change moves the range and is drawn.
+        s2.setData(5, 5, 20);
+        assertEquals(20, chart.getYAxis(0).getDataMax());
+    }
+
+    @Test
+    void editsADataPointThroughItsDisplayPoint() {
+        IlvDefaultDataSet ds = new IlvDefaultDataSet("A", new double[] {0, 1, 2, 3},
+                                                     new double[] {0, 10, 5, 10});
+        IlvDefaultDataSet ro = new IlvDefaultDataSet("RO", new double[] {0, 3},
+                                                     new double[] {2, 2}) {
+                @Override
+                public boolean isEditable() {
+                    return false;
+                }
+            };
+        IlvChart chart = chart(ds, ro);
+        chart.getYAxis(0).setDataRange(0, 10);
+        IlvChartRenderer r = chart.getRenderer(0);
+        IlvDisplayPoint p = r.getDisplayPoint(ds, 2);
+        IlvDisplayPoint picked = r.getNearestPoint(
+            new IlvChartDataPicker((int)p.getXCoord() + 2, (int)p.getYCoord() - 1, 5));
+        assertEquals(p.getDataSet(), picked.getDataSet());
+        assertEquals(2, picked.getIndex());
+        Rectangle plot = chart.getChartArea().getPlotRect();
+        picked.setCoords((int)p.getXCoord(), plot.y + plot.height / 2);
+        assertEquals(5, ds.getYData(2), 10.0 / plot.height);
+        picked.setData(2, 7);
+        assertEquals(7, ds.getYData(2));
+        IlvDisplayPoint q = r.getDisplayPoint(ro, 1);
+        q.setCoords((int)q.getXCoord(), plot.y);
+        q.setData(3, 9);
+        assertEquals(2, ro.getYData(1));
+        IlvDisplayArea area = new IlvDisplayArea(r, ds, 1);
+        area.setShape(new Rectangle(10, 20, 40, 60));
+        assertEquals(30, area.getXCoord());
+        assertEquals(50, area.getYCoord());
+    }
+
+    @Test
+    void drawsTheEvaluationWatermarkOverThePlot() {
+        IlvChart chart = chart(new IlvDefaultDataSet("A", new double[] {1, 2}));
+        BufferedImage img = paint(chart);
+        assertFalse(IlvChart.isLicensed());
+        Rectangle plot = chart.getChartArea().getPlotRect();
+        Rectangle a = chart.getChartArea().getBounds();
+        // Black foreground: the watermark is (33,33,33).
+        int mark = new Color(33, 33, 33).getRGB();
+        int n = 0;
+        for (int x = plot.x; x < plot.x + plot.width; x++) {
+            for (int y = plot.y; y < plot.y + plot.height; y++) {
+                n += img.getRGB(a.x + x, a.y + y) == mark ? 1 : 0;
+            }
+        }
+        assertTrue(n > 1000, "watermark pixels: " + n);
+    }
+
+    @Test
+    void readmeExampleWritesAPng(@TempDir File dir) throws Exception {
+        File f = new File(dir, "chart.png");
+        ChartExample.main(new String[] {f.getPath()});
+        BufferedImage img = ImageIO.read(f);
+        assertNotNull(img);
+        assertEquals(600, img.getWidth());
+        int colors = 0;
+        for (int x = 0; x < 600; x += 7) {
+            colors += img.getRGB(x, 200) != Color.white.getRGB() ? 1 : 0;
+        }
+        assertTrue(colors > 5);
+    }
+}
