@@ -373,15 +373,11 @@ public class IlvDataTileController {
 
     /**
      * Returns the number of data points covered by the tiles, computed from
-     * the first entry of the tile map.
+     * the last entry of the tile map.
      */
     int getDataCount() {
-        Iterator i = tiles.entrySet().iterator();
-        if (i.hasNext()) {
-            int lastIndex = (int) ((IlvDoubleTreeMap.Entry) i.next()).getKey();
-            return (lastIndex + 1) * getTileCapacity();
-        }
-        return 0;
+        int lastIndex = (int) tiles.lastKey();
+        return (lastIndex + 1) * getTileCapacity();
     }
 
     double getXValueAt(int i) {
