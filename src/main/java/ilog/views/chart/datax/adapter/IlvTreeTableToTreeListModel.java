@@ -127,7 +127,7 @@ public class IlvTreeTableToTreeListModel extends IlvDefaultTreeListModel {
         }
     }
 
-    void beginBatch() {
+    void beginUpdate() {
         synchronized (this) {
             batchDepth++;
         }
@@ -143,7 +143,7 @@ public class IlvTreeTableToTreeListModel extends IlvDefaultTreeListModel {
         fireModelEvent(e);
     }
 
-    void endBatch() {
+    void endUpdate() {
         TreeListModelEvent[] fire;
         synchronized (this) {
             batchDepth--;
@@ -263,11 +263,11 @@ public class IlvTreeTableToTreeListModel extends IlvDefaultTreeListModel {
                     fireDataChanged(pp);
                 } else {
                     Object[] children = e.getChildren();
-                    beginBatch();
+                    beginUpdate();
                     for (int i = 0; i < children.length; i++) {
                         fireDataChanged(pp.pathByAddingChild(children[i]));
                     }
-                    endBatch();
+                    endUpdate();
                 }
             }
 
@@ -275,23 +275,23 @@ public class IlvTreeTableToTreeListModel extends IlvDefaultTreeListModel {
                 TreePath pp = e.getTreePath();
                 Object[] children = e.getChildren();
                 int[] indices = e.getChildIndices();
-                beginBatch();
+                beginUpdate();
                 for (int i = 0; i < children.length; i++) {
                     insertNode(pp.pathByAddingChild(children[i]), indices[i]);
                 }
-                endBatch();
+                endUpdate();
             }
 
             public void treeNodesRemoved(TreeModelEvent e) {
                 TreePath pp = e.getTreePath();
                 Object[] children = e.getChildren();
                 int[] indices = e.getChildIndices();
-                beginBatch();
+                beginUpdate();
                 for (int i = 0; i < children.length; i++) {
                     removeNode(pp.pathByAddingChild(children[i]),
                                indices[i] - i); // note the offset of 'i' in the index
                 }
-                endBatch();
+                endUpdate();
             }
 
             public void treeStructureChanged(TreeModelEvent e) {

@@ -115,7 +115,7 @@ public class IlvDefaultRowIndexCache extends IlvRowIndexCache {
         super(model, maxCacheAge, useIntersection);
         initialize();
         createModelListener();
-        this.model.addTreeListModelListener(modelListener);
+        this._model.addTreeListModelListener(modelListener);
     }
 
     /**
@@ -125,7 +125,7 @@ public class IlvDefaultRowIndexCache extends IlvRowIndexCache {
     @Override
     public void dispose() {
         if (modelListener != null) {
-            this.model.removeTreeListModelListener(modelListener);
+            this._model.removeTreeListModelListener(modelListener);
             modelListener = null;
         }
         super.dispose();
@@ -135,7 +135,7 @@ public class IlvDefaultRowIndexCache extends IlvRowIndexCache {
      * Removes the model listener
      */
     public void disconnect() {
-        this.model.removeTreeListModelListener(modelListener);
+        this._model.removeTreeListModelListener(modelListener);
     }
 
 }

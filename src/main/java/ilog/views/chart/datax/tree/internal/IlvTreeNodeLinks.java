@@ -1,0 +1,124 @@
+package ilog.views.chart.datax.tree.internal;
+
+import ilog.views.util.collections.IlvHashTreeList;
+import java.util.Collections;
+import java.util.List;
+import javax.swing.tree.TreePath;
+
+/**
+ * The links of a node in a tree model: its parent, its path from the root
+ * and its ordered children. Tree models keep one such record per node, in a
+ * map from the node, and subclass it to add their own per-node data.
+ */
+public class IlvTreeNodeLinks {
+    private Object parent;
+    private TreePath path;
+    // Created on the first child.
+    private IlvHashTreeList children;
+
+    /**
+     * Creates links with no parent, no path and no children.
+     */
+    public IlvTreeNodeLinks() {
+    }
+
+    /**
+     * Sets the parent and the path of the node.
+     * @param parent The parent, <code>null</code> for the root.
+     * @param path The path from the root to the node.
+     */
+    public void setParentAndPath(Object parent, TreePath path) {
+        this.parent = parent;
+        this.path = path;
+    }
+
+    /**
+     * Sets the parent of the node.
+     * @param parent The parent, <code>null</code> for the root.
+     */
+    public void setParent(Object parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Sets the path of the node.
+     * @param path The path from the root to the node.
+     */
+    public void setPath(TreePath path) {
+        this.path = path;
+    }
+
+    /**
+     * Returns the parent of the node, <code>null</code> for the root.
+     */
+    public Object getParent() {
+        return parent;
+    }
+
+    /**
+     * Returns the path from the root to the node.
+     */
+    public TreePath getPath() {
+        return path;
+    }
+
+    /**
+     * Returns the children of the node, in order. The list is live; it must
+     * be changed only through the methods of this class.
+     */
+    public List getChildren() {
+        return children != null ? (List) children : Collections.EMPTY_LIST;
+    }
+
+    /**
+     * Returns the number of children of the node.
+     */
+    public int getChildrenCount() {
+        return children != null ? children.size() : 0;
+    }
+
+    /**
+     * Appends children.
+     * @param objects The new children.
+     */
+    public void addChildren(Object[] objects) {
+        insertChildren(objects, getChildrenCount());
+    }
+
+    /**
+     * Inserts children at a position.
+     * @param objects The new children.
+     * @param index The position of the first new child.
+     */
+    public void insertChildren(Object[] objects, int index) {
+        if (objects.length == 0) {
+            return;
+        }
+        if (children == null) {
+            children = new IlvHashTreeList(objects);
+            if (index != 0) {
+                children = null;
+                throw new IndexOutOfBoundsException("index " + index + ", size 0");
+            }
+            return;
+        }
+        for (int i = 0; i < objects.length; i++) {
+            children.add(index + i, objects[i]);
+        }
+    }
+
+    /**
+     * Removes consecutive children.
+     * @param objects The children to remove, in order.
+     * @param index The position of the first child to remove.
+     */
+    public void removeChildren(Object[] objects, int index) {
+        for (int i = 0; i < objects.length; i++) {
+            Object removed = children.remove(index);
+            if (removed != objects[i] && (removed == null || !removed.equals(objects[i]))) {
+                throw new IllegalArgumentException("child " + objects[i]
+                                                   + " not at position " + (index + i));
+            }
+        }
+    }
+}

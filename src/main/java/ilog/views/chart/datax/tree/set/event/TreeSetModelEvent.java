@@ -1,0 +1,330 @@
+package ilog.views.chart.datax.tree.set.event;
+
+import ilog.views.chart.datax.IlvDataColumnInfo;
+import ilog.views.util.event.IlvEventType;
+import javax.swing.tree.TreePath;
+import java.util.EventListener;
+import java.util.EventObject;
+
+/**
+ * The event sent by a tree set model when it changes.
+ */
+public class TreeSetModelEvent extends EventObject {
+    /**
+     * The types of TreeSetModelEvent. A type with a nonzero mask is optional: a model
+     * sends it only if the bit is set in its supported events mask.
+     */
+    public abstract static class Type extends IlvEventType {
+        /** A series of events begins. */
+        public static final Type SERIES_BEGIN = new Type("SERIES_BEGIN", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).eventSeriesBegin();
+            }
+        };
+
+        /** A series of events ends. */
+        public static final Type SERIES_END = new Type("SERIES_END", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).eventSeriesEnd();
+            }
+        };
+
+        /** The data of an object has changed. */
+        public static final Type DATA_CHANGED = new Type("DATA_CHANGED", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).dataChanged((TreeSetModelEvent) event);
+            }
+        };
+
+        /** The data of an object is about to change. */
+        public static final Type BEFORE_DATA_CHANGE = new Type("BEFORE_DATA_CHANGE", 1) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).beforeDataChange((TreeSetModelEvent) event);
+            }
+        };
+
+        /** Children have been added. */
+        public static final Type OBJECTS_ADDED = new Type("OBJECTS_ADDED", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).objectsAdded((TreeSetModelEvent) event);
+            }
+        };
+
+        /** Children have been removed. */
+        public static final Type OBJECTS_REMOVED = new Type("OBJECTS_REMOVED", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).objectsRemoved((TreeSetModelEvent) event);
+            }
+        };
+
+        /** Children are about to be removed. */
+        public static final Type BEFORE_OBJECTS_REMOVED = new Type("BEFORE_OBJECTS_REMOVED", 2) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).beforeObjectsRemoved((TreeSetModelEvent) event);
+            }
+        };
+
+        /** Children are being removed: they are still in the model, but their source may have dropped them. */
+        public static final Type DURING_OBJECTS_REMOVED = new Type("DURING_OBJECTS_REMOVED", 4) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).duringObjectsRemoved((TreeSetModelEvent) event);
+            }
+        };
+
+        /** A column has been added. */
+        public static final Type COLUMN_ADDED = new Type("COLUMN_ADDED", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).columnAdded((TreeSetModelEvent) event);
+            }
+        };
+
+        /** A column has been removed. */
+        public static final Type COLUMN_REMOVED = new Type("COLUMN_REMOVED", 0) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).columnRemoved((TreeSetModelEvent) event);
+            }
+        };
+
+        /** A column is about to be removed. */
+        public static final Type BEFORE_COLUMN_REMOVED = new Type("BEFORE_COLUMN_REMOVED", 8) {
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).beforeColumnRemoved((TreeSetModelEvent) event);
+            }
+        };
+
+        /** The empty value of a column has changed. */
+        public static final Type EMPTY_VALUE_CHANGED = new ColumnPropertyChangeType("EMPTY_VALUE_CHANGED", "emptyValue");
+
+        /** The enumerated flag of a column has changed. */
+        public static final Type ENUMERATED_CHANGED = new ColumnPropertyChangeType("ENUMERATED_CHANGED", "enumerated");
+
+        /** The list of enumerated values of a column has changed. */
+        public static final Type ENUM_VALUES_CHANGED = new ColumnPropertyChangeType("ENUM_VALUES_CHANGED", "enumValues");
+
+        /** The minimum value of a column has changed. */
+        public static final Type MIN_VALUE_CHANGED = new ColumnPropertyChangeType("MIN_VALUE_CHANGED", "minValue");
+
+        /** The maximum value of a column has changed. */
+        public static final Type MAX_VALUE_CHANGED = new ColumnPropertyChangeType("MAX_VALUE_CHANGED", "maxValue");
+
+        /**
+         * Creates a type.
+         * @param name The name of the type.
+         * @param mask The mask bit of the type, 0 if always supported.
+         */
+        protected Type(String name, int mask) {
+            super(name, mask);
+        }
+
+        /**
+         * The type of the events that tell of the change of a column property.
+         */
+        public static class ColumnPropertyChangeType extends Type {
+            private final String propertyName;
+
+            /**
+             * Creates a column property change type.
+             * @param name The name of the type.
+             * @param propertyName The name of the column property.
+             */
+            public ColumnPropertyChangeType(String name, String propertyName) {
+                super(name, 0);
+                this.propertyName = propertyName;
+            }
+
+            /**
+             * Returns the name of the column property.
+             */
+            public String getPropertyName() {
+                return propertyName;
+            }
+
+            @Override
+            public void notify(EventListener listener, EventObject event) {
+                ((TreeSetModelListener) listener).columnPropertyChanged((TreeSetModelEvent) event);
+            }
+        }
+    }
+
+    private final Type type;
+    private Object object;
+    private TreePath objectPath;
+    private boolean recursive;
+    private Object parent;
+    private TreePath parentPath;
+    private int column;
+    private IlvDataColumnInfo columnInfo;
+    private Object oldValue;
+    private Object newValue;
+    private Object[] objects;
+
+    /**
+     * Creates an event without details, such as a series begin or end.
+     * @param source The model.
+     * @param type The type of the event.
+     */
+    public TreeSetModelEvent(Object source, Type type) {
+        super(source);
+        this.type = type;
+        this.column = -1;
+    }
+
+    /**
+     * Creates an event about the data of an object.
+     * @param source The model.
+     * @param type The type of the event.
+     * @param object The object.
+     * @param objectPath The path of the object.
+     * @param recursive Whether the data of the whole subtree of the object
+     * changes.
+     * @param column The column whose value changes, or -1 for any column.
+     */
+    public TreeSetModelEvent(Object source, Type type, Object object, TreePath objectPath,
+              boolean recursive, int column) {
+        super(source);
+        this.type = type;
+        this.object = object;
+        this.objectPath = objectPath;
+        this.recursive = recursive;
+        this.column = column;
+    }
+
+    /**
+     * Creates an event about children added or removed under a parent.
+     * @param source The model.
+     * @param type The type of the event.
+     * @param parent The parent, or <code>null</code> when the root changes.
+     * @param parentPath The path of the parent, or <code>null</code>.
+     * @param objects The children.
+     */
+    public TreeSetModelEvent(Object source, Type type, Object parent, TreePath parentPath,
+                             Object[] objects) {
+        super(source);
+        this.type = type;
+        this.parent = parent;
+        this.parentPath = parentPath;
+        this.objects = objects;
+        this.column = -1;
+    }
+
+    /**
+     * Creates an event about a column: added, removed or about to be removed.
+     * @param source The model.
+     * @param type The type of the event.
+     * @param column The column index.
+     * @param columnInfo The column.
+     */
+    public TreeSetModelEvent(Object source, Type type, int column, IlvDataColumnInfo columnInfo) {
+        super(source);
+        this.type = type;
+        this.column = column;
+        this.columnInfo = columnInfo;
+    }
+
+    /**
+     * Creates an event about the change of a column property.
+     * @param source The model.
+     * @param type The type of the event, a column property change type.
+     * @param column The column index.
+     * @param oldValue The old value of the property.
+     * @param newValue The new value of the property.
+     */
+    public TreeSetModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
+        super(source);
+        this.type = type;
+        this.column = column;
+        this.oldValue = oldValue;
+        this.newValue = newValue;
+    }
+
+    /**
+     * Returns the type of this event.
+     */
+    public Type getType() {
+        return type;
+    }
+
+    /**
+     * Returns the object whose data changes.
+     */
+    public Object getObject() {
+        return object;
+    }
+
+    /**
+     * Returns the path of the object whose data changes.
+     */
+    public TreePath getObjectPath() {
+        return objectPath;
+    }
+
+    /**
+     * Returns whether the data of the whole subtree of the object changes.
+     */
+    public boolean isRecursive() {
+        return recursive;
+    }
+
+    /**
+     * Returns the parent of the objects added or removed, <code>null</code>
+     * for the root.
+     */
+    public Object getParent() {
+        return parent;
+    }
+
+    /**
+     * Returns the path of the parent of the objects added or removed,
+     * <code>null</code> for the root.
+     */
+    public TreePath getParentPath() {
+        return parentPath;
+    }
+
+    /**
+     * Returns the children added or removed.
+     */
+    public Object[] getObjects() {
+        return objects;
+    }
+
+    /**
+     * Returns the column index, or -1 when the event does not concern one
+     * column.
+     */
+    public int getColumn() {
+        return column;
+    }
+
+    /**
+     * Returns the column of a column event.
+     */
+    public IlvDataColumnInfo getColumnInfo() {
+        return columnInfo;
+    }
+
+    /**
+     * Returns the old value of a column property.
+     */
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    /**
+     * Returns the new value of a column property.
+     */
+    public Object getNewValue() {
+        return newValue;
+    }
+}
