@@ -393,6 +393,7 @@ public abstract class IlvCommutativeAssociativeOperator extends
 			// children.
 			if (path == null || path.isDescendant(parentPath)) {
 				if (!dirty) {
+					Object oldValue = value;
 					// The cast target follows the model kind, because each kind has its own
 					// aggregateSubtree overload.
 					if (model_ instanceof IlvTreeListModel) {
@@ -411,6 +412,7 @@ public abstract class IlvCommutativeAssociativeOperator extends
 						throw new RuntimeException("unsupported kind of model: "
 								+ model_);
 					}
+					fireIfChanged(oldValue, value);
 				}
 			}
 		}

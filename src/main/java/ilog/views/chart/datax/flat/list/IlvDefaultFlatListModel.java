@@ -50,13 +50,12 @@ public class IlvDefaultFlatListModel extends IlvAbstractFlatListModel {
     }
 
     /**
-     * Returns the value of an object in a column; the empty value of the
-     * column if none was set.
+     * Returns the value of an object in a column, <code>null</code> if none
+     * was set.
      */
     @Override
     public Object getValueAt(Object object, int column) {
-        Object v = valuesOf(object)[column];
-        return v != null ? v : columns[column].getEmptyValue();
+        return valuesOf(object)[column];
     }
 
     /**
@@ -100,8 +99,7 @@ public class IlvDefaultFlatListModel extends IlvAbstractFlatListModel {
     /**
      * Appends an object with its values.
      * @param object The new object.
-     * @param objectValues Its values, one per column (<code>null</code>
-     * stands for the empty value).
+     * @param objectValues Its values, one per column.
      */
     public void addObject(Object object, Object[] objectValues) {
         addObjects(new Object[] { object }, new Object[][] { objectValues });
