@@ -358,7 +358,7 @@ public class IlvSortedFlatListModel
                         Object[] o = new Object[j - i];
                         System.arraycopy(objectsCopy, i, o, 0, j - i);
                         for (int k = i; k < j; k++) {
-                            sortedObjects.add(insertIndices[i] + (k - i),
+                            sortedObjects.add(insertIndices[i] + insertedObjects + (k - i),
                                               objectsCopy[k]);
                         }
                         // The event index adds insertedObjects, the count placed by earlier runs,
