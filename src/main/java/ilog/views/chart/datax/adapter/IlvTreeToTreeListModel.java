@@ -480,7 +480,7 @@ public class IlvTreeToTreeListModel
             nodeLinks.remove(node);
 
             if (perObjectListening)
-                propertyConnector.addPropertyChangeListener(node, 
+                propertyConnector.removePropertyChangeListener(node, 
                                                             propertyListener);
         }
     }
