@@ -1,6 +1,7 @@
 package ilog.views.chart;
 
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.event.DataSetContentsEvent;
@@ -8,8 +9,12 @@ import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.event.DataSetPropertyEvent;
 import ilog.views.chart.event.DataSourceEvent;
 import ilog.views.chart.event.DataSourceListener;
+import ilog.views.chart.graphic.IlvDataAnnotation;
+import ilog.views.chart.graphic.IlvDataRenderingHint;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -426,6 +431,77 @@ public abstract class IlvChartRenderer implements Serializable {
     /** Returns the item drawn under a pick, or <code>null</code>; by default a data point. */
     public IlvDisplayPoint getDisplayItem(IlvChartDataPicker picker) {
         return getNearestPoint(picker);
+    }
+
+    // --- Annotations and rendering hints ---------------------------------------------------------
+
+    /**
+     * Sets the annotation of a data point; <code>null</code> removes it. This renderer does not
+     * support annotations: subclasses that do override it.
+     * @throws UnsupportedOperationException always.
+     */
+    public void setAnnotation(IlvDataSet dataSet, int index, IlvDataAnnotation annotation) {
+        throw new UnsupportedOperationException("no annotations in " + getClass().getName());
+    }
+
+    /**
+     * Sets the annotation of all the points of a data set that have none of their own.
+     * @throws UnsupportedOperationException always; subclasses that support annotations
+     * override it.
+     */
+    public void setAnnotation(IlvDataSet dataSet, IlvDataAnnotation annotation) {
+        throw new UnsupportedOperationException("no annotations in " + getClass().getName());
+    }
+
+    /** Returns the annotation of a data point, or <code>null</code>; the default has none. */
+    public IlvDataAnnotation getAnnotation(IlvDataSet dataSet, int index) {
+        return null;
+    }
+
+    /**
+     * Sets the rendering hint of a data point; <code>null</code> removes it.
+     * @throws UnsupportedOperationException always; subclasses that support hints override it.
+     */
+    public void setRenderingHint(IlvDataSet dataSet, int index, IlvDataRenderingHint hint) {
+        throw new UnsupportedOperationException("no rendering hints in "
+                                                + getClass().getName());
+    }
+
+    /**
+     * Sets the rendering hint of all the points of a data set that have none of their own.
+     * @throws UnsupportedOperationException always; subclasses that support hints override it.
+     */
+    public void setRenderingHint(IlvDataSet dataSet, IlvDataRenderingHint hint) {
+        throw new UnsupportedOperationException("no rendering hints in "
+                                                + getClass().getName());
+    }
+
+    /** Returns the rendering hint of a data point, or <code>null</code>; the default has none. */
+    public IlvDataRenderingHint getRenderingHint(IlvDataSet dataSet, int index) {
+        return null;
+    }
+
+    /**
+     * Returns the label of a data point: the data label of its data set, or else its y value.
+     */
+    public String computeDataLabel(IlvDataSetPoint point) {
+        IlvDataSet ds = point.getDataSet();
+        String label = ds.getDataLabel(point.getIndex());
+        if (label != null) {
+            return label;
+        }
+        double y = ds.getYData(point.getIndex());
+        return y == Math.rint(y) && Math.abs(y) < 1e15 ? Long.toString((long)y)
+            : Double.toString(y);
+    }
+
+    /**
+     * Returns the centre of the label of a display point: by default just above the point.
+     * @param size The size of the label.
+     */
+    public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
+        return new Point((int)Math.round(point.getXCoord()),
+                         (int)Math.round(point.getYCoord()) - size.height / 2 - 3);
     }
 
     // --- Drawing and legend ---------------------------------------------------------------------

@@ -8,6 +8,8 @@ import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.graphic.IlvDataAnnotation;
+import ilog.views.chart.graphic.IlvDataRenderingHint;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -219,6 +221,52 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         IlvChartRenderer child = getChild(ds);
         return child != null ? child.getDisplayPoint(ds, index) : super.getDisplayPoint(ds,
                                                                                      index);
+    }
+
+    /** Sets the annotation of a data point through the child that draws its data set. */
+    @Override
+    public void setAnnotation(IlvDataSet dataSet, int index, IlvDataAnnotation annotation) {
+        IlvChartRenderer child = getChild(dataSet);
+        if (child != null) {
+            child.setAnnotation(dataSet, index, annotation);
+        }
+    }
+
+    @Override
+    public void setAnnotation(IlvDataSet dataSet, IlvDataAnnotation annotation) {
+        IlvChartRenderer child = getChild(dataSet);
+        if (child != null) {
+            child.setAnnotation(dataSet, annotation);
+        }
+    }
+
+    @Override
+    public IlvDataAnnotation getAnnotation(IlvDataSet dataSet, int index) {
+        IlvChartRenderer child = getChild(dataSet);
+        return child != null ? child.getAnnotation(dataSet, index) : null;
+    }
+
+    /** Sets the rendering hint of a data point through the child that draws its data set. */
+    @Override
+    public void setRenderingHint(IlvDataSet dataSet, int index, IlvDataRenderingHint hint) {
+        IlvChartRenderer child = getChild(dataSet);
+        if (child != null) {
+            child.setRenderingHint(dataSet, index, hint);
+        }
+    }
+
+    @Override
+    public void setRenderingHint(IlvDataSet dataSet, IlvDataRenderingHint hint) {
+        IlvChartRenderer child = getChild(dataSet);
+        if (child != null) {
+            child.setRenderingHint(dataSet, hint);
+        }
+    }
+
+    @Override
+    public IlvDataRenderingHint getRenderingHint(IlvDataSet dataSet, int index) {
+        IlvChartRenderer child = getChild(dataSet);
+        return child != null ? child.getRenderingHint(dataSet, index) : null;
     }
 
     @Override

@@ -5,6 +5,9 @@ import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.graphic.IlvDataAnnotation;
+import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.renderer.internal.IlvDefaultedRenderingModifierArray;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -16,6 +19,8 @@ import java.awt.Graphics;
 public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
 
     private IlvStyle style;
+    /** The annotations and rendering hints of the points, with their defaults. */
+    private IlvDefaultedRenderingModifierArray modifiers;
 
     protected IlvSingleChartRenderer() {
     }
@@ -42,6 +47,11 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         return makeDefaultStyle(c);
     }
 
+    /** Tells whether a style was set, rather than given by default. */
+    final boolean hasStyle() {
+        return style != null;
+    }
+
     /** Returns the default style of a renderer drawn in a color. */
     IlvStyle makeDefaultStyle(Color c) {
         return isFilled() ? new IlvStyle(c.darker(), c) : new IlvStyle(c);
@@ -56,9 +66,117 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
     /** Tells whether the items of the renderer are filled shapes. */
     public abstract boolean isFilled();
 
-    /** Returns the style of the point at an index of the data set. */
+    /**
+     * Returns the style of the point at an index of the data set: the style of the renderer,
+     * changed by the rendering hint of the point if it has one. <code>null</code> hides the
+     * point.
+     */
     public IlvStyle getDisplayStyle(int index) {
+        IlvStyle s = getPointStyle(index);
+        IlvDataRenderingHint hint = getRenderingHint(getDataSet(), index);
+        if (hint != null) {
+            s = hint.getStyle(getDisplayPoint(index), s);
+        }
+        return s;
+    }
+
+    /** Returns the style of a point before its rendering hint: the style of the renderer. */
+    IlvStyle getPointStyle(int index) {
         return getStyle();
+    }
+
+    // --- Annotations and rendering hints ---------------------------------------------------------
+
+    private IlvDefaultedRenderingModifierArray getModifiers() {
+        if (modifiers == null) {
+            modifiers = new IlvDefaultedRenderingModifierArray();
+        }
+        return modifiers;
+    }
+
+    /** Returns the annotation of the points that have none of their own, or <code>null</code>. */
+    public IlvDataAnnotation getAnnotation() {
+        return modifiers != null ? modifiers.getAnnotation(-1) : null;
+    }
+
+    /** Sets the annotation of the points that have none of their own. */
+    public void setAnnotation(IlvDataAnnotation annotation) {
+        getModifiers().setAnnotation(annotation);
+        triggerChange(APPEARANCE_CHANGE);
+    }
+
+    /** Returns the rendering hint of the points that have none of their own, or <code>null</code>. */
+    public IlvDataRenderingHint getRenderingHint() {
+        return modifiers != null ? modifiers.getRenderingHint(-1) : null;
+    }
+
+    /** Sets the rendering hint of the points that have none of their own. */
+    public void setRenderingHint(IlvDataRenderingHint hint) {
+        getModifiers().setRenderingHint(hint);
+        triggerChange(APPEARANCE_CHANGE);
+    }
+
+    @Override
+    public void setAnnotation(IlvDataSet dataSet, int index, IlvDataAnnotation annotation) {
+        if (dataSet == getDataSet()) {
+            getModifiers().setAnnotation(index, annotation);
+            triggerChange(APPEARANCE_CHANGE);
+        }
+    }
+
+    @Override
+    public void setAnnotation(IlvDataSet dataSet, IlvDataAnnotation annotation) {
+        if (dataSet == getDataSet()) {
+            setAnnotation(annotation);
+        }
+    }
+
+    @Override
+    public IlvDataAnnotation getAnnotation(IlvDataSet dataSet, int index) {
+        return modifiers != null && dataSet == getDataSet() ? modifiers.getAnnotation(index)
+            : null;
+    }
+
+    @Override
+    public void setRenderingHint(IlvDataSet dataSet, int index, IlvDataRenderingHint hint) {
+        if (dataSet == getDataSet()) {
+            getModifiers().setRenderingHint(index, hint);
+            triggerChange(APPEARANCE_CHANGE);
+        }
+    }
+
+    @Override
+    public void setRenderingHint(IlvDataSet dataSet, IlvDataRenderingHint hint) {
+        if (dataSet == getDataSet()) {
+            setRenderingHint(hint);
+        }
+    }
+
+    @Override
+    public IlvDataRenderingHint getRenderingHint(IlvDataSet dataSet, int index) {
+        return modifiers != null && modifiers.holdsRenderingHint() && dataSet == getDataSet()
+            ? modifiers.getRenderingHint(index) : null;
+    }
+
+    /** Draws the annotations of the points of the data set that have one and are shown. */
+    @Override
+    public void drawAnnotations(Graphics g) {
+        IlvDataSet ds = getDataSet();
+        if (modifiers == null || !modifiers.holdsAnnotation() || ds == null) {
+            return;
+        }
+        Double undef = ds.getUndefValue();
+        for (int i = 0; i < ds.getDataCount(); i++) {
+            IlvDataAnnotation a = modifiers.getAnnotation(i);
+            double y = ds.getYData(i);
+            if (a == null || Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
+                continue;
+            }
+            if (modifiers.holdsRenderingHint() && getDisplayStyle(i) == null) {
+                continue;
+            }
+            a.draw(g, getDisplayPoint(i));
+        }
     }
 
     @Override
