@@ -42,9 +42,14 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
             return style;
         }
         IlvChart chart = getChart();
-        IlvDataSet ds = getDataSet();
+        IlvDataSet ds = getColorDataSet();
         Color c = chart != null && ds != null ? chart.getDefaultColor(ds) : Color.gray;
         return makeDefaultStyle(c);
+    }
+
+    /** Returns the data set whose default color gives the default style: the one drawn. */
+    IlvDataSet getColorDataSet() {
+        return getDataSet();
     }
 
     /** Tells whether a style was set, rather than given by default. */

@@ -1,10 +1,12 @@
 package ilog.views.chart.renderer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
@@ -84,5 +86,104 @@ class IlvRendererShapesTest {
         assertTrue(has(img, chart, cx, cy, Color.white), "hole");
         assertTrue(r.getNearestPoint(new ilog.views.chart.IlvChartDataPicker(
             (int)cx, (int)(cy + radius * 0.9), 0)).getDataSet() == outer);
+    }
+
+    /** A pixel to look at: near a data point of a set, moved by some pixels. */
+    static class Probe {
+        final int set;
+        final double x;
+        final double y;
+        final int dx;
+        final int dy;
+        final int colorSet;
+        final boolean darker;
+        final boolean drawn;
+
+        Probe(int set, double x, double y, int dx, int dy, int colorSet, boolean darker,
+              boolean drawn) {
+            this.set = set;
+            this.x = x;
+            this.y = y;
+            this.dx = dx;
+            this.dy = dy;
+            this.colorSet = colorSet;
+            this.darker = darker;
+            this.drawn = drawn;
+        }
+    }
+
+    static Probe in(int set, double x, double y, int dx, int dy) {
+        return new Probe(set, x, y, dx, dy, set, false, true);
+    }
+
+    static Probe out(int set, double x, double y, int dx, int dy) {
+        return new Probe(set, x, y, dx, dy, set, false, false);
+    }
+
+    static IlvDataSet[] sets(double[]... ys) {
+        IlvDataSet[] sets = new IlvDataSet[ys.length];
+        for (int i = 0; i < ys.length; i++) {
+            sets[i] = new IlvDefaultDataSet("S" + i, ys[i]);
+        }
+        return sets;
+    }
+
+    @Test
+    void eachRendererDrawsItsKindOfShape() throws Exception {
+        double[] hi = {6, 7, 8};
+        double[] lo = {1, 2, 3};
+        double[] op = {2, 3, 7};
+        double[] cl = {5, 6, 4};
+        Object[][] cases = {
+            // Markers on the points, no line between them.
+            {"scatter", new IlvScatterChartRenderer(), sets(new double[] {1, 3, 2},
+                                                            new double[] {2, 1, 3}),
+             new Probe[] {in(0, 0, 1, 0, 0), in(1, 2, 3, 0, 0), in(0, 1, 3, 2, 2),
+                          out(0, 0.5, 2, 0, 0)}},
+            // Sizes 1, 10, 5: a bubble of radius 20 at the second point, of 2 at the first.
+            {"bubble", new IlvBubbleChartRenderer(), sets(new double[] {1, 2, 3},
+                                                          new double[] {1, 10, 5}),
+             new Probe[] {in(0, 1, 2, 14, 0), in(0, 1, 2, 0, -14), out(0, 0, 1, 8, -1)}},
+            {"hilo", new IlvHiLoChartRenderer(), sets(lo, hi),
+             new Probe[] {in(0, 1, 4.5, 0, 0), in(0, 1, 4.5, 30, 0), out(0, 1, 7.5, 0, 0)}},
+            {"hilo-stick", new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CLUSTERED,
+                                                    IlvSingleHiLoRenderer.STICK), sets(lo, hi),
+             new Probe[] {in(0, 1, 4.5, 0, 0), out(0, 1, 4.5, 30, 0)}},
+            {"hilo-arrow", new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CLUSTERED,
+                                                    IlvSingleHiLoRenderer.ARROW), sets(lo, hi),
+             new Probe[] {in(0, 1, 4.5, 0, 0), in(0, 1, 7, 3, 5), out(0, 1, 4, 4, 0)}},
+            // A rising body in the color of the high data set, a falling one darker, a wick.
+            {"candle", new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CANDLE, 0),
+             sets(hi, lo, op, cl),
+             new Probe[] {new Probe(2, 0, 3.5, 20, 0, 0, false, true),
+                          new Probe(2, 2, 5.5, 20, 0, 0, true, true),
+                          in(0, 0, 5.7, 0, 0), out(0, 0, 5.7, 20, 0)}},
+            // Open tick on the left, close tick on the right.
+            {"hloc", new IlvHiLoChartRenderer(IlvHiLoChartRenderer.OPENCLOSE, 0),
+             sets(hi, lo, op, cl),
+             new Probe[] {new Probe(2, 1, 3, -20, 0, 0, false, true),
+                          new Probe(2, 1, 6, 20, 0, 0, false, true),
+                          new Probe(2, 1, 3, 20, 0, 0, false, false),
+                          in(0, 1, 6.5, 0, 0)}},
+        };
+        for (int c = 0; c < cases.length; c++) {
+            String name = (String)cases[c][0];
+            IlvCompositeChartRenderer r = (IlvCompositeChartRenderer)cases[c][1];
+            IlvDataSet[] sets = (IlvDataSet[])cases[c][2];
+            IlvChart chart = chart(r, sets);
+            BufferedImage img = paint(chart, name);
+            Probe[] probes = (Probe[])cases[c][3];
+            for (int i = 0; i < probes.length; i++) {
+                Probe p = probes[i];
+                IlvDoublePoints pt = new IlvDoublePoints(p.x, p.y);
+                r.getChild(sets[p.set]).toDisplay(pt);
+                Color color = chart.getDefaultColor(sets[p.colorSet]);
+                if (p.darker) {
+                    color = color.darker();
+                }
+                assertEquals(p.drawn, has(img, chart, pt.getX(0) + p.dx, pt.getY(0) + p.dy,
+                                          color), name + " probe " + i);
+            }
+        }
     }
 }
