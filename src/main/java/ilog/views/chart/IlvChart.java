@@ -5,6 +5,7 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.event.ChartAreaEvent;
 import ilog.views.chart.event.ChartListener;
+import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
 import java.awt.Color;
@@ -112,9 +113,112 @@ public class IlvChart extends JComponent {
 
     // --- Type and projector ---------------------------------------------------------------------
 
+    /** The polar chart type. */
+    public static final int POLAR = 2;
+    /** The pie chart type: a polar chart that holds pie renderers only. */
+    public static final int PIE = 3;
+    /** The radar chart type. */
+    public static final int RADAR = 4;
+
+    private double polarStartingAngle;
+    private double polarRange = 360;
+    private double radarStartingAngle = 90;
+
     /** Returns the chart type. */
     public int getType() {
         return config.getType();
+    }
+
+    /**
+     * Sets the chart type: <code>CARTESIAN</code>, <code>POLAR</code>, <code>PIE</code> or
+     * <code>RADAR</code>. The configuration of the type gives the chart its projector, and its
+     * axes new scales and grids.
+     */
+    public void setType(int type) {
+        int old = getType();
+        if (type == old) {
+            return;
+        }
+        IlvChartConfig c;
+        switch (type) {
+        case CARTESIAN:
+            c = new IlvCartesianConfig();
+            break;
+        case POLAR:
+            c = new IlvPolarConfig();
+            break;
+        case RADAR:
+            c = new IlvRadarConfig();
+            break;
+        default:
+            throw new IllegalArgumentException("Invalid chart type: " + type);
+        }
+        // The old configuration is detached while it is still the chart's one, so that the
+        // renderers it restores are accepted.
+        config.attachChart(null, true);
+        config = c;
+        c.attachChart(this, true);
+        updateDataRange();
+        firePropertyChange("type", old, type);
+    }
+
+    /** Returns the angle, in degrees, where the x axis starts in polar and pie charts. */
+    public double getPolarStartingAngle() {
+        return polarStartingAngle;
+    }
+
+    /** Returns the angle range, in degrees, of the x axis in polar and pie charts. */
+    public double getPolarRange() {
+        return polarRange;
+    }
+
+    /** Returns the angle, in degrees, where the x axis starts in radar charts. */
+    public double getRadarStartingAngle() {
+        return radarStartingAngle;
+    }
+
+    /**
+     * Returns the starting angle of the current type: that of radar charts for the radar type,
+     * else that of polar and pie charts.
+     */
+    public double getStartingAngle() {
+        return getType() == RADAR ? radarStartingAngle : polarStartingAngle;
+    }
+
+    /** Sets the starting angle, in degrees, of the current type (see getStartingAngle). */
+    public void setStartingAngle(double angle) {
+        double old = getStartingAngle();
+        if (getType() == RADAR) {
+            radarStartingAngle = angle;
+        } else {
+            polarStartingAngle = angle;
+        }
+        if (projector instanceof IlvPolarProjector) {
+            ((IlvPolarProjector)projector).setStartingAngle(angle);
+            chartArea.scaleChanged();
+        }
+        firePropertyChange("startingAngle", old, angle);
+    }
+
+    /** Returns the angle range of polar and pie charts. */
+    public double getAngleRange() {
+        return polarRange;
+    }
+
+    /**
+     * Sets the angle range, in degrees, of polar and pie charts; radar charts always cover the
+     * whole circle.
+     */
+    public void setAngleRange(double range) {
+        double old = polarRange;
+        if (projector instanceof IlvPolarProjector && getType() != RADAR) {
+            ((IlvPolarProjector)projector).setRange(range);
+            chartArea.scaleChanged();
+        } else if (range == 0 || Math.abs(range) > 360) {
+            throw new IllegalArgumentException("Invalid angle range: " + range);
+        }
+        polarRange = range;
+        firePropertyChange("angleRange", old, range);
     }
 
     public IlvChartProjector getProjector() {
@@ -816,7 +920,16 @@ public class IlvChart extends JComponent {
         }
 
         private void addScaleMargin(Insets m, IlvScale scale) {
+            if (scale != null && scale.isVisible()
+                && scale.getConfiguration() instanceof IlvCircularScaleConfiguration) {
+                // Labels all around the circle; the radial scale lies inside the plot.
+                int t = scale.getThickness() + 4;
+                m.set(Math.max(m.top, t), Math.max(m.left, t), Math.max(m.bottom, t),
+                      Math.max(m.right, t));
+                return;
+            }
             if (scale == null || !scale.isVisible()
+                || scale.getConfiguration() instanceof IlvRadialScaleConfiguration
                 || !(scale.getConfiguration() instanceof IlvRectangularScaleConfiguration)) {
                 return;
             }
