@@ -147,6 +147,9 @@ public class IlvChart extends JComponent {
         case POLAR:
             c = new IlvPolarConfig();
             break;
+        case PIE:
+            c = new IlvPieConfig();
+            break;
         case RADAR:
             c = new IlvRadarConfig();
             break;
@@ -412,9 +415,14 @@ public class IlvChart extends JComponent {
         rendererChanged(renderer, IlvChartRenderer.LEGEND_CHANGE);
     }
 
-    /** Replaces the renderer at an index. */
+    /**
+     * Replaces the renderer at an index; the new renderer draws the data source of the one it
+     * replaces (the pie type swaps renderers this way).
+     */
     public void setRenderer(int index, IlvChartRenderer renderer) {
-        removeRenderer(renderers.get(index));
+        IlvChartRenderer old = renderers.get(index);
+        removeRenderer(old);
+        renderer.setDataSource(old.getDataSource());
         addRenderer(index, renderer);
     }
 

@@ -2,12 +2,16 @@ package ilog.views.chart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.internal.IlvCartesianProjector;
 import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.internal.IlvRadarProjector;
+import ilog.views.chart.renderer.IlvPieChartRenderer;
+import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -75,7 +79,29 @@ class IlvChartTypeTest {
         assertEquals(6, chart.getXScale().getSteps().getStepCount());
         paint(chart, "radar");
 
+        IlvChartRenderer polyline = chart.getRenderer(0);
+        IlvStyle plotStyle = chart.getChartArea().getPlotStyle();
+        chart.setType(IlvChart.PIE);
+        assertTrue(chart.getRenderer(0) instanceof IlvPieChartRenderer);
+        assertNull(chart.getXScale());
+        assertNull(chart.getYGrid(0));
+        assertNull(chart.getChartArea().getPlotStyle());
+        img = paint(chart, "pie");
+        // Ring A, inside, starts with the slice of point 0 (0 to 74 degrees).
+        double angle = Math.toRadians(37);
+        assertTrue(IlvChartTest.near(img, chart, cx + r / 4 * Math.cos(angle),
+                                     cy - r / 4 * Math.sin(angle), chart.getDefaultColors()[0]));
+        boolean refused = false;
+        try {
+            chart.addRenderer(new IlvPolylineChartRenderer());
+        } catch (IllegalArgumentException e) {
+            refused = true;
+        }
+        assertTrue(refused, "a pie chart holds pie renderers only");
+
         chart.setType(IlvChart.CARTESIAN);
+        assertSame(polyline, chart.getRenderer(0));
+        assertSame(plotStyle, chart.getChartArea().getPlotStyle());
         assertTrue(chart.getProjector() instanceof IlvCartesianProjector);
         assertTrue(chart.getXScale().getConfiguration() instanceof IlvRectangularScaleConfiguration);
         assertEquals(1, chart.getYAxis(0).getDataMin());
