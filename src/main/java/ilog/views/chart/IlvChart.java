@@ -5,7 +5,6 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.event.ChartAreaEvent;
 import ilog.views.chart.event.ChartListener;
-import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
 import java.awt.Color;
@@ -196,9 +195,8 @@ public class IlvChart extends JComponent {
         } else {
             polarStartingAngle = angle;
         }
-        if (projector instanceof IlvPolarProjector) {
-            ((IlvPolarProjector)projector).setStartingAngle(angle);
-            chartArea.scaleChanged();
+        if (getType() != CARTESIAN) {
+            setProjector(config.createProjector(this));
         }
         firePropertyChange("startingAngle", old, angle);
     }
@@ -213,14 +211,14 @@ public class IlvChart extends JComponent {
      * whole circle.
      */
     public void setAngleRange(double range) {
-        double old = polarRange;
-        if (projector instanceof IlvPolarProjector && getType() != RADAR) {
-            ((IlvPolarProjector)projector).setRange(range);
-            chartArea.scaleChanged();
-        } else if (range == 0 || Math.abs(range) > 360) {
+        if (range == 0 || Math.abs(range) > 360) {
             throw new IllegalArgumentException("Invalid angle range: " + range);
         }
+        double old = polarRange;
         polarRange = range;
+        if (getType() == POLAR || getType() == PIE) {
+            setProjector(config.createProjector(this));
+        }
         firePropertyChange("angleRange", old, range);
     }
 
@@ -246,7 +244,7 @@ public class IlvChart extends JComponent {
     public void setProjectorReversed(boolean reversed) {
         if (reversed != projectorReversed) {
             projectorReversed = reversed;
-            config.attachChart(this, false);
+            setProjector(config.createProjector(this));
             for (int i = -1; i < getYAxisCount(); i++) {
                 IlvScale s = i < 0 ? xScale : yScales.get(i);
                 if (s != null) {

@@ -70,6 +70,12 @@ class IlvChartTypeTest {
         radial.drawSelection(g);
         g.dispose();
         assertEquals(new Color(0, 120, 215).getRGB(), sel.getRGB((int)(cx + r / 2), (int)cy));
+        // The starting angle reaches the projector: point 0 moves to the top.
+        chart.setStartingAngle(90);
+        IlvDisplayPoint top = chart.getRenderer(0).getDisplayPoint(a, 0);
+        assertEquals(cx, top.getXCoord(), 1e-6);
+        assertEquals(cy - r, top.getYCoord(), 1e-6);
+        chart.setStartingAngle(0);
 
         chart.setType(IlvChart.RADAR);
         assertTrue(chart.getProjector() instanceof IlvRadarProjector);
