@@ -6,6 +6,7 @@ import ilog.views.chart.IlvDisplayArea;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.internal.IlvPolarProjector;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -20,8 +21,9 @@ import java.awt.geom.Ellipse2D;
 /**
  * A renderer that draws a data set as a pie: each point with a positive value is a slice whose
  * angle is its share of the sum of the values, over the full circle. The pie is the largest
- * circle centred in the plotting rectangle. The slices start at angle 0 (the positive x
- * direction) and turn counterclockwise.
+ * circle centred in the plotting rectangle, as in a polar projection. In a chart with a polar
+ * projector (a pie chart), the slices start at its starting angle and share its angle range;
+ * otherwise they start at angle 0 (the positive x direction) and turn counterclockwise.
  * <p>
  * In an <code>IlvPieChartRenderer</code>, each data set is a ring of the pie, around the hole
  * of the parent renderer; the first data set is the innermost ring.
@@ -84,10 +86,20 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
     }
 
     /**
-     * Returns the start angle and the extent (in degrees) of the slice of each point of a data
-     * set; points with no value or with a value that is not positive have an extent of 0.
+     * Returns the start angle and the extent (in degrees) of the slice of each point of the
+     * data set; points with no value or with a value that is not positive have an extent of 0.
+     * The slices share the angle range of the polar projector of the chart, from its starting
+     * angle; with another projector, the full circle from angle 0.
      */
-    static double[] computeAngles(IlvDataSet ds) {
+    double[] computeAngles(IlvDataSet ds) {
+        double first = 0;
+        double sweep = 360;
+        IlvChart chart = getChart();
+        if (chart != null && chart.getProjector2D() instanceof IlvPolarProjector) {
+            IlvPolarProjector p = (IlvPolarProjector)chart.getProjector2D();
+            first = p.getStartingAngle();
+            sweep = p.getRange();
+        }
         int n = ds.getDataCount();
         double[] angles = new double[2 * n];
         double total = 0;
@@ -97,8 +109,8 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         double sum = 0;
         for (int i = 0; i < n; i++) {
             double v = getSliceValue(ds, i);
-            angles[2*i] = total > 0 ? 360 * sum / total : 0;
-            angles[2*i + 1] = total > 0 ? 360 * v / total : 0;
+            angles[2*i] = total > 0 ? first + sweep * sum / total : first;
+            angles[2*i + 1] = total > 0 ? sweep * v / total : 0;
             sum += v;
         }
         return angles;
@@ -178,7 +190,7 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         double[] ring = getRing();
         double[] angles = computeAngles(ds);
         for (int i = 0; i < ds.getDataCount(); i++) {
-            if (angles[2*i + 1] > 0
+            if (angles[2*i + 1] != 0
                 && createSliceShape(ring, angles[2*i], angles[2*i + 1])
                    .contains(picker.getPickX(), picker.getPickY())) {
                 return getDisplayPoint(ds, i);
@@ -193,7 +205,7 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         double[] angles = computeAngles(points.getDataSet());
         for (int i = 0; i < points.size(); i++) {
             int index = points.getDataIndex(i);
-            if (angles[2*index + 1] > 0) {
+            if (angles[2*index + 1] != 0) {
                 Slice slice = new Slice(createSliceShape(ring, angles[2*index],
                                                          angles[2*index + 1]));
                 action.processItem(points, i, slice, getDisplayStyle(index));

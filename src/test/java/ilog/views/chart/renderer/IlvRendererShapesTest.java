@@ -86,6 +86,19 @@ class IlvRendererShapesTest {
         assertTrue(has(img, chart, cx, cy, Color.white), "hole");
         assertTrue(r.getNearestPoint(new ilog.views.chart.IlvChartDataPicker(
             (int)cx, (int)(cy + radius * 0.9), 0)).getDataSet() == outer);
+
+        // In a pie chart, the slices start at the starting angle of the chart: a quarter from
+        // 90 degrees fills the upper left.
+        IlvDataSet ds = new IlvDefaultDataSet("C", new double[] {1, 3});
+        IlvChart pie = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {ds}));
+        pie.setType(IlvChart.PIE);
+        pie.setStartingAngle(90);
+        pie.setSize(500, 350);
+        img = paint(pie, "pie-chart");
+        plot = pie.getChartArea().getPlotRect();
+        double d = Math.min(plot.width, plot.height) / 4.0;
+        assertTrue(has(img, pie, plot.getCenterX() - d, plot.getCenterY() - d, colors[0]));
+        assertTrue(has(img, pie, plot.getCenterX() + d, plot.getCenterY() - d, colors[1]));
     }
 
     /** A pixel to look at: near a data point of a set, moved by some pixels. */
