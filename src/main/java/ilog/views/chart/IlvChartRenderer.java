@@ -43,6 +43,8 @@ public abstract class IlvChartRenderer implements Serializable {
     private String name;
     private int yAxisIndex;
     private double xShift;
+    /** Set while the renderer lays out its children to draw them; see holdChanges. */
+    private transient boolean changesHeld;
     private final Listener listener = new Listener();
 
     /**
@@ -281,8 +283,10 @@ public abstract class IlvChartRenderer implements Serializable {
 
     /** Sets a shift, in x data units, applied to the points when they are projected. */
     public void setXShift(double shift) {
-        xShift = shift;
-        triggerChange(APPEARANCE_CHANGE);
+        if (shift != xShift) {
+            xShift = shift;
+            triggerChange(APPEARANCE_CHANGE);
+        }
     }
 
     // --- Ranges ---------------------------------------------------------------------------------
@@ -476,10 +480,23 @@ public abstract class IlvChartRenderer implements Serializable {
      * <code>LEGEND_CHANGE</code>.
      */
     protected void triggerChange(int type) {
+        for (IlvChartRenderer r = this; r != null; r = r.parent) {
+            if (r.changesHeld) {
+                return;
+            }
+        }
         IlvChart c = getChart();
         if (c != null) {
             c.rendererChanged(this, type);
         }
+    }
+
+    /**
+     * Holds, or releases, the changes of this renderer and of its children: a renderer that
+     * lays out its children while drawing them does not make the chart repaint again.
+     */
+    protected final void holdChanges(boolean hold) {
+        changesHeld = hold;
     }
 
     /** Listens to the data source and to its data sets. */

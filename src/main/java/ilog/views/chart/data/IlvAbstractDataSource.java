@@ -121,8 +121,11 @@ public abstract class IlvAbstractDataSource implements IlvDataSource {
         }
 
         void setDataSet(int index, IlvDataSet dataSet) {
-            if (dataSet == null)
-                throw new IllegalArgumentException("Null data set");
+            if (dataSet == null) {
+                // No data set at this position any more.
+                removeDataSet(list.get(index));
+                return;
+            }
             IlvDataSet old = list.set(index, dataSet);
             if (old == dataSet)
                 return;

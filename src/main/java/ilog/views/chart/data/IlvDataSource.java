@@ -41,7 +41,9 @@ public interface IlvDataSource {
     /** Inserts a data set at position <code>index</code>. */
     void addDataSet(int index, IlvDataSet dataSet);
 
-    /** Replaces the data set at position <code>index</code>. */
+    /**
+     * Replaces the data set at position <code>index</code>; <code>null</code> removes it.
+     */
     void setDataSet(int index, IlvDataSet dataSet);
 
     /** Removes a data set. */

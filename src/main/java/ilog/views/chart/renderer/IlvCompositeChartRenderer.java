@@ -8,6 +8,9 @@ import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.event.DataSetContentsEvent;
+import ilog.views.chart.renderer.internal.IlvSumDataSet;
+import ilog.views.chart.renderer.internal.IlvVirtualDataSet;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -22,8 +25,26 @@ import java.util.List;
  */
 public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
 
+    /** The children draw their data sets over one another. */
+    static final int NO_STACKING = 0;
+    /** Each child draws the sum of its data set and of those before it, over those. */
+    static final int STACKING = 1;
+    /** Each child draws the sum of its data set and of those before it, from the axis. */
+    static final int SUMMING = 2;
+
     private List<IlvChartRenderer> children;
     private IlvCompositeRendererConfig config;
+    /** Whether stacked values are percentages of the total at each x. */
+    boolean stacked100Percent;
+    /** Whether the data sets are summed point index by point index instead of by x value. */
+    boolean stackedByIndex;
+    /** Whether positive and negative values are stacked apart, above and below the axis. */
+    boolean diverging;
+    /** Whether the children drawn with a default style are filled with a transparent color. */
+    boolean autoTransparency;
+    /** The data sets the children draw when they stack, in child order; built when needed. */
+    private transient StackedDataSet[] stackedSets;
+    private transient IlvDataSet[] sums;
 
     protected IlvCompositeChartRenderer() {
     }
@@ -85,6 +106,7 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
     protected void insertChildAt(int index, IlvChartRenderer child) {
         getChildren().add(index, child);
         attachChild(child);
+        invalidateStacking();
         getConfig().clearState();
     }
 
@@ -92,12 +114,14 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
     protected void removeChildRenderer(IlvChartRenderer child) {
         if (getChildren().remove(child)) {
             detachChild(child);
+            invalidateStacking();
             getConfig().clearState();
         }
     }
 
     /** Updates the chart after children were added or removed. */
     protected void updateChildren() {
+        invalidateStacking();
         getConfig().clearState();
         triggerChange(DATA_CHANGE);
         triggerChange(LEGEND_CHANGE);
@@ -194,14 +218,272 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
     @Override
     public void draw(Graphics g) {
         IlvCompositeRendererConfig c = getConfig();
-        c.onRendererStart();
-        List<IlvChartRenderer> list = getChildren();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).isVisible()) {
-                list.get(i).draw(g);
+        holdChanges(true);
+        try {
+            c.onRendererStart();
+            List<IlvChartRenderer> list = getChildren();
+            boolean reversed = isDrawnInReverse();
+            for (int k = 0; k < list.size(); k++) {
+                int i = reversed ? list.size() - 1 - k : k;
+                if (list.get(i).isVisible()) {
+                    list.get(i).draw(g);
+                }
+            }
+            c.onRendererEnd();
+        } finally {
+            holdChanges(false);
+        }
+    }
+
+    /**
+     * Tells whether the children are drawn last to first, so that the shapes of the larger sums
+     * are behind; by default they are not.
+     */
+    boolean isDrawnInReverse() {
+        return false;
+    }
+
+    // --- Stacking -------------------------------------------------------------------------------
+
+    /** Returns how the children stack their data sets: by default <code>NO_STACKING</code>. */
+    int getStacking() {
+        return NO_STACKING;
+    }
+
+    /** Drops the stacked data sets, which are built again when needed. */
+    void invalidateStacking() {
+        if (stackedSets != null) {
+            for (int i = 0; i < stackedSets.length; i++) {
+                stackedSets[i].dispose();
+                if (sums[i] instanceof IlvSumDataSet) {
+                    ((IlvSumDataSet)sums[i]).dispose();
+                }
+            }
+            stackedSets = null;
+            sums = null;
+        }
+    }
+
+    /** Changes a stacking option and draws again. */
+    void stackingChanged() {
+        invalidateStacking();
+        triggerChange(DATA_CHANGE);
+    }
+
+    /**
+     * Returns the data set that a child draws in the place of its data set: when the children
+     * stack, the stacked values.
+     */
+    @Override
+    public IlvDataSet getVirtualDataSet(IlvDataSet dataSet) {
+        if (getStacking() == NO_STACKING) {
+            return dataSet;
+        }
+        StackedDataSet[] sets = getStackedSets();
+        for (int i = 0; i < sets.length; i++) {
+            if (sets[i].getDataSet(sets[i].index) == dataSet) {
+                return sets[i];
             }
         }
-        c.onRendererEnd();
+        return dataSet;
+    }
+
+    private StackedDataSet[] getStackedSets() {
+        if (stackedSets == null) {
+            List<IlvDataSet> list = new ArrayList<IlvDataSet>();
+            List<IlvChartRenderer> cl = getChildren();
+            for (int i = 0; i < cl.size(); i++) {
+                if (cl.get(i).getDataSource().getDataSetCount() > 0) {
+                    list.add(cl.get(i).getDataSource().getDataSet(0));
+                }
+            }
+            IlvDataSet[] sources = list.toArray(new IlvDataSet[list.size()]);
+            int n = sources.length;
+            // The running sums by x value: the sum of a data set and of those before it.
+            sums = new IlvDataSet[n];
+            for (int i = 0; i < n; i++) {
+                sums[i] = i == 0 ? sources[0] : new IlvSumDataSet(sums[i - 1], sources[i]);
+            }
+            stackedSets = new StackedDataSet[n];
+            for (int i = 0; i < n; i++) {
+                stackedSets[i] = new StackedDataSet(this, sources, i, sums);
+            }
+        }
+        return stackedSets;
+    }
+
+    /**
+     * The values a child draws when the children stack: for each point, the top of its shape
+     * and the base the shape starts from. By x value, the tops are the running sums of
+     * <code>IlvSumDataSet</code>; by point index or diverging, they are summed here.
+     */
+    static class StackedDataSet extends IlvVirtualDataSet {
+        private final IlvCompositeChartRenderer owner;
+        private final int index;
+        private final IlvDataSet[] sums;
+        private transient double[] xs;
+        private transient double[] tops;
+        private transient double[] bases;
+
+        StackedDataSet(IlvCompositeChartRenderer owner, IlvDataSet[] sources, int index,
+                       IlvDataSet[] sums) {
+            this.owner = owner;
+            this.index = index;
+            this.sums = sums;
+            for (int i = 0; i < sources.length; i++) {
+                addDataSet(sources[i]);
+            }
+        }
+
+        @Override
+        public String getName() {
+            return getDataSet(index).getName();
+        }
+
+        @Override
+        public boolean isXValuesSorted() {
+            return !owner.stackedByIndex && !owner.diverging
+                || getDataSet(index).isXValuesSorted();
+        }
+
+        @Override
+        protected void dataSetContentsChanged(DataSetContentsEvent event) {
+            if (event.getType() != DataSetContentsEvent.BEFORE_DATA_CHANGED
+                && event.getType() != DataSetContentsEvent.DATA_LABEL_CHANGED) {
+                xs = null;
+                invalidateLimits();
+                fireDataSetContentsEvent(new DataSetContentsEvent(this));
+            }
+        }
+
+        @Override
+        public int getDataCount() {
+            compute();
+            return xs.length;
+        }
+
+        @Override
+        public double getXData(int i) {
+            compute();
+            return xs[i];
+        }
+
+        @Override
+        public double getYData(int i) {
+            compute();
+            return tops[i];
+        }
+
+        /** Returns the base of the shape of a point, or NaN to start from the axis. */
+        double getBaseValue(int i) {
+            compute();
+            return owner.getStacking() == SUMMING ? Double.NaN : bases[i];
+        }
+
+        private void compute() {
+            if (xs != null) {
+                return;
+            }
+            boolean percent = owner.stacked100Percent;
+            if (!owner.stackedByIndex && !owner.diverging) {
+                IlvDataSet top = sums[index];
+                int n = top.getDataCount();
+                allocate(n);
+                for (int j = 0; j < n; j++) {
+                    double x = top.getXData(j);
+                    xs[j] = x;
+                    tops[j] = top.getYData(j);
+                    bases[j] = index > 0 ? valueAt(sums[index - 1], x, -1) : Double.NaN;
+                    if (percent) {
+                        double total = valueAt(sums[sums.length - 1], x, -1);
+                        tops[j] = 100 * tops[j] / total;
+                        bases[j] = 100 * bases[j] / total;
+                    }
+                }
+                return;
+            }
+            IlvDataSet ds = getDataSet(index);
+            Double undef = ds.getUndefValue();
+            int n = ds.getDataCount();
+            allocate(n);
+            for (int j = 0; j < n; j++) {
+                double x = ds.getXData(j);
+                double y = ds.getYData(j);
+                xs[j] = x;
+                if (Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
+                    tops[j] = Double.NaN;
+                    bases[j] = Double.NaN;
+                    continue;
+                }
+                double pos = 0;
+                double neg = 0;
+                double total = 0;
+                for (int k = 0; k < getDataSetCount(); k++) {
+                    double v = k == index ? y
+                        : valueAt(getDataSet(k), x, owner.stackedByIndex ? j : -1);
+                    if (Double.isNaN(v)) {
+                        continue;
+                    }
+                    total += owner.diverging ? Math.abs(v) : v;
+                    if (k < index) {
+                        if (owner.diverging && v < 0) {
+                            neg += v;
+                        } else {
+                            pos += v;
+                        }
+                    }
+                }
+                double base = owner.diverging && y < 0 ? neg : pos;
+                bases[j] = index > 0 || owner.diverging ? base : Double.NaN;
+                tops[j] = base + y;
+                if (percent) {
+                    tops[j] = 100 * tops[j] / total;
+                    bases[j] = 100 * bases[j] / total;
+                }
+            }
+        }
+
+        private void allocate(int n) {
+            xs = new double[n];
+            tops = new double[n];
+            bases = new double[n];
+        }
+
+        /**
+         * Returns the value of a data set at a point index, or else at an x value: the value
+         * of its last point at or before x, as the sums hold it. NaN when there is none.
+         */
+        private static double valueAt(IlvDataSet ds, double x, int pointIndex) {
+            int n = ds.getDataCount();
+            int found = -1;
+            if (pointIndex >= 0) {
+                found = pointIndex < n ? pointIndex : -1;
+            } else if (ds.isXValuesSorted()) {
+                int lo = 0;
+                int hi = n - 1;
+                while (lo <= hi) {
+                    int mid = (lo + hi) >>> 1;
+                    if (ds.getXData(mid) <= x) {
+                        found = mid;
+                        lo = mid + 1;
+                    } else {
+                        hi = mid - 1;
+                    }
+                }
+            } else {
+                for (int i = 0; i < n; i++) {
+                    if (ds.getXData(i) == x) {
+                        found = i;
+                    }
+                }
+            }
+            if (found < 0) {
+                return Double.NaN;
+            }
+            double v = ds.getYData(found);
+            Double undef = ds.getUndefValue();
+            return undef != null && v == undef.doubleValue() ? Double.NaN : v;
+        }
     }
 
     @Override

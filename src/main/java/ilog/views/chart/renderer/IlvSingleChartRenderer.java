@@ -42,9 +42,45 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         return makeDefaultStyle(c);
     }
 
-    /** Returns the default style of a renderer drawn in a color. */
+    /**
+     * Returns the default style of a renderer drawn in a color; under a composite renderer with
+     * auto transparency, the fill lets the shapes behind show through.
+     */
     IlvStyle makeDefaultStyle(Color c) {
-        return isFilled() ? new IlvStyle(c.darker(), c) : new IlvStyle(c);
+        if (!isFilled()) {
+            return new IlvStyle(c);
+        }
+        if (getParent() instanceof IlvCompositeChartRenderer
+            && ((IlvCompositeChartRenderer)getParent()).autoTransparency) {
+            return new IlvStyle(c.darker(), new Color(c.getRed(), c.getGreen(), c.getBlue(), 128));
+        }
+        return new IlvStyle(c.darker(), c);
+    }
+
+    /**
+     * Returns the data set drawn in the place of a data set: the one the parent renderer gives,
+     * such as stacked values, else the data set itself.
+     */
+    @Override
+    public IlvDataSet getVirtualDataSet(IlvDataSet dataSet) {
+        IlvChartRenderer parent = getParent();
+        return parent != null ? parent.getVirtualDataSet(dataSet) : dataSet;
+    }
+
+    /**
+     * Returns the value the shape of a point starts from: its base when the data sets are
+     * stacked, else the value where the x axis crosses.
+     * @param index The index of the point in the data set drawn (the virtual one).
+     */
+    double getBaseValue(int index) {
+        IlvDataSet ds = getVirtualDataSet(getDataSet());
+        if (ds instanceof IlvCompositeChartRenderer.StackedDataSet) {
+            double base = ((IlvCompositeChartRenderer.StackedDataSet)ds).getBaseValue(index);
+            if (!Double.isNaN(base)) {
+                return base;
+            }
+        }
+        return getCoordinateSystem().getXCrossingValue();
     }
 
     public void setStyle(IlvStyle style) {

@@ -145,7 +145,7 @@ public class IlvSinglePolylineRenderer extends IlvSingleChartRenderer {
                 end++;
             }
             if (end > start) {
-                PolyItem item = new PolyItem(PolyItem.POLYLINE);
+                PolyItem item = createPolyItem();
                 item.add(Arrays.copyOfRange(points.getXData(), start, end),
                          Arrays.copyOfRange(points.getYData(), start, end), end - start);
                 polyAction.processPolyItem(points, start, item, getDisplayStyle(
@@ -153,6 +153,11 @@ public class IlvSinglePolylineRenderer extends IlvSingleChartRenderer {
             }
             start = end;
         }
+    }
+
+    /** Creates the item of a run of points: a polyline. */
+    PolyItem createPolyItem() {
+        return new PolyItem(PolyItem.POLYLINE);
     }
 
     /** Creates the action that turns the runs of points into items for an item action. */
