@@ -112,9 +112,114 @@ public class IlvChart extends JComponent {
 
     // --- Type and projector ---------------------------------------------------------------------
 
+    /** The polar chart type. */
+    public static final int POLAR = 2;
+    /** The pie chart type: a polar chart that holds pie renderers only. */
+    public static final int PIE = 3;
+    /** The radar chart type. */
+    public static final int RADAR = 4;
+
+    private double polarStartingAngle;
+    private double polarRange = 360;
+    private double radarStartingAngle = 90;
+
     /** Returns the chart type. */
     public int getType() {
         return config.getType();
+    }
+
+    /**
+     * Sets the chart type: <code>CARTESIAN</code>, <code>POLAR</code>, <code>PIE</code> or
+     * <code>RADAR</code>. The configuration of the type gives the chart its projector, and its
+     * axes new scales and grids.
+     */
+    public void setType(int type) {
+        int old = getType();
+        if (type == old) {
+            return;
+        }
+        IlvChartConfig c;
+        switch (type) {
+        case CARTESIAN:
+            c = new IlvCartesianConfig();
+            break;
+        case POLAR:
+            c = new IlvPolarConfig();
+            break;
+        case PIE:
+            c = new IlvPieConfig();
+            break;
+        case RADAR:
+            c = new IlvRadarConfig();
+            break;
+        default:
+            throw new IllegalArgumentException("Invalid chart type: " + type);
+        }
+        // The old configuration is detached while it is still the chart's one, so that the
+        // renderers it restores are accepted.
+        config.attachChart(null, true);
+        config = c;
+        c.attachChart(this, true);
+        updateDataRange();
+        firePropertyChange("type", old, type);
+    }
+
+    /** Returns the angle, in degrees, where the x axis starts in polar and pie charts. */
+    public double getPolarStartingAngle() {
+        return polarStartingAngle;
+    }
+
+    /** Returns the angle range, in degrees, of the x axis in polar and pie charts. */
+    public double getPolarRange() {
+        return polarRange;
+    }
+
+    /** Returns the angle, in degrees, where the x axis starts in radar charts. */
+    public double getRadarStartingAngle() {
+        return radarStartingAngle;
+    }
+
+    /**
+     * Returns the starting angle of the current type: that of radar charts for the radar type,
+     * else that of polar and pie charts.
+     */
+    public double getStartingAngle() {
+        return getType() == RADAR ? radarStartingAngle : polarStartingAngle;
+    }
+
+    /** Sets the starting angle, in degrees, of the current type (see getStartingAngle). */
+    public void setStartingAngle(double angle) {
+        double old = getStartingAngle();
+        if (getType() == RADAR) {
+            radarStartingAngle = angle;
+        } else {
+            polarStartingAngle = angle;
+        }
+        if (getType() != CARTESIAN) {
+            setProjector(config.createProjector(this));
+        }
+        firePropertyChange("startingAngle", old, angle);
+    }
+
+    /** Returns the angle range of polar and pie charts. */
+    public double getAngleRange() {
+        return polarRange;
+    }
+
+    /**
+     * Sets the angle range, in degrees, of polar and pie charts; radar charts always cover the
+     * whole circle.
+     */
+    public void setAngleRange(double range) {
+        if (range == 0 || Math.abs(range) > 360) {
+            throw new IllegalArgumentException("Invalid angle range: " + range);
+        }
+        double old = polarRange;
+        polarRange = range;
+        if (getType() == POLAR || getType() == PIE) {
+            setProjector(config.createProjector(this));
+        }
+        firePropertyChange("angleRange", old, range);
     }
 
     public IlvChartProjector getProjector() {
@@ -139,7 +244,7 @@ public class IlvChart extends JComponent {
     public void setProjectorReversed(boolean reversed) {
         if (reversed != projectorReversed) {
             projectorReversed = reversed;
-            config.attachChart(this, false);
+            setProjector(config.createProjector(this));
             for (int i = -1; i < getYAxisCount(); i++) {
                 IlvScale s = i < 0 ? xScale : yScales.get(i);
                 if (s != null) {
@@ -308,9 +413,14 @@ public class IlvChart extends JComponent {
         rendererChanged(renderer, IlvChartRenderer.LEGEND_CHANGE);
     }
 
-    /** Replaces the renderer at an index. */
+    /**
+     * Replaces the renderer at an index; the new renderer draws the data source of the one it
+     * replaces (the pie type swaps renderers this way).
+     */
     public void setRenderer(int index, IlvChartRenderer renderer) {
-        removeRenderer(renderers.get(index));
+        IlvChartRenderer old = renderers.get(index);
+        removeRenderer(old);
+        renderer.setDataSource(old.getDataSource());
         addRenderer(index, renderer);
     }
 
@@ -816,7 +926,16 @@ public class IlvChart extends JComponent {
         }
 
         private void addScaleMargin(Insets m, IlvScale scale) {
+            if (scale != null && scale.isVisible()
+                && scale.getConfiguration() instanceof IlvCircularScaleConfiguration) {
+                // Labels all around the circle; the radial scale lies inside the plot.
+                int t = scale.getThickness() + 4;
+                m.set(Math.max(m.top, t), Math.max(m.left, t), Math.max(m.bottom, t),
+                      Math.max(m.right, t));
+                return;
+            }
             if (scale == null || !scale.isVisible()
+                || scale.getConfiguration() instanceof IlvRadialScaleConfiguration
                 || !(scale.getConfiguration() instanceof IlvRectangularScaleConfiguration)) {
                 return;
             }
