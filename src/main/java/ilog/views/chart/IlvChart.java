@@ -5,7 +5,14 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.event.ChartAreaEvent;
 import ilog.views.chart.event.ChartListener;
+import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.renderer.IlvAreaChartRenderer;
+import ilog.views.chart.renderer.IlvBarChartRenderer;
+import ilog.views.chart.renderer.IlvBubbleChartRenderer;
+import ilog.views.chart.renderer.IlvHiLoChartRenderer;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
+import ilog.views.chart.renderer.IlvScatterChartRenderer;
+import ilog.views.chart.renderer.IlvSingleHiLoRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -375,6 +382,191 @@ public class IlvChart extends JComponent {
     }
 
     // --- Renderers and data ---------------------------------------------------------------------
+
+    // The rendering types: how setRenderingType draws the data sets. 10 is left for a type
+    // per data set (combo).
+
+    /** Rendering type: superimposed areas. */
+    public static final int AREA = 0;
+    /** Rendering type: clustered bars. */
+    public static final int BAR = 1;
+    /** Rendering type: stacked areas. */
+    public static final int STACKED_AREA = 2;
+    /** Rendering type: stacked bars. */
+    public static final int STACKED_BAR = 3;
+    /** Rendering type: superimposed bars. */
+    public static final int SUPERIMPOSED_BAR = 4;
+    /** Rendering type: polylines. */
+    public static final int POLYLINE = 5;
+    /** Rendering type: stacked polylines. */
+    public static final int STACKED_POLYLINE = 6;
+    /** Rendering type: scatter markers. */
+    public static final int SCATTER = 7;
+    /** Rendering type: bubbles. */
+    public static final int BUBBLE = 8;
+    /** Rendering type: hi-lo bars. */
+    public static final int HILO = 9;
+    /** Rendering type: hi-lo arrows. */
+    public static final int HILO_ARROW = 14;
+    /** Rendering type: hi-lo sticks. */
+    public static final int HILO_STICK = 15;
+    /** Rendering type: stacked bars, positive values above the axis and negative below. */
+    public static final int STACKED_DIVERGING_BAR = 16;
+    /** Rendering type: candlesticks. */
+    public static final int CANDLE = 17;
+    /** Rendering type: high-low-open-close sticks. */
+    public static final int HLOC = 18;
+
+    private int renderingType = POLYLINE;
+
+    /**
+     * Sets how the data sets are drawn: each renderer of the chart is replaced by a renderer of
+     * the type, which draws its data source on the same y axis. A chart type that accepts only
+     * its own renderers (pie) keeps them; the type is kept for when it allows others.
+     * @throws IllegalArgumentException for an unknown type.
+     */
+    public void setRenderingType(int type) {
+        createRenderer(type);
+        int old = renderingType;
+        renderingType = type;
+        for (int i = 0; i < renderers.size(); i++) {
+            IlvChartRenderer r = renderers.get(i);
+            if (getRenderingType(r) == type) {
+                continue;
+            }
+            IlvChartRenderer nr = createRenderer(type);
+            if (!config.acceptsRenderer(nr)) {
+                continue;
+            }
+            nr.setYAxisIndex(r.getYAxisIndex());
+            nr.setVisible(r.isVisible());
+            nr.setVisibleInLegend(r.isVisibleInLegend());
+            nr.setName(r.getName());
+            setRenderer(i, nr);
+            // The replaced renderer lets go of the data sets.
+            r.setDataSource(new IlvDefaultDataSource());
+        }
+        firePropertyChange("renderingType", old, type);
+    }
+
+    /**
+     * Returns the type of the renderers of the chart, or -1 when they are not all of one
+     * rendering type.
+     */
+    public int getRenderingType() {
+        int type = -1;
+        for (int i = 0; i < renderers.size(); i++) {
+            int t = getRenderingType(renderers.get(i));
+            if (t == -1 || (i > 0 && t != type)) {
+                return -1;
+            }
+            type = t;
+        }
+        return renderers.isEmpty() ? renderingType : type;
+    }
+
+    /**
+     * Returns the rendering type last set, whatever the renderers the chart type uses.
+     */
+    public int getUnconstrainedRenderingType() {
+        return renderingType;
+    }
+
+    /** Creates a renderer of a rendering type. */
+    private static IlvChartRenderer createRenderer(int type) {
+        switch (type) {
+        case POLYLINE:
+            return new IlvPolylineChartRenderer();
+        case STACKED_POLYLINE:
+            return new IlvPolylineChartRenderer(IlvPolylineChartRenderer.STACKED);
+        case AREA:
+            return new IlvAreaChartRenderer();
+        case STACKED_AREA:
+            return new IlvAreaChartRenderer(IlvPolylineChartRenderer.STACKED);
+        case BAR:
+            return new IlvBarChartRenderer(IlvBarChartRenderer.CLUSTERED);
+        case SUPERIMPOSED_BAR:
+            return new IlvBarChartRenderer(IlvBarChartRenderer.SUPERIMPOSED);
+        case STACKED_BAR:
+            return new IlvBarChartRenderer(IlvBarChartRenderer.STACKED);
+        case STACKED_DIVERGING_BAR:
+            IlvBarChartRenderer bars = new IlvBarChartRenderer(IlvBarChartRenderer.STACKED);
+            bars.setDiverging(true);
+            return bars;
+        case SCATTER:
+            return new IlvScatterChartRenderer();
+        case BUBBLE:
+            return new IlvBubbleChartRenderer();
+        case HILO:
+            return new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CLUSTERED,
+                                            IlvSingleHiLoRenderer.BAR);
+        case HILO_ARROW:
+            return new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CLUSTERED,
+                                            IlvSingleHiLoRenderer.ARROW);
+        case HILO_STICK:
+            return new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CLUSTERED,
+                                            IlvSingleHiLoRenderer.STICK);
+        case CANDLE:
+            return new IlvHiLoChartRenderer(IlvHiLoChartRenderer.CANDLE,
+                                            IlvSingleHiLoRenderer.BAR);
+        case HLOC:
+            return new IlvHiLoChartRenderer(IlvHiLoChartRenderer.OPENCLOSE,
+                                            IlvSingleHiLoRenderer.BAR);
+        default:
+            throw new IllegalArgumentException("Unknown rendering type: " + type);
+        }
+    }
+
+    /** Returns the rendering type a renderer draws, or -1 for none. */
+    private static int getRenderingType(IlvChartRenderer r) {
+        if (r instanceof IlvAreaChartRenderer) {
+            int mode = ((IlvAreaChartRenderer)r).getMode();
+            return mode == IlvPolylineChartRenderer.SUPERIMPOSED ? AREA
+                : mode == IlvPolylineChartRenderer.STACKED ? STACKED_AREA : -1;
+        }
+        if (r instanceof IlvPolylineChartRenderer) {
+            int mode = ((IlvPolylineChartRenderer)r).getMode();
+            return mode == IlvPolylineChartRenderer.SUPERIMPOSED ? POLYLINE
+                : mode == IlvPolylineChartRenderer.STACKED ? STACKED_POLYLINE : -1;
+        }
+        if (r instanceof IlvBarChartRenderer) {
+            IlvBarChartRenderer bars = (IlvBarChartRenderer)r;
+            switch (bars.getMode()) {
+            case IlvBarChartRenderer.CLUSTERED:
+                return BAR;
+            case IlvBarChartRenderer.SUPERIMPOSED:
+                return SUPERIMPOSED_BAR;
+            default:
+                return bars.isDiverging() ? STACKED_DIVERGING_BAR : STACKED_BAR;
+            }
+        }
+        if (r instanceof IlvBubbleChartRenderer) {
+            return BUBBLE;
+        }
+        if (r instanceof IlvScatterChartRenderer) {
+            return SCATTER;
+        }
+        if (r instanceof IlvHiLoChartRenderer) {
+            IlvHiLoChartRenderer hilo = (IlvHiLoChartRenderer)r;
+            if (hilo.getMode() == IlvHiLoChartRenderer.CANDLE) {
+                return CANDLE;
+            }
+            if (hilo.getMode() == IlvHiLoChartRenderer.OPENCLOSE) {
+                return HLOC;
+            }
+            switch (hilo.getType()) {
+            case IlvSingleHiLoRenderer.BAR:
+                return HILO;
+            case IlvSingleHiLoRenderer.ARROW:
+                return HILO_ARROW;
+            case IlvSingleHiLoRenderer.STICK:
+                return HILO_STICK;
+            default:
+                return -1;
+            }
+        }
+        return -1;
+    }
 
     public int getRendererCount() {
         return renderers.size();

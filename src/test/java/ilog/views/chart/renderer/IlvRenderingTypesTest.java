@@ -1,0 +1,126 @@
+package ilog.views.chart.renderer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDoublePoints;
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.example.ChartExample;
+import ilog.views.chart.graphic.IlvMarkerFactory;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Each rendering type draws the second data set B as its kind of shape: checked at x=1, where
+ * A is 4 and B is 2, between its expected base and top (NaN: the axis), and between two
+ * categories, where only areas are filled. B is drawn over A in superimposed modes.
+ */
+class IlvRenderingTypesTest {
+
+    @ParameterizedTest
+    @CsvSource({
+        // type, 100%, x shift of B, base and top at x=1, filled, y at x=1.5 inside areas
+        "POLYLINE,         false, 0,   NaN,   2,   false, -0.25",
+        "STACKED_POLYLINE, false, 0,   NaN,   6,   false, 4.25",
+        "STACKED_POLYLINE, true,  0,   NaN,   100, false, 85.4",
+        "BAR,              false, 0.2, NaN,   2,   true,  -0.25",
+        "SUPERIMPOSED_BAR, false, 0,   NaN,   2,   true,  -0.25",
+        "STACKED_BAR,      false, 0,   4,     6,   true,  4.25",
+        "STACKED_BAR,      true,  0,   66.67, 100, true,  85.4",
+        "STACKED_DIVERGING_BAR, false, 0, 4,  6,   true,  4.25",
+        "AREA,             false, 0,   NaN,   2,   true,  -0.25",
+        "STACKED_AREA,     false, 0,   4,     6,   true,  4.25",
+        "STACKED_AREA,     true,  0,   66.67, 100, true,  85.4",
+    })
+    void drawsTheDataSetsAsTheShapesOfTheType(String type, boolean percent, double shift,
+                                              double base, double top, boolean filled,
+                                              double yBetween) throws Exception {
+        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {0, 1, 2, 3},
+                                             new double[] {2, 4, 3, 5});
+        IlvDataSet b = new IlvDefaultDataSet("B", new double[] {0, 1, 2, 3},
+                                             new double[] {1, 2, 1, 3});
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a, b}));
+        chart.setSize(500, 350);
+        chart.doLayout();
+        int t = IlvChart.class.getField(type).getInt(null);
+        chart.setRenderingType(t);
+        chart.getYAxis(0).setDataRange(percent ? 0 : -2, percent ? 110 : 10);
+        if (type.equals("STACKED_DIVERGING_BAR")) {
+            b.setData(2, 2, -1);
+        }
+        assertEquals(t, chart.getRenderingType());
+        IlvChartRenderer r = chart.getRenderer(0);
+        if (percent) {
+            r.getClass().getMethod("setStacked100Percent", boolean.class).invoke(r, true);
+        }
+        boolean marker = type.equals("STACKED_POLYLINE") && !percent;
+        if (marker) {
+            ((IlvPolylineChartRenderer)r).setMarker(IlvMarkerFactory.getSquareMarker());
+        }
+        BufferedImage img = ChartExample.paint(chart, 500, 350);
+        ImageIO.write(img, "png", new File("target/ra-" + type + (percent ? "-100" : "")
+                                           + ".png"));
+        IlvChartRenderer child = ((IlvCompositeChartRenderer)r).getChild(b);
+        Color c = chart.getDefaultColor(b);
+        double axis = child.getCoordinateSystem().getXCrossingValue();
+        double from = Double.isNaN(base) ? axis : base;
+        if (filled) {
+            assertTrue(near(img, chart, child, 1 + shift, (from + top) / 2, c), "filled");
+        } else {
+            assertTrue(near(img, chart, child, 1, top, c), "line through the top");
+            assertTrue(!near(img, chart, child, 1, (from + top) / 2, c), "not filled");
+        }
+        // Between two categories, areas are filled; bars leave a gap.
+        assertEquals(type.endsWith("AREA"), near(img, chart, child, 1.5, yBetween, c));
+        if (marker) {
+            // The top edge of the square, 3 pixels above the point, where no line passes.
+            double[] p = display(child, 1, top);
+            Rectangle area = chart.getChartArea().getBounds();
+            int hits = 0;
+            for (int dx = -2; dx <= 2; dx++) {
+                hits += img.getRGB(area.x + (int)p[0] + dx, area.y + (int)p[1] - 3)
+                    == c.getRGB() ? 1 : 0;
+            }
+            assertTrue(hits >= 2, "marker above the top");
+        }
+        if (type.equals("STACKED_DIVERGING_BAR")) {
+            // B is -1 at x=2: below the axis from 0, while A stacks from 0 up to 3.
+            assertTrue(near(img, chart, child, 2, -0.5, c), "negative value below 0");
+            IlvChartRenderer childA = ((IlvCompositeChartRenderer)r).getChild(a);
+            assertTrue(near(img, chart, childA, 2, 1.5, chart.getDefaultColor(a)));
+        }
+    }
+
+    static double[] display(IlvChartRenderer r, double x, double y) {
+        IlvDoublePoints p = new IlvDoublePoints(x, y);
+        r.toDisplay(p);
+        return new double[] {p.getX(0), p.getY(0)};
+    }
+
+    /** Tells whether a pixel near the display point of (x,y) has a color. */
+    static boolean near(BufferedImage img, IlvChart chart, IlvChartRenderer r, double x,
+                        double y, Color c) {
+        double[] p = display(r, x, y);
+        Rectangle a = chart.getChartArea().getBounds();
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                if (img.getRGB(a.x + (int)p[0] + dx, a.y + (int)p[1] + dy) == c.getRGB()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
