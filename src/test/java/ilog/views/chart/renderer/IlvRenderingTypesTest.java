@@ -1,6 +1,7 @@
 package ilog.views.chart.renderer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
@@ -101,6 +102,25 @@ class IlvRenderingTypesTest {
             IlvChartRenderer childA = ((IlvCompositeChartRenderer)r).getChild(a);
             assertTrue(near(img, chart, childA, 2, 1.5, chart.getDefaultColor(a)));
         }
+    }
+
+    @ParameterizedTest
+    @CsvSource({"SCATTER, IlvScatterChartRenderer", "BUBBLE, IlvBubbleChartRenderer",
+                "HILO, IlvHiLoChartRenderer", "HILO_ARROW, IlvHiLoChartRenderer",
+                "HILO_STICK, IlvHiLoChartRenderer", "CANDLE, IlvHiLoChartRenderer",
+                "HLOC, IlvHiLoChartRenderer"})
+    void switchesToTheRenderersOfTheOtherTypesAndBack(String type, String renderer)
+        throws Exception {
+        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2, 3, 4});
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a}));
+        int t = IlvChart.class.getField(type).getInt(null);
+        chart.setRenderingType(t);
+        assertEquals(t, chart.getRenderingType());
+        assertEquals(renderer, chart.getRenderer(0).getClass().getSimpleName());
+        assertSame(a, chart.getRenderer(0).getDataSource().getDataSet(0));
+        chart.setRenderingType(IlvChart.POLYLINE);
+        assertEquals(IlvChart.POLYLINE, chart.getRenderingType());
+        assertSame(a, chart.getRenderer(0).getDataSource().getDataSet(0));
     }
 
     static double[] display(IlvChartRenderer r, double x, double y) {
