@@ -209,6 +209,10 @@ public class IlvBarChartRenderer extends IlvCompositeChartRenderer
     }
 
     public void setBarShape(int shape) {
+        if (shape != IlvSingleBarRenderer.RECTANGLE
+            && shape != IlvSingleBarRenderer.ROUNDED_RECTANGLE) {
+            throw new IllegalArgumentException("Unknown bar shape: " + shape);
+        }
         Iterator it = getChildIterator();
         while (it.hasNext()) {
             ((IlvSingleBarRenderer)it.next()).setBarShape(shape);
