@@ -19,7 +19,8 @@ import java.util.Iterator;
  * </ul>
  * A group missing data sets at the end is not drawn.
  */
-public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
+public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer
+    implements IlvVariableWidthRenderer {
 
     /** Pairs of data sets, drawn side by side. */
     public static final int CLUSTERED = 1;
@@ -34,6 +35,7 @@ public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
     private double overlap;
 
     public IlvHiLoChartRenderer() {
+        this(CLUSTERED, IlvSingleHiLoRenderer.BAR);
     }
 
     /**
@@ -60,6 +62,14 @@ public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
             throw new IllegalArgumentException("invalid hi-lo mode: " + mode);
         }
         this.mode = mode;
+        if (mode == CLUSTERED) {
+            IlvClusteredRendererConfig config = new IlvClusteredRendererConfig(this);
+            config.setClusterWidth(widthPercent, false);
+            config.setOverlap(overlap, false);
+            setConfig(config);
+        } else {
+            setConfig(new IlvCompositeRendererConfig(this));
+        }
         regroup();
     }
 
@@ -83,10 +93,27 @@ public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
         return widthPercent;
     }
 
+    /** Returns the width of a cluster, in percent of the smallest x step. */
+    public double getWidthPercent() {
+        return widthPercent;
+    }
+
     /** Sets the width of a cluster, in percent of the smallest x step. */
     public void setWidthPercent(double percent) {
         widthPercent = percent;
+        if (getConfig() instanceof IlvClusteredRendererConfig) {
+            ((IlvClusteredRendererConfig)getConfig()).setClusterWidth(percent, true);
+        }
         layoutChildren();
+    }
+
+    /** Returns the width of a cluster, in x data units. */
+    public double getWidth() {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        IlvSingleHiLoRenderer child = (IlvSingleHiLoRenderer)getChild(0);
+        return child.getWidth() / child.getWidthPercent() * widthPercent;
     }
 
     /** Returns the overlap of the children of a cluster, in percent of their width. */
@@ -96,7 +123,9 @@ public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
 
     public void setOverlap(double overlap) {
         this.overlap = overlap;
-        layoutChildren();
+        if (getConfig() instanceof IlvClusteredRendererConfig) {
+            ((IlvClusteredRendererConfig)getConfig()).setOverlap(overlap, true);
+        }
     }
 
     @Override
@@ -145,36 +174,18 @@ public class IlvHiLoChartRenderer extends IlvCompositeChartRenderer {
     }
 
     /**
-     * Gives the children their width and, in clustered mode, places them side by side in the
-     * width of a cluster.
+     * Gives the children the width of the intervals; in clustered mode the cluster
+     * configuration places them side by side in the width of a cluster.
      */
     private void layoutChildren() {
-        int n = getChildCount();
-        if (n == 0) {
+        if (mode == CLUSTERED) {
+            getConfig().clearState();
             return;
         }
-        if (mode != CLUSTERED) {
-            for (int i = 0; i < n; i++) {
-                IlvSingleHiLoRenderer child = (IlvSingleHiLoRenderer)getChild(i);
-                child.setWidthPercent(widthPercent);
-                child.setXShift(0);
-            }
-            return;
-        }
-        double o = overlap / 100;
-        double childPercent = widthPercent / (n - (n - 1) * o);
-        double total = 0;
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < getChildCount(); i++) {
             IlvSingleHiLoRenderer child = (IlvSingleHiLoRenderer)getChild(i);
-            child.setWidthPercent(childPercent);
-            total += child.getWidth() * (1 - o);
-        }
-        double pos = 0;
-        for (int i = 0; i < n; i++) {
-            IlvSingleHiLoRenderer child = (IlvSingleHiLoRenderer)getChild(i);
-            double w = child.getWidth() * (1 - o);
-            child.setXShift(pos + w / 2 - total / 2);
-            pos += w;
+            child.setWidthPercent(widthPercent);
+            child.setXShift(0);
         }
     }
 }

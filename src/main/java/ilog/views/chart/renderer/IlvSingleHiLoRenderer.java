@@ -22,7 +22,8 @@ import java.awt.geom.Rectangle2D;
  * tick on the left at the start value and a tick on the right at the end value
  * (<code>TICKS</code>, the open and close ticks of a high-low-open-close chart).
  */
-public class IlvSingleHiLoRenderer extends IlvSingleChartRenderer {
+public class IlvSingleHiLoRenderer extends IlvSingleChartRenderer
+    implements IlvVariableWidthRenderer {
 
     /** The intervals are bars. */
     public static final int BAR = 1;
