@@ -1,6 +1,7 @@
 package ilog.views.chart.datax.flat.list.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
+import ilog.views.chart.datax.event.ModelWithColumnsEvent;
 import ilog.views.util.event.IlvEventType;
 import java.util.EventListener;
 import java.util.EventObject;
@@ -8,7 +9,7 @@ import java.util.EventObject;
 /**
  * The event sent by a flat list model when it changes.
  */
-public class FlatListModelEvent extends EventObject {
+public class FlatListModelEvent extends ModelWithColumnsEvent {
     /**
      * The types of FlatListModelEvent. A type with a nonzero mask is optional: a model
      * sends it only if the bit is set in its supported events mask.
@@ -148,14 +149,9 @@ public class FlatListModelEvent extends EventObject {
         }
     }
 
-    private final Type type;
     private Object object;
     private Object[] objects;
     private int firstIndex = -1;
-    private int column;
-    private IlvDataColumnInfo columnInfo;
-    private Object oldValue;
-    private Object newValue;
 
     /**
      * Creates an event without details, such as a series begin or end.
@@ -163,9 +159,7 @@ public class FlatListModelEvent extends EventObject {
      * @param type The type of the event.
      */
     public FlatListModelEvent(Object source, Type type) {
-        super(source);
-        this.type = type;
-        this.column = -1;
+        super(source, type, -1);
     }
 
     /**
@@ -176,11 +170,9 @@ public class FlatListModelEvent extends EventObject {
      * @param firstIndex The position of the first object in the list.
      */
     public FlatListModelEvent(Object source, Type type, Object[] objects, int firstIndex) {
-        super(source);
-        this.type = type;
+        super(source, type, -1);
         this.objects = objects;
         this.firstIndex = firstIndex;
-        this.column = -1;
     }
 
     /**
@@ -191,10 +183,8 @@ public class FlatListModelEvent extends EventObject {
      * @param column The column whose value changes, or -1 for any column.
      */
     public FlatListModelEvent(Object source, Type type, Object object, int column) {
-        super(source);
-        this.type = type;
+        super(source, type, column);
         this.object = object;
-        this.column = column;
     }
 
     /**
@@ -205,10 +195,7 @@ public class FlatListModelEvent extends EventObject {
      * @param columnInfo The column.
      */
     public FlatListModelEvent(Object source, Type type, int column, IlvDataColumnInfo columnInfo) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.columnInfo = columnInfo;
+        super(source, type, column, columnInfo);
     }
 
     /**
@@ -220,18 +207,15 @@ public class FlatListModelEvent extends EventObject {
      * @param newValue The new value of the property.
      */
     public FlatListModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.oldValue = oldValue;
-        this.newValue = newValue;
+        super(source, type, column, oldValue, newValue);
     }
 
     /**
      * Returns the type of this event.
      */
+    @Override
     public Type getType() {
-        return type;
+        return (Type) super.getType();
     }
 
     /**
@@ -253,34 +237,5 @@ public class FlatListModelEvent extends EventObject {
      */
     public int getFirstIndex() {
         return firstIndex;
-    }
-
-    /**
-     * Returns the column index, or -1 when the event does not concern one
-     * column.
-     */
-    public int getColumn() {
-        return column;
-    }
-
-    /**
-     * Returns the column of a column event.
-     */
-    public IlvDataColumnInfo getColumnInfo() {
-        return columnInfo;
-    }
-
-    /**
-     * Returns the old value of a column property.
-     */
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    /**
-     * Returns the new value of a column property.
-     */
-    public Object getNewValue() {
-        return newValue;
     }
 }

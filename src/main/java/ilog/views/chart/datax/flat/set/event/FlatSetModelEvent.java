@@ -1,6 +1,7 @@
 package ilog.views.chart.datax.flat.set.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
+import ilog.views.chart.datax.event.ModelWithColumnsEvent;
 import ilog.views.util.event.IlvEventType;
 import java.util.EventListener;
 import java.util.EventObject;
@@ -8,7 +9,7 @@ import java.util.EventObject;
 /**
  * The event sent by a flat set model when it changes.
  */
-public class FlatSetModelEvent extends EventObject {
+public class FlatSetModelEvent extends ModelWithColumnsEvent {
     /**
      * The types of FlatSetModelEvent. A type with a nonzero mask is optional: a model
      * sends it only if the bit is set in its supported events mask.
@@ -148,13 +149,8 @@ public class FlatSetModelEvent extends EventObject {
         }
     }
 
-    private final Type type;
     private Object object;
     private Object[] objects;
-    private int column;
-    private IlvDataColumnInfo columnInfo;
-    private Object oldValue;
-    private Object newValue;
 
     /**
      * Creates an event without details, such as a series begin or end.
@@ -162,9 +158,7 @@ public class FlatSetModelEvent extends EventObject {
      * @param type The type of the event.
      */
     public FlatSetModelEvent(Object source, Type type) {
-        super(source);
-        this.type = type;
-        this.column = -1;
+        super(source, type, -1);
     }
 
     /**
@@ -174,10 +168,8 @@ public class FlatSetModelEvent extends EventObject {
      * @param objects The objects.
      */
     public FlatSetModelEvent(Object source, Type type, Object[] objects) {
-        super(source);
-        this.type = type;
+        super(source, type, -1);
         this.objects = objects;
-        this.column = -1;
     }
 
     /**
@@ -188,10 +180,8 @@ public class FlatSetModelEvent extends EventObject {
      * @param column The column whose value changes, or -1 for any column.
      */
     public FlatSetModelEvent(Object source, Type type, Object object, int column) {
-        super(source);
-        this.type = type;
+        super(source, type, column);
         this.object = object;
-        this.column = column;
     }
 
     /**
@@ -202,10 +192,7 @@ public class FlatSetModelEvent extends EventObject {
      * @param columnInfo The column.
      */
     public FlatSetModelEvent(Object source, Type type, int column, IlvDataColumnInfo columnInfo) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.columnInfo = columnInfo;
+        super(source, type, column, columnInfo);
     }
 
     /**
@@ -217,18 +204,15 @@ public class FlatSetModelEvent extends EventObject {
      * @param newValue The new value of the property.
      */
     public FlatSetModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.oldValue = oldValue;
-        this.newValue = newValue;
+        super(source, type, column, oldValue, newValue);
     }
 
     /**
      * Returns the type of this event.
      */
+    @Override
     public Type getType() {
-        return type;
+        return (Type) super.getType();
     }
 
     /**
@@ -243,34 +227,5 @@ public class FlatSetModelEvent extends EventObject {
      */
     public Object[] getObjects() {
         return objects;
-    }
-
-    /**
-     * Returns the column index, or -1 when the event does not concern one
-     * column.
-     */
-    public int getColumn() {
-        return column;
-    }
-
-    /**
-     * Returns the column of a column event.
-     */
-    public IlvDataColumnInfo getColumnInfo() {
-        return columnInfo;
-    }
-
-    /**
-     * Returns the old value of a column property.
-     */
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    /**
-     * Returns the new value of a column property.
-     */
-    public Object getNewValue() {
-        return newValue;
     }
 }

@@ -1,6 +1,7 @@
 package ilog.views.chart.datax.tree.list.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
+import ilog.views.chart.datax.event.ModelWithColumnsEvent;
 import ilog.views.util.event.IlvEventType;
 import javax.swing.tree.TreePath;
 import java.util.EventListener;
@@ -9,7 +10,7 @@ import java.util.EventObject;
 /**
  * The event sent by a tree list model when it changes.
  */
-public class TreeListModelEvent extends EventObject {
+public class TreeListModelEvent extends ModelWithColumnsEvent {
     /**
      * The types of TreeListModelEvent. A type with a nonzero mask is optional: a model
      * sends it only if the bit is set in its supported events mask.
@@ -149,16 +150,11 @@ public class TreeListModelEvent extends EventObject {
         }
     }
 
-    private final Type type;
     private Object object;
     private TreePath objectPath;
     private boolean recursive;
     private Object parent;
     private TreePath parentPath;
-    private int column;
-    private IlvDataColumnInfo columnInfo;
-    private Object oldValue;
-    private Object newValue;
     private Object[] oldObjects;
     private Object[] newObjects;
     private int firstIndex = -1;
@@ -169,9 +165,7 @@ public class TreeListModelEvent extends EventObject {
      * @param type The type of the event.
      */
     public TreeListModelEvent(Object source, Type type) {
-        super(source);
-        this.type = type;
-        this.column = -1;
+        super(source, type, -1);
     }
 
     /**
@@ -186,12 +180,10 @@ public class TreeListModelEvent extends EventObject {
      */
     public TreeListModelEvent(Object source, Type type, Object object, TreePath objectPath,
               boolean recursive, int column) {
-        super(source);
-        this.type = type;
+        super(source, type, column);
         this.object = object;
         this.objectPath = objectPath;
         this.recursive = recursive;
-        this.column = column;
     }
 
     /**
@@ -208,14 +200,12 @@ public class TreeListModelEvent extends EventObject {
      */
     public TreeListModelEvent(Object source, Type type, Object parent, TreePath parentPath,
                               Object[] oldObjects, Object[] newObjects, int firstIndex) {
-        super(source);
-        this.type = type;
+        super(source, type, -1);
         this.parent = parent;
         this.parentPath = parentPath;
         this.oldObjects = oldObjects;
         this.newObjects = newObjects;
         this.firstIndex = firstIndex;
-        this.column = -1;
     }
 
     /**
@@ -226,10 +216,7 @@ public class TreeListModelEvent extends EventObject {
      * @param columnInfo The column.
      */
     public TreeListModelEvent(Object source, Type type, int column, IlvDataColumnInfo columnInfo) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.columnInfo = columnInfo;
+        super(source, type, column, columnInfo);
     }
 
     /**
@@ -241,18 +228,15 @@ public class TreeListModelEvent extends EventObject {
      * @param newValue The new value of the property.
      */
     public TreeListModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.oldValue = oldValue;
-        this.newValue = newValue;
+        super(source, type, column, oldValue, newValue);
     }
 
     /**
      * Returns the type of this event.
      */
+    @Override
     public Type getType() {
-        return type;
+        return (Type) super.getType();
     }
 
     /**
@@ -311,34 +295,5 @@ public class TreeListModelEvent extends EventObject {
      */
     public int getFirstIndex() {
         return firstIndex;
-    }
-
-    /**
-     * Returns the column index, or -1 when the event does not concern one
-     * column.
-     */
-    public int getColumn() {
-        return column;
-    }
-
-    /**
-     * Returns the column of a column event.
-     */
-    public IlvDataColumnInfo getColumnInfo() {
-        return columnInfo;
-    }
-
-    /**
-     * Returns the old value of a column property.
-     */
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    /**
-     * Returns the new value of a column property.
-     */
-    public Object getNewValue() {
-        return newValue;
     }
 }
