@@ -2,8 +2,7 @@ package ilog.views.chart.datax.flat.set;
 
 import ilog.views.chart.datax.flat.set.event.FlatSetModelEvent;
 import ilog.views.chart.datax.flat.set.event.FlatSetModelListener;
-import ilog.views.util.event.IlvEventType;
-import javax.swing.event.EventListenerList;
+import ilog.views.chart.datax.internal.IlvAbstractObjectModelWithColumns;
 
 /**
  * Abstract base class for flat set model implementations. It keeps the
@@ -12,156 +11,29 @@ import javax.swing.event.EventListenerList;
  * support are dropped.
  * @see IlvFlatSetModel
  */
-public abstract class IlvAbstractFlatSetModel implements IlvFlatSetModel, Cloneable {
-    private transient EventListenerList listeners;
-    private transient FlatSetModelEvent seriesBeginEvent;
-    private transient FlatSetModelEvent seriesEndEvent;
-    // The nesting of startBatch/endBatch calls, and whether the series begin
-    // has been sent in the current batch.
-    private transient int batchDepth;
-    private transient boolean batchPending;
-
+public abstract class IlvAbstractFlatSetModel
+    extends IlvAbstractObjectModelWithColumns<FlatSetModelEvent, FlatSetModelListener>
+    implements IlvFlatSetModel {
     /**
      * Creates a model with no listeners.
      */
     public IlvAbstractFlatSetModel() {
-        reset();
+        super(FlatSetModelListener.class);
     }
 
-    private void reset() {
-        listeners = null;
-        seriesBeginEvent = new FlatSetModelEvent(this, FlatSetModelEvent.Type.SERIES_BEGIN);
-        seriesEndEvent = new FlatSetModelEvent(this, FlatSetModelEvent.Type.SERIES_END);
-        batchDepth = 0;
-        batchPending = false;
-    }
-
-    private void notifyListeners(FlatSetModelEvent event) {
-        Object[] ll;
-        synchronized (this) {
-            if (listeners == null) {
-                return;
-            }
-            ll = listeners.getListenerList();
-        }
-        for (int i = 1; i < ll.length; i += 2) {
-            ((IlvEventType) event.getType()).notify((FlatSetModelListener) ll[i], event);
-        }
-    }
-
-    /**
-     * Starts a batch of events. Batches can be nested; a series begin is
-     * sent before the first event of the outermost batch.
-     * @see #endBatch
-     */
-    public void startBatch() {
-        synchronized (this) {
-            if (batchDepth++ == 0) {
-                batchPending = false;
-            }
-        }
-    }
-
-    /**
-     * Notifies the listeners of an event, unless its kind is not supported
-     * by this model. Inside a batch, the series begin is sent first if it has
-     * not been sent yet.
-     * @param event The event.
-     */
-    public void fireModelEvent(FlatSetModelEvent event) {
-        if (event == null) {
-            throw new IllegalArgumentException("null event");
-        }
-        int mask = event.getType().getMask();
-        if (mask != 0 && (mask & ~getSupportedEventsMask()) != 0) {
-            return;
-        }
-        boolean needBegin = false;
-        synchronized (this) {
-            if (batchDepth > 0 && !batchPending) {
-                batchPending = true;
-                needBegin = true;
-            }
-        }
-        if (needBegin) {
-            notifyListeners(seriesBeginEvent);
-        }
-        notifyListeners(event);
-    }
-
-    /**
-     * Ends a batch of events. A series end is sent when the outermost batch
-     * ends, if a series begin was sent.
-     * @see #startBatch
-     */
-    public void endBatch() {
-        boolean needEnd = false;
-        synchronized (this) {
-            if (--batchDepth == 0) {
-                needEnd = batchPending;
-                batchPending = false;
-            }
-        }
-        if (needEnd) {
-            notifyListeners(seriesEndEvent);
-        }
+    @Override
+    protected FlatSetModelEvent createSeriesEvent(boolean begin) {
+        return new FlatSetModelEvent(this, begin ? FlatSetModelEvent.Type.SERIES_BEGIN
+                                                  : FlatSetModelEvent.Type.SERIES_END);
     }
 
     @Override
     public void addFlatSetModelListener(FlatSetModelListener listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException();
-        }
-        boolean sendBegin;
-        synchronized (this) {
-            if (listeners == null) {
-                listeners = new EventListenerList();
-            }
-            listeners.add(FlatSetModelListener.class, listener);
-            sendBegin = batchPending;
-        }
-        // A listener added inside a series gets the series begin.
-        if (sendBegin) {
-            listener.eventSeriesBegin();
-        }
+        addListener(listener);
     }
 
     @Override
     public void removeFlatSetModelListener(FlatSetModelListener listener) {
-        boolean sendEnd;
-        synchronized (this) {
-            if (listeners == null) {
-                return;
-            }
-            Object[] old = listeners.getListenerList();
-            listeners.remove(FlatSetModelListener.class, listener);
-            sendEnd = old != listeners.getListenerList() && batchPending;
-        }
-        if (sendEnd) {
-            listener.eventSeriesEnd();
-        }
-    }
-
-    /**
-     * Returns the mask of the optional event kinds sent by this model. This
-     * implementation returns 0.
-     */
-    @Override
-    public int getSupportedEventsMask() {
-        return 0;
-    }
-
-    /**
-     * Clones this model. The clone has no listeners and no pending batch.
-     */
-    @Override
-    public Object clone() {
-        try {
-            IlvAbstractFlatSetModel clone = (IlvAbstractFlatSetModel) super.clone();
-            clone.reset();
-            return clone;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError();
-        }
+        removeListener(listener);
     }
 }

@@ -5,7 +5,7 @@ import ilog.views.chart.datax.IlvDataConverter;
 import ilog.views.chart.datax.flat.internal.storage.IlvColumnStorage;
 import ilog.views.chart.datax.flat.table.event.FlatTableModelEvent;
 import ilog.views.chart.datax.flat.table.event.FlatTableModelListener;
-import ilog.views.util.event.IlvEventType;
+import ilog.views.chart.datax.internal.IlvModelEvents;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -299,8 +299,7 @@ public class IlvDefaultFlatTableModel implements IlvFlatTableModel, IlvDataConve
         if (event == null) {
             throw new IllegalArgumentException("null event");
         }
-        int mask = event.getType().getMask();
-        if (mask != 0 && (mask & ~getSupportedEventsMask()) != 0) {
+        if (!IlvModelEvents.isSent(event.getType(), getSupportedEventsMask())) {
             return;
         }
         Object[] ll;
@@ -310,9 +309,7 @@ public class IlvDefaultFlatTableModel implements IlvFlatTableModel, IlvDataConve
             }
             ll = listeners.getListenerList();
         }
-        for (int i = 1; i < ll.length; i += 2) {
-            ((IlvEventType) event.getType()).notify((FlatTableModelListener) ll[i], event);
-        }
+        IlvModelEvents.notifyListeners(ll, event.getType(), event);
     }
 
     /**
