@@ -1,7 +1,7 @@
 package ilog.views.chart.datax.tree.set.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
-import ilog.views.chart.datax.event.ModelWithColumnsEvent;
+import ilog.views.chart.datax.event.TreeModelWithColumnsEvent;
 import ilog.views.util.event.IlvEventType;
 import javax.swing.tree.TreePath;
 import java.util.EventListener;
@@ -10,7 +10,7 @@ import java.util.EventObject;
 /**
  * The event sent by a tree set model when it changes.
  */
-public class TreeSetModelEvent extends ModelWithColumnsEvent {
+public class TreeSetModelEvent extends TreeModelWithColumnsEvent {
     /**
      * The types of TreeSetModelEvent. A type with a nonzero mask is optional: a model
      * sends it only if the bit is set in its supported events mask.
@@ -158,11 +158,6 @@ public class TreeSetModelEvent extends ModelWithColumnsEvent {
         }
     }
 
-    private Object object;
-    private TreePath objectPath;
-    private boolean recursive;
-    private Object parent;
-    private TreePath parentPath;
     private Object[] objects;
 
     /**
@@ -171,7 +166,7 @@ public class TreeSetModelEvent extends ModelWithColumnsEvent {
      * @param type The type of the event.
      */
     public TreeSetModelEvent(Object source, Type type) {
-        super(source, type, -1);
+        super(source, type);
     }
 
     /**
@@ -186,10 +181,7 @@ public class TreeSetModelEvent extends ModelWithColumnsEvent {
      */
     public TreeSetModelEvent(Object source, Type type, Object object, TreePath objectPath,
               boolean recursive, int column) {
-        super(source, type, column);
-        this.object = object;
-        this.objectPath = objectPath;
-        this.recursive = recursive;
+        super(source, type, object, objectPath, recursive, column);
     }
 
     /**
@@ -202,9 +194,7 @@ public class TreeSetModelEvent extends ModelWithColumnsEvent {
      */
     public TreeSetModelEvent(Object source, Type type, Object parent, TreePath parentPath,
                              Object[] objects) {
-        super(source, type, -1);
-        this.parent = parent;
-        this.parentPath = parentPath;
+        super(source, type, parent, parentPath);
         this.objects = objects;
     }
 
@@ -237,43 +227,6 @@ public class TreeSetModelEvent extends ModelWithColumnsEvent {
     @Override
     public Type getType() {
         return (Type) super.getType();
-    }
-
-    /**
-     * Returns the object whose data changes.
-     */
-    public Object getObject() {
-        return object;
-    }
-
-    /**
-     * Returns the path of the object whose data changes.
-     */
-    public TreePath getObjectPath() {
-        return objectPath;
-    }
-
-    /**
-     * Returns whether the data of the whole subtree of the object changes.
-     */
-    public boolean isRecursive() {
-        return recursive;
-    }
-
-    /**
-     * Returns the parent of the objects added or removed, <code>null</code>
-     * for the root.
-     */
-    public Object getParent() {
-        return parent;
-    }
-
-    /**
-     * Returns the path of the parent of the objects added or removed,
-     * <code>null</code> for the root.
-     */
-    public TreePath getParentPath() {
-        return parentPath;
     }
 
     /**
