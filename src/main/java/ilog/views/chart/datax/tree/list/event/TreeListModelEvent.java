@@ -1,6 +1,7 @@
 package ilog.views.chart.datax.tree.list.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
+import ilog.views.chart.datax.event.TreeModelWithColumnsEvent;
 import ilog.views.util.event.IlvEventType;
 import javax.swing.tree.TreePath;
 import java.util.EventListener;
@@ -9,7 +10,7 @@ import java.util.EventObject;
 /**
  * The event sent by a tree list model when it changes.
  */
-public class TreeListModelEvent extends EventObject {
+public class TreeListModelEvent extends TreeModelWithColumnsEvent {
     /**
      * The types of TreeListModelEvent. A type with a nonzero mask is optional: a model
      * sends it only if the bit is set in its supported events mask.
@@ -149,16 +150,6 @@ public class TreeListModelEvent extends EventObject {
         }
     }
 
-    private final Type type;
-    private Object object;
-    private TreePath objectPath;
-    private boolean recursive;
-    private Object parent;
-    private TreePath parentPath;
-    private int column;
-    private IlvDataColumnInfo columnInfo;
-    private Object oldValue;
-    private Object newValue;
     private Object[] oldObjects;
     private Object[] newObjects;
     private int firstIndex = -1;
@@ -169,9 +160,7 @@ public class TreeListModelEvent extends EventObject {
      * @param type The type of the event.
      */
     public TreeListModelEvent(Object source, Type type) {
-        super(source);
-        this.type = type;
-        this.column = -1;
+        super(source, type);
     }
 
     /**
@@ -186,12 +175,7 @@ public class TreeListModelEvent extends EventObject {
      */
     public TreeListModelEvent(Object source, Type type, Object object, TreePath objectPath,
               boolean recursive, int column) {
-        super(source);
-        this.type = type;
-        this.object = object;
-        this.objectPath = objectPath;
-        this.recursive = recursive;
-        this.column = column;
+        super(source, type, object, objectPath, recursive, column);
     }
 
     /**
@@ -208,14 +192,10 @@ public class TreeListModelEvent extends EventObject {
      */
     public TreeListModelEvent(Object source, Type type, Object parent, TreePath parentPath,
                               Object[] oldObjects, Object[] newObjects, int firstIndex) {
-        super(source);
-        this.type = type;
-        this.parent = parent;
-        this.parentPath = parentPath;
+        super(source, type, parent, parentPath);
         this.oldObjects = oldObjects;
         this.newObjects = newObjects;
         this.firstIndex = firstIndex;
-        this.column = -1;
     }
 
     /**
@@ -226,10 +206,7 @@ public class TreeListModelEvent extends EventObject {
      * @param columnInfo The column.
      */
     public TreeListModelEvent(Object source, Type type, int column, IlvDataColumnInfo columnInfo) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.columnInfo = columnInfo;
+        super(source, type, column, columnInfo);
     }
 
     /**
@@ -241,55 +218,15 @@ public class TreeListModelEvent extends EventObject {
      * @param newValue The new value of the property.
      */
     public TreeListModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
-        super(source);
-        this.type = type;
-        this.column = column;
-        this.oldValue = oldValue;
-        this.newValue = newValue;
+        super(source, type, column, oldValue, newValue);
     }
 
     /**
      * Returns the type of this event.
      */
+    @Override
     public Type getType() {
-        return type;
-    }
-
-    /**
-     * Returns the object whose data changes.
-     */
-    public Object getObject() {
-        return object;
-    }
-
-    /**
-     * Returns the path of the object whose data changes.
-     */
-    public TreePath getObjectPath() {
-        return objectPath;
-    }
-
-    /**
-     * Returns whether the data of the whole subtree of the object changes.
-     */
-    public boolean isRecursive() {
-        return recursive;
-    }
-
-    /**
-     * Returns the parent of the objects added or removed, <code>null</code>
-     * for the root.
-     */
-    public Object getParent() {
-        return parent;
-    }
-
-    /**
-     * Returns the path of the parent of the objects added or removed,
-     * <code>null</code> for the root.
-     */
-    public TreePath getParentPath() {
-        return parentPath;
+        return (Type) super.getType();
     }
 
     /**
@@ -311,34 +248,5 @@ public class TreeListModelEvent extends EventObject {
      */
     public int getFirstIndex() {
         return firstIndex;
-    }
-
-    /**
-     * Returns the column index, or -1 when the event does not concern one
-     * column.
-     */
-    public int getColumn() {
-        return column;
-    }
-
-    /**
-     * Returns the column of a column event.
-     */
-    public IlvDataColumnInfo getColumnInfo() {
-        return columnInfo;
-    }
-
-    /**
-     * Returns the old value of a column property.
-     */
-    public Object getOldValue() {
-        return oldValue;
-    }
-
-    /**
-     * Returns the new value of a column property.
-     */
-    public Object getNewValue() {
-        return newValue;
     }
 }
