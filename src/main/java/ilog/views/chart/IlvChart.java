@@ -13,6 +13,7 @@ import ilog.views.chart.renderer.IlvHiLoChartRenderer;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 import ilog.views.chart.renderer.IlvScatterChartRenderer;
 import ilog.views.chart.renderer.IlvSingleHiLoRenderer;
+import ilog.views.chart.renderer.IlvSingleStairRenderer;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -30,8 +31,10 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -84,6 +87,8 @@ public class IlvChart extends JComponent {
     private boolean antiAliasing;
     private boolean antiAliasingText;
     private transient IlvEvalBackground evalBackground;
+    private IlvChart3DView chart3DView;
+    private transient PaintContext paintContext;
 
     /** Creates a cartesian chart with an x axis and one y axis. */
     public IlvChart() {
@@ -381,6 +386,17 @@ public class IlvChart extends JComponent {
         }
     }
 
+    // --- 3D ------------------------------------------------------------------------------------
+
+    /**
+     * Returns the 3D view of the chart, or <code>null</code> for a chart drawn in 2D. Setting
+     * a chart to 3D, drawing its scene and walls and the 3D projector come with the 3D mode, in
+     * a later issue: until then a chart is drawn in 2D.
+     */
+    public IlvChart3DView get3DView() {
+        return chart3DView;
+    }
+
     // --- Renderers and data ---------------------------------------------------------------------
 
     // The rendering types: how setRenderingType draws the data sets. 10 is left for a type
@@ -406,6 +422,13 @@ public class IlvChart extends JComponent {
     public static final int BUBBLE = 8;
     /** Rendering type: hi-lo bars. */
     public static final int HILO = 9;
+    /** Rendering type: superimposed stairs. */
+    public static final int STAIR = 11;
+    /** Rendering type: stacked stairs. */
+    public static final int STACKED_STAIR = 12;
+    /** Rendering type: stairs each drawn from the axis up to the sum of its values and those
+     * before it. */
+    public static final int SUMMED_STAIR = 13;
     /** Rendering type: hi-lo arrows. */
     public static final int HILO_ARROW = 14;
     /** Rendering type: hi-lo sticks. */
@@ -483,6 +506,12 @@ public class IlvChart extends JComponent {
             return new IlvAreaChartRenderer();
         case STACKED_AREA:
             return new IlvAreaChartRenderer(IlvPolylineChartRenderer.STACKED);
+        case STAIR:
+            return new StairChartRenderer(IlvPolylineChartRenderer.SUPERIMPOSED);
+        case STACKED_STAIR:
+            return new StairChartRenderer(IlvPolylineChartRenderer.STACKED);
+        case SUMMED_STAIR:
+            return new StairChartRenderer(IlvPolylineChartRenderer.SUMMED);
         case BAR:
             return new IlvBarChartRenderer(IlvBarChartRenderer.CLUSTERED);
         case SUPERIMPOSED_BAR:
@@ -519,6 +548,11 @@ public class IlvChart extends JComponent {
 
     /** Returns the rendering type a renderer draws, or -1 for none. */
     private static int getRenderingType(IlvChartRenderer r) {
+        if (r instanceof StairChartRenderer) {
+            int mode = ((StairChartRenderer)r).getMode();
+            return mode == IlvPolylineChartRenderer.SUPERIMPOSED ? STAIR
+                : mode == IlvPolylineChartRenderer.STACKED ? STACKED_STAIR : SUMMED_STAIR;
+        }
         if (r instanceof IlvAreaChartRenderer) {
             int mode = ((IlvAreaChartRenderer)r).getMode();
             return mode == IlvPolylineChartRenderer.SUPERIMPOSED ? AREA
@@ -566,6 +600,18 @@ public class IlvChart extends JComponent {
             }
         }
         return -1;
+    }
+
+    /** The renderer of the stair types: an area renderer whose children draw stairs. */
+    private static class StairChartRenderer extends IlvAreaChartRenderer {
+        StairChartRenderer(int mode) {
+            super(mode);
+        }
+
+        @Override
+        protected IlvChartRenderer createChild(IlvDataSet dataSet) {
+            return new IlvSingleStairRenderer();
+        }
     }
 
     public int getRendererCount() {
@@ -905,6 +951,32 @@ public class IlvChart extends JComponent {
     public void setAntiAliasingText(boolean b) {
         antiAliasingText = b;
         repaint();
+    }
+
+    /**
+     * Tells whether the chart is being painted into an image, with a paint context. Painting
+     * into an image (for the servlets) comes with a later issue: until then this is false.
+     */
+    public boolean isPaintingImage() {
+        return paintContext != null;
+    }
+
+    /**
+     * Returns the context of the painting into an image, or <code>null</code> when the chart
+     * is not painted into an image.
+     */
+    public PaintContext getPaintContext() {
+        return paintContext;
+    }
+
+    /** The context of a painting of the chart into an image. */
+    public static class PaintContext {
+        private final Map<Component, Rectangle> bounds = new HashMap<Component, Rectangle>();
+
+        /** Returns the bounds of the components of the chart in the image, by component. */
+        public Map<Component, Rectangle> getBounds() {
+            return bounds;
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ilog.views.chart.renderer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,6 +21,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -44,6 +46,11 @@ class IlvRenderingTypesTest {
         "AREA,             false, 0,   NaN,   2,   true,  -0.25",
         "STACKED_AREA,     false, 0,   4,     6,   true,  4.25",
         "STACKED_AREA,     true,  0,   66.67, 100, true,  85.4",
+        // Stairs rise at x=1 (checked just right of it) and hold that value up to x=2, above
+        // the line an area would draw.
+        "STAIR,            false, 0.1, NaN,   2,   true,  1.75",
+        "STACKED_STAIR,    false, 0.1, 4,     6,   true,  5.75",
+        "SUMMED_STAIR,     false, 0.1, 4,     6,   true,  5.75",
     })
     void drawsTheDataSetsAsTheShapesOfTheType(String type, boolean percent, double shift,
                                               double base, double top, boolean filled,
@@ -83,8 +90,9 @@ class IlvRenderingTypesTest {
             assertTrue(near(img, chart, child, 1, top, c), "line through the top");
             assertTrue(!near(img, chart, child, 1, (from + top) / 2, c), "not filled");
         }
-        // Between two categories, areas are filled; bars leave a gap.
-        assertEquals(type.endsWith("AREA"), near(img, chart, child, 1.5, yBetween, c));
+        // Between two categories, areas and stairs are filled; bars leave a gap.
+        assertEquals(type.endsWith("AREA") || type.endsWith("STAIR"),
+                     near(img, chart, child, 1.5, yBetween, c));
         if (marker) {
             // The top edge of the square, 3 pixels above the point, where no line passes.
             double[] p = display(child, 1, top);
@@ -102,6 +110,34 @@ class IlvRenderingTypesTest {
             IlvChartRenderer childA = ((IlvCompositeChartRenderer)r).getChild(a);
             assertTrue(near(img, chart, childA, 2, 1.5, chart.getDefaultColor(a)));
         }
+    }
+
+    /**
+     * Stairs: (0,1),(1,3),(2,2) fill up to y=1 over x 0..1 (an area would rise toward 3),
+     * then rise along a vertical edge at x=1. The children are the renderer registered as
+     * "SingleStair".
+     */
+    @Test
+    void drawsStairs() throws Exception {
+        IlvDataSet s = new IlvDefaultDataSet("S", new double[] {0, 1, 2},
+                                             new double[] {1, 3, 2});
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {s}));
+        chart.setSize(500, 350);
+        chart.doLayout();
+        chart.setRenderingType(IlvChart.STAIR);
+        chart.getYAxis(0).setDataRange(0, 4);
+        IlvChartRenderer child = ((IlvCompositeChartRenderer)chart.getRenderer(0)).getChild(s);
+        assertSame(IlvChartRenderer.getRegisteredClass("SingleStair"), child.getClass());
+        BufferedImage img = ChartExample.paint(chart, 500, 350);
+        ImageIO.write(img, "png", new File("target/stair.png"));
+        Color c = chart.getDefaultColor(s);
+        Color edge = c.darker();
+        assertTrue(near(img, chart, child, 0.5, 0.8, c), "filled below y=1");
+        assertTrue(near(img, chart, child, 0.5, 1, edge), "edge along y=1");
+        assertFalse(near(img, chart, child, 0.5, 1.5, c), "nothing above y=1");
+        assertTrue(near(img, chart, child, 1, 2, edge), "vertical edge at x=1");
+        assertFalse(near(img, chart, child, 0.9, 2, c), "left of the edge");
+        assertTrue(near(img, chart, child, 1.1, 2, c), "right of the edge");
     }
 
     @ParameterizedTest
