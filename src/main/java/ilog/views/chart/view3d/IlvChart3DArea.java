@@ -13,12 +13,12 @@ import java.awt.Point;
 public class IlvChart3DArea extends IlvChart3DObject {
 
     /**
-     * A constant to paint the top face of the area.
+     * A constant to hide the top face of the area.
      * @see #setFaceMask
      */
     public static final int TOP = 1;
     /**
-     * A constant to paint the bottom face of the area.
+     * A constant to hide the bottom face of the area.
      * @see #setFaceMask
      */
     public static final int BOTTOM = 2;
@@ -51,7 +51,7 @@ public class IlvChart3DArea extends IlvChart3DObject {
     }
 
     /**
-     * Sets the mask that identifies the faces to paint. For example, to paint
+     * Sets the mask that identifies the faces to hide. For example, to hide
      * the two faces, you can specify
      * <code>IlvChart3DArea.TOP | IlvChart3DArea.BOTTOM</code>
      * @param mask the face mask
