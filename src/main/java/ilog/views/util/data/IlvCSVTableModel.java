@@ -2,8 +2,9 @@ package ilog.views.util.data;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,15 +55,20 @@ public class IlvCSVTableModel extends AbstractTableModel {
     }
 
     /**
-     * Reads a CSV file in UTF-8.
+     * Reads a CSV file in UTF-8. The file is closed once read.
      */
     public IlvCSVTableModel(URL url, char separator, Locale numberLocale)
         throws IOException {
-        this(open(url), separator, numberLocale);
+        this(new StringReader(read(url)), separator, numberLocale);
     }
 
-    private static Reader open(URL url) throws IOException {
-        return new InputStreamReader(url.openStream(), StandardCharsets.UTF_8);
+    private static String read(URL url) throws IOException {
+        InputStream in = url.openStream();
+        try {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
     }
 
     private static List<String> readRecord(BufferedReader r, char sep)

@@ -2,13 +2,19 @@ package ilog.views.chart.data.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvSwingTableDataSource;
 import ilog.views.util.data.IlvCSVTableModel;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,5 +58,27 @@ class IlvXMLDataSourceTest {
         assertEquals(1, src.getDataSetCount());
         assertEquals(1.5, src.getDataSet(0).getYData(0));
         assertEquals("F\"eb", src.getDataSet(0).getDataLabel(1));
+    }
+
+    @Test
+    void csvFromURLClosesItsStream() throws Exception {
+        final boolean[] closed = {false};
+        URL url = new URL(null, "mem:x", new URLStreamHandler() {
+            protected URLConnection openConnection(URL u) {
+                return new URLConnection(u) {
+                    public void connect() {
+                    }
+                    public InputStream getInputStream() {
+                        return new ByteArrayInputStream("a\n1\n".getBytes()) {
+                            public void close() {
+                                closed[0] = true;
+                            }
+                        };
+                    }
+                };
+            }
+        });
+        assertEquals(1, new IlvCSVTableModel(url, ',', null).getRowCount());
+        assertTrue(closed[0]);
     }
 }
