@@ -97,4 +97,14 @@ class IlvSwingTableDataSourceTest {
         assertTrue(ds.isXValuesSorted());
         assertEquals(3, mapped.getXSeriesIndex());
     }
+
+    @Test
+    void oldTableLetsGoOfTheSourceAfterSetTableModel() {
+        DefaultTableModel a = table();
+        IlvSwingTableDataSource src =
+            new IlvSwingTableDataSource(a, IlvSwingTableDataSource.COLUMN_SERIES, 0, -1);
+        src.setTableModel(table());
+        a.setValueAt(Double.valueOf(5), 0, 1);
+        assertEquals(0, a.getTableModelListeners().length);
+    }
 }

@@ -69,6 +69,8 @@ public class IlvTableModelAdapter extends AbstractTableModel
 
     /**
      * Passes on a change of the model, between a start and an end event.
+     * Once no listener is left (the data source and its data sets have let
+     * go of this adapter), the adapter stops listening to the model.
      */
     public void tableChanged(TableModelEvent e) {
         fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(),
@@ -77,5 +79,7 @@ public class IlvTableModelAdapter extends AbstractTableModel
                                              e.getColumn(), e.getType()));
         fireTableChanged(new TableModelEvent(this, e.getFirstRow(), e.getLastRow(),
                                              e.getColumn(), CHANGE_END));
+        if (getTableModelListeners().length == 0)
+            model.removeTableModelListener(this);
     }
 }
