@@ -23,7 +23,6 @@ public class IlvJDBCDataSource extends IlvSwingTableDataSource {
     private String query;
 
     private transient Connection connection;
-    private transient PreparedStatement statement;
 
     /**
      * Creates a data source with no connection settings.
@@ -113,17 +112,23 @@ public class IlvJDBCDataSource extends IlvSwingTableDataSource {
     }
 
     /**
-     * Runs the query and builds the data sets from its result.
+     * Runs the query and builds the data sets from its result. The statement
+     * is closed once the result is read.
      */
     public void executeQuery() throws SQLException {
-        closeStatement();
-        statement = getConnection().prepareStatement(query);
-        ResultSet rs = statement.executeQuery();
+        IlvJDBCTableModel model;
+        PreparedStatement statement = getConnection().prepareStatement(query);
         try {
-            setTableModel(new IlvJDBCTableModel(rs));
+            ResultSet rs = statement.executeQuery();
+            try {
+                model = new IlvJDBCTableModel(rs);
+            } finally {
+                rs.close();
+            }
         } finally {
-            rs.close();
+            statement.close();
         }
+        setTableModel(model);
     }
 
     /**
@@ -143,23 +148,14 @@ public class IlvJDBCDataSource extends IlvSwingTableDataSource {
     }
 
     /**
-     * Closes the statement and the connection opened by this data source.
-     * The data sets keep their values.
+     * Closes the connection opened by this data source. The data sets keep
+     * their values.
      */
     public void endConnection() throws SQLException {
-        closeStatement();
         if (connection != null) {
             Connection c = connection;
             connection = null;
             c.close();
-        }
-    }
-
-    private void closeStatement() throws SQLException {
-        if (statement != null) {
-            PreparedStatement s = statement;
-            statement = null;
-            s.close();
         }
     }
 }
