@@ -18,8 +18,8 @@ public class IlvDoubleTreeMap<V> {
 
     /**
      * Creates an empty map.
-     * @param noKey The value {@link #firstKey()} and {@link #lastKey()}
-     * return when the map is empty.
+     * @param noKey The value {@link #lastKey()} returns when the map is
+     * empty.
      */
     public IlvDoubleTreeMap(double noKey) {
         this.noKey = noKey;
@@ -43,25 +43,8 @@ public class IlvDoubleTreeMap<V> {
         return map.remove(Double.valueOf(key));
     }
 
-    public boolean containsKey(double key) {
-        return map.containsKey(Double.valueOf(key));
-    }
-
-    public int size() {
-        return map.size();
-    }
-
-    public boolean isEmpty() {
-        return map.isEmpty();
-    }
-
     public void clear() {
         map.clear();
-    }
-
-    /** Returns the smallest key, or the no-key value if the map is empty. */
-    public double firstKey() {
-        return map.isEmpty() ? noKey : map.firstKey().doubleValue();
     }
 
     /** Returns the largest key, or the no-key value if the map is empty. */
