@@ -324,7 +324,8 @@ public abstract class IlvChartRenderer implements Serializable {
     }
 
     /**
-     * Returns the range of the y values of the points whose x is in a range.
+     * Returns the range of the y values of the points whose x is in a range, over the data sets
+     * the renderer displays.
      * @param xRange The x range, or <code>null</code> for all points.
      * @param range An interval to reuse, or <code>null</code>.
      */
@@ -335,7 +336,7 @@ public abstract class IlvChartRenderer implements Serializable {
         range.empty();
         for (int i = 0; i < dataSource.getDataSetCount(); i++) {
             IlvDataSet ds = getVirtualDataSet(dataSource.getDataSet(i));
-            if (ds == null) {
+            if (ds == null || !isDisplayingDataSet(dataSource.getDataSet(i))) {
                 continue;
             }
             Double undef = ds.getUndefValue();

@@ -67,27 +67,12 @@ public class IlvSingleBubbleRenderer extends IlvSingleScatterRenderer {
                                / range.getLength());
     }
 
-    /** Only the first data set is drawn; the second one gives the sizes. */
+    /**
+     * Only the first data set is drawn, and gives the y range; the second one gives the sizes.
+     */
     @Override
     public boolean isDisplayingDataSet(IlvDataSet ds) {
         return isVisible() && ds == getDataSet();
-    }
-
-    @Override
-    public IlvDataInterval getYRange(IlvDataInterval xRange, IlvDataInterval range) {
-        if (range == null) {
-            range = new IlvDataInterval();
-        }
-        range.empty();
-        IlvDataSet ds = getDataSet();
-        if (ds != null) {
-            for (int i = 0; i < ds.getDataCount(); i++) {
-                if (xRange == null || xRange.isInside(ds.getXData(i) + getXShift())) {
-                    range.add(ds.getYData(i));
-                }
-            }
-        }
-        return range;
     }
 
     /** One legend item: the data set of the values. */

@@ -199,4 +199,16 @@ class IlvRendererShapesTest {
             }
         }
     }
+
+    @Test
+    void bubbleYRangeLeavesOutUndefinedValues() {
+        IlvDefaultDataSet points = new IlvDefaultDataSet("P", new double[] {1, 2, 3},
+                                                         new double[] {2, -100, 4});
+        points.setUndefValue(Double.valueOf(-100));
+        IlvChart chart = chart(new IlvBubbleChartRenderer(), points,
+                               new IlvDefaultDataSet("S", new double[] {1, 2, 3},
+                                                     new double[] {1, 2, 3}));
+        assertTrue(chart.getYAxis(0).getDataMin() > -100, "y min "
+                   + chart.getYAxis(0).getDataMin());
+    }
 }
