@@ -405,14 +405,13 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                 return;
             }
             IlvDataSet ds = getDataSet(index);
-            Double undef = ds.getUndefValue();
             int n = ds.getDataCount();
             allocate(n);
             for (int j = 0; j < n; j++) {
                 double x = ds.getXData(j);
                 double y = ds.getYData(j);
                 xs[j] = x;
-                if (Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
+                if (IlvSingleChartRenderer.isUndefined(ds, y)) {
                     tops[j] = Double.NaN;
                     bases[j] = Double.NaN;
                     continue;
@@ -483,8 +482,7 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                 return Double.NaN;
             }
             double v = ds.getYData(found);
-            Double undef = ds.getUndefValue();
-            return undef != null && v == undef.doubleValue() ? Double.NaN : v;
+            return IlvSingleChartRenderer.isUndefined(ds, v) ? Double.NaN : v;
         }
     }
 

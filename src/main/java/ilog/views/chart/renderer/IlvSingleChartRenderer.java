@@ -206,11 +206,9 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         if (modifiers == null || !modifiers.holdsAnnotation() || ds == null) {
             return;
         }
-        Double undef = ds.getUndefValue();
         for (int i = 0; i < ds.getDataCount(); i++) {
             IlvDataAnnotation a = modifiers.getAnnotation(i);
-            double y = ds.getYData(i);
-            if (a == null || Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
+            if (a == null || isUndefined(ds, ds.getYData(i))) {
                 continue;
             }
             if (modifiers.holdsRenderingHint() && getDisplayStyle(i) == null) {
@@ -231,6 +229,12 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         if (points != null) {
             renderPoints(points, new DrawItemAction(g));
         }
+    }
+
+    /** Tells whether a y value of a data set is undefined: NaN or its undefined value. */
+    static boolean isUndefined(IlvDataSet ds, double y) {
+        Double undef = ds.getUndefValue();
+        return Double.isNaN(y) || (undef != null && y == undef.doubleValue());
     }
 
     /** Returns the points of the data set, or <code>null</code> when there are none. */
@@ -301,8 +305,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
 
         /** Tells whether the point at an index has no value. */
         boolean isUndefined(int i) {
-            Double undef = dataSet.getUndefValue();
-            return Double.isNaN(yData[i]) || (undef != null && yData[i] == undef.doubleValue());
+            return IlvSingleChartRenderer.isUndefined(dataSet, yData[i]);
         }
     }
 

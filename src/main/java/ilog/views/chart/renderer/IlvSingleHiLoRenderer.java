@@ -147,11 +147,6 @@ public class IlvSingleHiLoRenderer extends IlvSingleChartRenderer
         return getDataSource().getDataSetCount() > 1 ? getDataSource().getDataSet(1) : null;
     }
 
-    private static boolean isUndefined(IlvDataSet ds, double y) {
-        Double undef = ds.getUndefValue();
-        return Double.isNaN(y) || (undef != null && y == undef.doubleValue());
-    }
-
     /** The style of an interval: the rise or the fall style. */
     @Override
     IlvStyle getPointStyle(int index) {

@@ -118,8 +118,7 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
 
     private static double getSliceValue(IlvDataSet ds, int i) {
         double y = ds.getYData(i);
-        Double undef = ds.getUndefValue();
-        if (Double.isNaN(y) || (undef != null && y == undef.doubleValue()) || y <= 0) {
+        if (isUndefined(ds, y) || y <= 0) {
             return 0;
         }
         return y;
