@@ -8,6 +8,7 @@ import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.event.DataSetContentsEvent;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
@@ -121,6 +122,12 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         }
     }
 
+    /** Removes a child renderer, which lets go of its data sets. */
+    void dropChild(IlvChartRenderer child) {
+        removeChildRenderer(child);
+        child.setDataSource(new IlvDefaultDataSource());
+    }
+
     /** Updates the chart after children were added or removed. */
     protected void updateChildren() {
         invalidateStacking();
@@ -148,7 +155,7 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         for (int i = start; i <= end; i++) {
             IlvChartRenderer child = getChild(dataSets[i]);
             if (child != null) {
-                removeChildRenderer(child);
+                dropChild(child);
             }
         }
         updateChildren();

@@ -17,9 +17,7 @@ final class IlvRendererGroups {
     /** Removes all the children of a composite renderer and empties their data sources. */
     static void removeChildren(IlvCompositeChartRenderer parent) {
         while (parent.getChildCount() > 0) {
-            IlvChartRenderer child = parent.getChild(parent.getChildCount() - 1);
-            parent.removeChildRenderer(child);
-            child.setDataSource(new IlvDefaultDataSource());
+            parent.dropChild(parent.getChild(parent.getChildCount() - 1));
         }
     }
 

@@ -9,6 +9,7 @@ import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.event.DataSetListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -77,5 +78,25 @@ class IlvCompositeRenderersTest {
         // The sums follow the data.
         a.setData(1, 1, 5);
         assertEquals(15, r.getVirtualDataSet(b).getYData(1));
+    }
+
+    @Test
+    void aDataSetRemovedIsNoLongerListenedToByItsChild() {
+        final int[] listeners = {0};
+        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2}) {
+                public void addDataSetListener(DataSetListener l) {
+                    listeners[0]++;
+                    super.addDataSetListener(l);
+                }
+
+                public void removeDataSetListener(DataSetListener l) {
+                    listeners[0]--;
+                    super.removeDataSetListener(l);
+                }
+            };
+        IlvDefaultDataSource source = new IlvDefaultDataSource(new IlvDataSet[] {a});
+        new IlvBarChartRenderer().setDataSource(source);
+        source.removeDataSet(a);
+        assertEquals(0, listeners[0]);
     }
 }
