@@ -1,5 +1,6 @@
 package ilog.views.chart;
 
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.renderer.IlvPieChartRenderer;
 
@@ -81,6 +82,7 @@ class IlvPieConfig
                 IlvChartRenderer pr = (IlvChartRenderer) getRendererMap().get(r);
                 if (pr != null) {
                     _chart.setRenderer(i, pr);
+                    r.setDataSource(new IlvDefaultDataSource());
                 }
             }
             pieOnlyMode = true;

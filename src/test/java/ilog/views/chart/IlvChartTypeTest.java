@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.internal.IlvCartesianProjector;
 import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.internal.IlvRadarProjector;
@@ -186,5 +187,27 @@ class IlvChartTypeTest {
         rp.toDisplay(pts, PLOT, cs);
         rp.toData(pts, PLOT, cs);
         assertPoints(pts, data);
+    }
+
+    @Test
+    void pieAndBackLeavesNoRendererListeningToTheData() {
+        final int[] listeners = {0};
+        IlvDefaultDataSet a = new IlvDefaultDataSet("A", new double[] {0, 1},
+                                                    new double[] {1, 2}) {
+                public void addDataSetListener(DataSetListener l) {
+                    listeners[0]++;
+                    super.addDataSetListener(l);
+                }
+
+                public void removeDataSetListener(DataSetListener l) {
+                    listeners[0]--;
+                    super.removeDataSetListener(l);
+                }
+            };
+        IlvChart chart = IlvChartTest.chart(a);
+        int before = listeners[0];
+        chart.setType(IlvChart.PIE);
+        chart.setType(IlvChart.CARTESIAN);
+        assertEquals(before, listeners[0]);
     }
 }
