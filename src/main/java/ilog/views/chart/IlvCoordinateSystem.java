@@ -38,12 +38,4 @@ public class IlvCoordinateSystem implements Serializable {
         IlvScale scale = chart != null ? chart.getXScale() : null;
         return scale != null ? scale.getCrossingValue(yAxis) : yAxis.getVisibleMin();
     }
-
-    /**
-     * Returns the x value at which the y axis crosses the x axis.
-     */
-    public double getYCrossingValue() {
-        IlvScale scale = chart != null ? chart.getYScale(chart.getYAxisIndex(yAxis)) : null;
-        return scale != null ? scale.getCrossingValue(xAxis) : xAxis.getVisibleMin();
-    }
 }

@@ -91,13 +91,6 @@ public class IlvDataInterval implements Cloneable, Serializable {
     }
 
     /**
-     * Returns the middle value of the interval.
-     */
-    public final double getMiddle() {
-        return (min + max) / 2;
-    }
-
-    /**
      * Returns <code>true</code> if the interval contains the given value.
      */
     public final boolean isInside(double v) {

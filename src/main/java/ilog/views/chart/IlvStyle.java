@@ -337,16 +337,6 @@ public class IlvStyle implements Serializable {
         return false;
     }
 
-    /**
-     * Tells whether a point lies in the shape as it is drawn by this style.
-     */
-    public boolean shapeContains(Shape shape, double x, double y) {
-        if (isFillOn() && shape.contains(x, y)) {
-            return true;
-        }
-        return isStrokeOn() && stroke.createStrokedShape(shape).contains(x, y);
-    }
-
     private static GeneralPath createPath(double[] xs, double[] ys, int count, boolean closed) {
         GeneralPath path = new GeneralPath(GeneralPath.WIND_NON_ZERO, count + 1);
         path.moveTo((float)xs[0], (float)ys[0]);
