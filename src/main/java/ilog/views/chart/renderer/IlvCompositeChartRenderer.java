@@ -8,6 +8,7 @@ import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.event.DataSetContentsEvent;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
@@ -121,6 +122,12 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         }
     }
 
+    /** Removes a child renderer, which lets go of its data sets. */
+    void dropChild(IlvChartRenderer child) {
+        removeChildRenderer(child);
+        child.setDataSource(new IlvDefaultDataSource());
+    }
+
     /** Updates the chart after children were added or removed. */
     protected void updateChildren() {
         invalidateStacking();
@@ -148,7 +155,7 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         for (int i = start; i <= end; i++) {
             IlvChartRenderer child = getChild(dataSets[i]);
             if (child != null) {
-                removeChildRenderer(child);
+                dropChild(child);
             }
         }
         updateChildren();
@@ -405,14 +412,13 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                 return;
             }
             IlvDataSet ds = getDataSet(index);
-            Double undef = ds.getUndefValue();
             int n = ds.getDataCount();
             allocate(n);
             for (int j = 0; j < n; j++) {
                 double x = ds.getXData(j);
                 double y = ds.getYData(j);
                 xs[j] = x;
-                if (Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
+                if (IlvSingleChartRenderer.isUndefined(ds, y)) {
                     tops[j] = Double.NaN;
                     bases[j] = Double.NaN;
                     continue;
@@ -483,8 +489,7 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                 return Double.NaN;
             }
             double v = ds.getYData(found);
-            Double undef = ds.getUndefValue();
-            return undef != null && v == undef.doubleValue() ? Double.NaN : v;
+            return IlvSingleChartRenderer.isUndefined(ds, v) ? Double.NaN : v;
         }
     }
 
