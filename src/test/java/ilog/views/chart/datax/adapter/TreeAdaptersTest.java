@@ -121,4 +121,10 @@ class TreeAdaptersTest {
         assertEquals(Arrays.asList("eventSeriesBegin", "objectsAdded", "eventSeriesEnd"), log);
         assertEquals(Arrays.asList("root", "n3", "n30"), Arrays.asList(filtered.getPath("n30").getPath()));
     }
+
+    @Test
+    void filteredTreeSetWithoutModelDisconnects() {
+        // The constructor takes a null model; disconnect then has nothing to stop.
+        new IlvFilteredTreeSetModel(null, new ThresholdFilter(tree(), 4)).disconnect();
+    }
 }

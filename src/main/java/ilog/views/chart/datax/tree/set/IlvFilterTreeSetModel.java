@@ -254,7 +254,9 @@ public abstract class IlvFilterTreeSetModel extends IlvAbstractTreeSetModel {
      * Stops listening to the filtered model.
      */
     public void disconnect() {
-        filteredModel.removeTreeSetModelListener(listener);
+        if (filteredModel != null) {
+            filteredModel.removeTreeSetModelListener(listener);
+        }
     }
 
     /**
