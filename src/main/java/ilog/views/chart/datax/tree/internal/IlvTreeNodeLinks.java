@@ -67,7 +67,7 @@ public class IlvTreeNodeLinks {
      * be changed only through the methods of this class.
      */
     public List getChildren() {
-        return children != null ? (List) children : Collections.EMPTY_LIST;
+        return children != null ? children : Collections.EMPTY_LIST;
     }
 
     /**
@@ -91,16 +91,8 @@ public class IlvTreeNodeLinks {
      * @param index The position of the first new child.
      */
     public void insertChildren(Object[] objects, int index) {
-        if (objects.length == 0) {
-            return;
-        }
         if (children == null) {
-            children = new IlvHashTreeList(objects);
-            if (index != 0) {
-                children = null;
-                throw new IndexOutOfBoundsException("index " + index + ", size 0");
-            }
-            return;
+            children = new IlvHashTreeList(new Object[0]);
         }
         for (int i = 0; i < objects.length; i++) {
             children.add(index + i, objects[i]);
