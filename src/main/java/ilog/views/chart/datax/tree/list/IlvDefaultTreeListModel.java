@@ -77,11 +77,6 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel {
     }
 
     @Override
-    public double getDoubleAt(Object object, int column) {
-        return convertToDouble(getValueAt(object, column));
-    }
-
-    @Override
     protected boolean setValueAtInternal(Object value, Object object, int column, boolean doIt) {
         if (isColumnComputed(column) || !links.containsKey(object)) {
             return false;
@@ -90,11 +85,6 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel {
             ((Map) values.get(column)).put(object, value);
         }
         return true;
-    }
-
-    @Override
-    protected boolean setDoubleAtInternal(double value, Object object, int column, boolean doIt) {
-        return setValueAtInternal(Double.valueOf(value), object, column, doIt);
     }
 
     /**
