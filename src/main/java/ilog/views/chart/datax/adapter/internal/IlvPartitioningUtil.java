@@ -55,8 +55,6 @@ public class IlvPartitioningUtil {
     static class NodeData extends IlvTreeNodeLinks {
         int partitionerIndex;
         IlvClusterId[] history = NO_IDS;
-        IlvClusterId id;
-        Object classifier;
     }
 
     /**
@@ -121,8 +119,6 @@ public class IlvPartitioningUtil {
             NodeData data = (NodeData) links;
             data.partitionerIndex = level;
             data.history = history;
-            data.id = id;
-            data.classifier = classifier;
         }
 
         /**
