@@ -82,6 +82,7 @@ public class IlvChart extends JComponent {
     private List<IlvChartRenderer> renderers = new ArrayList<IlvChartRenderer>();
     private List<IlvChartDecoration> decorations = new ArrayList<IlvChartDecoration>();
     private List<IlvChartInteractor> interactors = new ArrayList<IlvChartInteractor>();
+    private boolean dynamicStyling;
     private List<ChartListener> chartListeners = new ArrayList<ChartListener>();
     private Color[] defaultColors = DEFAULT_COLORS;
     private boolean antiAliasing;
@@ -770,6 +771,39 @@ public class IlvChart extends JComponent {
         return Collections.unmodifiableList(new ArrayList<IlvChartDecoration>(decorations));
     }
 
+    /** Returns the decorations in increasing draw order (in the order added for equal ones). */
+    private List<IlvChartDecoration> getSortedDecorations() {
+        List<IlvChartDecoration> list = new ArrayList<IlvChartDecoration>(decorations);
+        Collections.sort(list, new Comparator<IlvChartDecoration>() {
+                public int compare(IlvChartDecoration a, IlvChartDecoration b) {
+                    return Integer.compare(a.getDrawOrder(), b.getDrawOrder());
+                }
+            });
+        return list;
+    }
+
+    /** Draws the visible decorations of negative draw order (<code>below</code>) or the others. */
+    void drawDecorations(Graphics g, boolean below) {
+        List<IlvChartDecoration> list = getSortedDecorations();
+        for (int i = 0; i < list.size(); i++) {
+            IlvChartDecoration d = list.get(i);
+            if (d.isVisible() && (d.getDrawOrder() < 0) == below) {
+                d.beforeDraw(g);
+                d.draw(g);
+                d.afterDraw(g);
+            }
+        }
+    }
+
+    /** Tells whether the styling is applied again as the chart changes. */
+    public boolean isDynamicStyling() {
+        return dynamicStyling;
+    }
+
+    public void setDynamicStyling(boolean dynamicStyling) {
+        this.dynamicStyling = dynamicStyling;
+    }
+
     /**
      * Returns an iterator over the drawables of the chart area, in drawing order: the grids, the
      * decorations and the scales.
@@ -778,7 +812,7 @@ public class IlvChart extends JComponent {
         List<IlvChartDrawable> list = new ArrayList<IlvChartDrawable>();
         addIfSet(list, xGrid);
         list.addAll(yGrids);
-        list.addAll(decorations);
+        list.addAll(getSortedDecorations());
         addIfSet(list, xScale);
         list.addAll(yScales);
         list.removeAll(Collections.singleton(null));
@@ -1252,6 +1286,7 @@ public class IlvChart extends JComponent {
                 for (int i = 0; i < yGrids.size(); i++) {
                     drawIfVisible(g2, yGrids.get(i));
                 }
+                drawDecorations(g2, true);
                 Shape clip = g2.getClip();
                 g2.clipRect(plot.x - 1, plot.y - 1, plot.width + 2, plot.height + 2);
                 for (int i = 0; i < renderers.size(); i++) {
@@ -1265,14 +1300,7 @@ public class IlvChart extends JComponent {
                     }
                 }
                 g2.setClip(clip);
-                for (int i = 0; i < decorations.size(); i++) {
-                    IlvChartDecoration d = decorations.get(i);
-                    if (d.isVisible()) {
-                        d.beforeDraw(g2);
-                        d.draw(g2);
-                        d.afterDraw(g2);
-                    }
-                }
+                drawDecorations(g2, false);
                 if (plotStyle != null && plotStyle.isStrokeOn()) {
                     plotStyle.drawRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }

@@ -10,6 +10,7 @@ public abstract class IlvChartDecoration implements IlvChartDrawable, Serializab
 
     private IlvChart chart;
     private boolean visible = true;
+    private int drawOrder = 1;
 
     public final IlvChart getChart() {
         return chart;
@@ -31,6 +32,19 @@ public abstract class IlvChartDecoration implements IlvChartDrawable, Serializab
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        repaint();
+    }
+
+    /**
+     * Returns the draw order: the chart draws the decorations of negative order under the
+     * renderers and the others over them, each in increasing order. The default is 1.
+     */
+    public final int getDrawOrder() {
+        return drawOrder;
+    }
+
+    public void setDrawOrder(int drawOrder) {
+        this.drawOrder = drawOrder;
         repaint();
     }
 

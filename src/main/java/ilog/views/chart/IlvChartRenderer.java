@@ -1,5 +1,6 @@
 package ilog.views.chart;
 
+import ilog.views.chart.data.IlvDataPoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.data.IlvDataSource;
@@ -340,12 +341,13 @@ public abstract class IlvChartRenderer implements Serializable {
                 continue;
             }
             Double undef = ds.getUndefValue();
-            for (int j = ds.getDataCount() - 1; j >= 0; j--) {
-                double y = ds.getYData(j);
+            IlvDataPoints pts = ds.getDataCount() > 0 ? ds.getData() : null;
+            for (int j = pts == null ? -1 : pts.size() - 1; j >= 0; j--) {
+                double y = pts.getY(j);
                 if (Double.isNaN(y) || (undef != null && y == undef.doubleValue())) {
                     continue;
                 }
-                if (xRange == null || xRange.isInside(ds.getXData(j) + xShift)) {
+                if (xRange == null || xRange.isInside(pts.getX(j) + xShift)) {
                     range.add(y);
                 }
             }

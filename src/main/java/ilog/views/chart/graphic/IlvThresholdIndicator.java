@@ -263,12 +263,14 @@ public class IlvThresholdIndicator
         if (oldChart != null) {
             updateAnnotations(oldChart, false);
             updateSeriesProperties(oldChart, PropertyOperation.REMOVE_PROPERTY);
-            updateInteractor(oldChart, false);
+            if (interactive)
+                updateInteractor(oldChart, false);
         }
         if (newChart != null) {
             updateAnnotations(newChart, annotationVisible);
             updateSeriesProperties(newChart, PropertyOperation.SET_PROPERTY);
-            updateInteractor(newChart, interactive);
+            if (interactive)
+                updateInteractor(newChart, true);
         }
     }
 
@@ -315,7 +317,7 @@ public class IlvThresholdIndicator
             for (int i = 0; i < series.length; i++) {
                 if (series[i].equals(ds.getName())) {
                     seriesList.add(ds);
-                    continue;
+                    break;
                 }
             }
         }

@@ -4,6 +4,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
+import ilog.views.chart.data.IlvDataPoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
@@ -243,10 +244,11 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         if (ds == null || ds.getDataCount() == 0) {
             return null;
         }
-        int n = ds.getDataCount();
+        IlvDataPoints data = ds.getData();
+        int n = data == null ? 0 : data.size();
         Points points = new Points(ds, n);
         for (int i = 0; i < n; i++) {
-            points.add(ds.getXData(i), ds.getYData(i), i);
+            points.add(data.getX(i), data.getY(i), data.getIndex(i));
         }
         return points;
     }
