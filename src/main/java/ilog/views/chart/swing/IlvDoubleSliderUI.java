@@ -98,7 +98,7 @@ public class IlvDoubleSliderUI
             trackRect.width = Math.max(0, thumbRect2.x + thumbRect2.width/2 -
                                        trackRect.x - 1);
         } else {
-            trackRect.y = thumbRect2.y + thumbRect.width/2;
+            trackRect.y = thumbRect2.y + thumbRect2.height/2;
             trackRect.height = Math.max(0, thumbRect.y + thumbRect.height/2 -
                                         trackRect.y - 1);
         }
