@@ -10,6 +10,12 @@ import java.text.NumberFormat;
  */
 public class IlvDefaultStepsDefinition extends IlvStepsDefinition {
 
+    /** Automatic step unit mode: 1, 2 or 5 times a power of ten (the default). */
+    public static final int EFFECTIVE_MODE = 1;
+    /** Automatic step unit mode: a power of ten. */
+    public static final int POWER_OF_TEN_MODE = 2;
+
+    private int autoMode = EFFECTIVE_MODE;
     private boolean autoStepUnit = true;
     private boolean autoSubStepUnit = true;
     private double stepUnit = 1;
@@ -32,7 +38,9 @@ public class IlvDefaultStepsDefinition extends IlvStepsDefinition {
         if (autoStepUnit) {
             double length = getScale().getAxisLength();
             int count = (int)Math.max(2, length / (getScale().isHorizontal() ? 50 : 35));
-            stepUnit = niceUnit(range > 0 ? range / count : 1);
+            double raw = range > 0 ? range / count : 1;
+            stepUnit = autoMode == POWER_OF_TEN_MODE
+                ? Math.pow(10, Math.ceil(Math.log10(raw) - 1e-9)) : niceUnit(raw);
         }
         if (autoSubStepUnit) {
             int n = subStepCount > 0 ? subStepCount + 1 : defaultSubDivisions(stepUnit);
@@ -108,6 +116,19 @@ public class IlvDefaultStepsDefinition extends IlvStepsDefinition {
 
     public void setAutoStepUnit(boolean auto) {
         autoStepUnit = auto;
+        invalidate();
+    }
+
+    public final int getAutoMode() {
+        return autoMode;
+    }
+
+    /**
+     * Sets how the automatic step unit is chosen: {@link #EFFECTIVE_MODE} or
+     * {@link #POWER_OF_TEN_MODE}.
+     */
+    public void setAutoMode(int mode) {
+        autoMode = mode;
         invalidate();
     }
 
