@@ -605,7 +605,7 @@ class IlvChartPageEditor
         }
         
         if (alignmentCombo.getSelectedIndex() == -1) {
-            alignmentCombo.setSelectedIndex(5);
+            alignmentCombo.setSelectedIndex(4);
         }
     }
 
