@@ -85,17 +85,20 @@ public class IlvAxis implements Serializable {
      * Sets the data range; both bounds stop following the data.
      */
     public void setDataRange(double min, double max) {
+        checkRange(min, max);
         autoDataMin = false;
         autoDataMax = false;
         changeDataRange(min, max);
     }
 
     public void setDataMin(double min) {
+        checkRange(min, dataRange.max);
         autoDataMin = false;
         changeDataRange(min, dataRange.max);
     }
 
     public void setDataMax(double max) {
+        checkRange(dataRange.min, max);
         autoDataMax = false;
         changeDataRange(dataRange.min, max);
     }
@@ -198,10 +201,15 @@ public class IlvAxis implements Serializable {
         }
     }
 
-    private void changeVisibleRange(double min, double max) {
+    /** @throws IllegalArgumentException if the bounds are not in order. */
+    private static void checkRange(double min, double max) {
         if (min > max) {
             throw new IllegalArgumentException("min > max: " + min + " > " + max);
         }
+    }
+
+    private void changeVisibleRange(double min, double max) {
+        checkRange(min, max);
         if (min == visibleRange.min && max == visibleRange.max) {
             return;
         }

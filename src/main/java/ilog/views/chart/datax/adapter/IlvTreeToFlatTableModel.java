@@ -1068,10 +1068,10 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 		this.treeModel = model;
 		this.depth = depth;
 		this.propertyConnector = propertyConnector;
+		initialize();
 		if (this.treeModel.getRoot() != null) {
 			addNode(new TreePath(this.treeModel.getRoot()));
 		}
-		initialize();
 	}
 
 	/**
@@ -1107,10 +1107,10 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 		this.treeModel = model;
 		this.depth = depth;
 		this.propertyConnector = propertyConnector;
+		initialize();
 		if (this.treeModel.getRoot() != null) {
 			addNode(new TreePath(this.treeModel.getRoot()));
 		}
-		initialize();
 	}
 
 	/**

@@ -197,6 +197,21 @@ class SwingTreeAdaptersTest {
     }
 
     @Test
+    void perObjectConnectorReportsChangesOfTheInitialNodes() {
+        DefaultTreeModel swing = swingTree();
+        NameConnector connector = new NameConnector(false);
+        IlvTreeToFlatTableModel table = new IlvTreeToFlatTableModel(swing, 2, connector,
+                                                                    columns("name"));
+        List log = new ArrayList();
+        table.addFlatTableModelListener((FlatTableModelListener) DataxTestSupport.recorder(
+            FlatTableModelListener.class, log));
+        connector.setObjectProperty(((DefaultMutableTreeNode) swing.getRoot()).getChildAt(0),
+                                    "name", "A2");
+        assertEquals(Arrays.asList("dataChanged"), log);
+        assertEquals("A2", table.getValueAt(1, 0));
+    }
+
+    @Test
     void treeTableModelAsTreeList() {
         IlvDefaultTreeListModel tree = DataxTestSupport.tree();
         DataxTestSupport.child(tree, "root", "A", Integer.valueOf(1));

@@ -119,6 +119,8 @@ public class IlvDefaultFlatListModel extends IlvAbstractFlatListModel {
             if (values.containsKey(newObjects[i])) {
                 throw new IllegalArgumentException("object already in model: " + newObjects[i]);
             }
+        }
+        for (int i = 0; i < newObjects.length; i++) {
             Object[] v = new Object[columns.length];
             System.arraycopy(objectValues[i], 0, v, 0, Math.min(v.length, objectValues[i].length));
             values.put(newObjects[i], v);

@@ -105,11 +105,25 @@ public class IlvTreeNodeLinks {
      * @param index The position of the first child to remove.
      */
     public void removeChildren(Object[] objects, int index) {
+        checkChildren(objects, index);
         for (int i = 0; i < objects.length; i++) {
-            Object removed = children.remove(index);
-            if (removed != objects[i] && (removed == null || !removed.equals(objects[i]))) {
+            children.remove(index);
+        }
+    }
+
+    /**
+     * Checks that children are the consecutive children from a position.
+     * @param objects The children, in order.
+     * @param index The position of the first child.
+     * @throws IllegalArgumentException if a child is not at its position.
+     */
+    public void checkChildren(Object[] objects, int index) {
+        for (int i = 0; i < objects.length; i++) {
+            int k = index + i;
+            Object child = k >= 0 && k < getChildrenCount() ? children.get(k) : null;
+            if (child == null || (child != objects[i] && !child.equals(objects[i]))) {
                 throw new IllegalArgumentException("child " + objects[i]
-                                                   + " not at position " + (index + i));
+                                                   + " not at position " + k);
             }
         }
     }

@@ -234,6 +234,9 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel {
         }
         IlvTreeNodeLinks parentLinks = linksOf(parent);
         TreePath parentPath = parentLinks.getPath();
+        if (index < 0 || index > parentLinks.getChildrenCount()) {
+            throw new IndexOutOfBoundsException("Index: " + index);
+        }
         for (int i = 0; i < children.length; i++) {
             link(children[i], parent, parentPath.pathByAddingChild(children[i]));
             if (childValues != null) {
@@ -273,6 +276,7 @@ public class IlvDefaultTreeListModel extends IlvBasicTreeListModel {
         IlvTreeNodeLinks parentLinks = linksOf(parent);
         TreePath parentPath = parentLinks.getPath();
         Object[] removed = children.clone();
+        parentLinks.checkChildren(removed, index);
         startBatch();
         try {
             fireModelEvent(new TreeListModelEvent(this, TreeListModelEvent.Type.BEFORE_OBJECTS_REMOVED,
