@@ -49,19 +49,20 @@ public class IlvCategoryStepsDefinition extends IlvStepsDefinition {
     public String computeLabel(double v) {
         long category = Math.round(v);
         IlvDataSet ds = getLabelDataSet();
+        String label = null;
         if (ds != null) {
             int n = ds.getDataCount();
             int i = (int)category;
             if (i >= 0 && i < n && ds.getXData(i) == category) {
-                return ds.getDataLabel(i);
+                label = ds.getDataLabel(i);
             }
-            for (i = 0; i < n; i++) {
+            for (i = 0; i < n && label == null; i++) {
                 if (ds.getXData(i) == category) {
-                    return ds.getDataLabel(i);
+                    label = ds.getDataLabel(i);
                 }
             }
         }
-        return Long.toString(category);
+        return label != null ? label : Long.toString(category);
     }
 
     private IlvDataSet getLabelDataSet() {

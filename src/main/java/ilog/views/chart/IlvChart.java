@@ -172,6 +172,9 @@ public class IlvChart extends JComponent {
         config.attachChart(null, true);
         config = c;
         c.attachChart(this, true);
+        if (renderingTypeRefused) {
+            setRenderingType(renderingType);
+        }
         updateDataRange();
         firePropertyChange("type", old, type);
     }
@@ -441,6 +444,8 @@ public class IlvChart extends JComponent {
     public static final int HLOC = 18;
 
     private int renderingType = POLYLINE;
+    /** Whether the chart type refused the renderers of the rendering type last set. */
+    private boolean renderingTypeRefused;
 
     /**
      * Sets how the data sets are drawn: each renderer of the chart is replaced by a renderer of
@@ -452,6 +457,7 @@ public class IlvChart extends JComponent {
         createRenderer(type);
         int old = renderingType;
         renderingType = type;
+        renderingTypeRefused = false;
         for (int i = 0; i < renderers.size(); i++) {
             IlvChartRenderer r = renderers.get(i);
             if (getRenderingType(r) == type) {
@@ -459,6 +465,7 @@ public class IlvChart extends JComponent {
             }
             IlvChartRenderer nr = createRenderer(type);
             if (!config.acceptsRenderer(nr)) {
+                renderingTypeRefused = true;
                 continue;
             }
             nr.setYAxisIndex(r.getYAxisIndex());
@@ -1002,15 +1009,15 @@ public class IlvChart extends JComponent {
         return licensed;
     }
 
-    /** Draws the evaluation watermark over the plot when no licence is granted. */
-    void drawEvalBackground(Graphics g, Rectangle plotRect) {
+    /** Draws the evaluation watermark as the plot's background when no licence is granted. */
+    void drawEvalBackground(Graphics g, Rectangle plotRect, Color background) {
         if (isLicensed()) {
             return;
         }
         if (evalBackground == null) {
             evalBackground = new IlvEvalBackground();
         }
-        evalBackground.draw(g, plotRect, getForeground(), false);
+        evalBackground.draw(g, plotRect, background, false);
     }
 
     /**
@@ -1248,6 +1255,8 @@ public class IlvChart extends JComponent {
                 if (plotStyle != null && plotStyle.isFillOn()) {
                     plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }
+                drawEvalBackground(g2, plot, plotStyle != null && plotStyle.getFillColor() != null
+                                   ? plotStyle.getFillColor() : getBackground());
                 drawIfVisible(g2, xGrid);
                 for (int i = 0; i < yGrids.size(); i++) {
                     drawIfVisible(g2, yGrids.get(i));
@@ -1280,7 +1289,6 @@ public class IlvChart extends JComponent {
                 for (int i = 0; i < yScales.size(); i++) {
                     drawIfVisible(g2, yScales.get(i));
                 }
-                drawEvalBackground(g2, plot);
             } finally {
                 g2.dispose();
             }

@@ -139,8 +139,12 @@ public abstract class IlvChartRenderer implements Serializable {
         if (source == dataSource) {
             return;
         }
-        if (dataSource != null) {
-            dataSource.removeDataSourceListener(listener);
+        IlvDataSource oldSource = dataSource;
+        // The renderer has its new source when it lets go of the old data sets, so that the
+        // children it rebuilds on that call do not take them again.
+        dataSource = source;
+        if (oldSource != null) {
+            oldSource.removeDataSourceListener(listener);
             int n = knownDataSets.length;
             IlvDataSet[] old = knownDataSets;
             for (int i = 0; i < n; i++) {
@@ -151,7 +155,6 @@ public abstract class IlvChartRenderer implements Serializable {
                 dataSetsRemoved(0, n - 1, old);
             }
         }
-        dataSource = source;
         source.addDataSourceListener(listener);
         int n = source.getDataSetCount();
         knownDataSets = source.getDataSets();
@@ -380,11 +383,26 @@ public abstract class IlvChartRenderer implements Serializable {
     /** Returns the display point of a data point. */
     public IlvDisplayPoint getDisplayPoint(IlvDataSet ds, int index) {
         IlvDoublePoints p = new IlvDoublePoints(1);
-        p.add(ds.getXData(index), ds.getYData(index));
+        addDrawnPoint(p, ds, getVirtualDataSet(ds), index);
         toDisplay(p);
         IlvDisplayPoint dp = new IlvDisplayPoint(this, ds, index, p.getX(0), p.getY(0));
         p.dispose();
         return dp;
+    }
+
+    /**
+     * Adds the values where a data point is drawn: its y value is that of the point at its x
+     * value in the data set drawn in its place (the stacked values), when there is one.
+     */
+    private static void addDrawnPoint(IlvDoublePoints p, IlvDataSet ds, IlvDataSet drawn,
+                                      int index) {
+        double x = ds.getXData(index);
+        int j = index;
+        if (drawn != ds && (j >= drawn.getDataCount() || drawn.getXData(j) != x)) {
+            for (j = drawn.getDataCount() - 1; j >= 0 && drawn.getXData(j) != x; j--) {
+            }
+        }
+        p.add(x, j >= 0 ? drawn.getYData(j) : ds.getYData(index));
     }
 
     /** Moves a data point to the data values of a display point. */
@@ -416,8 +434,9 @@ public abstract class IlvChartRenderer implements Serializable {
                 continue;
             }
             IlvDoublePoints pts = new IlvDoublePoints(n);
+            IlvDataSet drawn = getVirtualDataSet(ds);
             for (int j = 0; j < n; j++) {
-                pts.add(ds.getXData(j), ds.getYData(j));
+                addDrawnPoint(pts, ds, drawn, j);
             }
             toDisplay(pts);
             for (int j = 0; j < n; j++) {

@@ -440,33 +440,32 @@ public class IlvScale implements IlvChartDrawable, Serializable {
         public Steps() {
         }
 
-        /** Computes the steps of the visible range. */
+        /**
+         * Computes the steps of the visible range. With an affine transformer, the steps and
+         * their labels are those of the transformed values.
+         */
         void compute() {
             IlvAxis axis = getAxis();
             IlvStepsDefinition def = stepsDefinition;
             def.update();
+            IlvAxisTransformer t = axis.getTransformer() instanceof IlvAffineAxisTransformer
+                ? axis.getTransformer() : null;
             double min = axis.getVisibleMin();
             double max = axis.getVisibleMax();
+            if (t != null) {
+                min = Math.min(t.apply(axis.getVisibleMin()), t.apply(max));
+                max = Math.max(t.apply(axis.getVisibleMin()), t.apply(max));
+            }
             double eps = (max - min) * 1e-9;
-            List<Double> v = new ArrayList<Double>();
-            double s = def.previousStep(min);
-            if (s < min - eps) {
-                s = def.incrementStep(s);
-            }
-            while (s <= max + eps && v.size() < MAX_COUNT) {
-                v.add(s);
-                double next = def.incrementStep(s);
-                if (!(next > s)) {
-                    break;
-                }
-                s = next;
-            }
-            values = toArray(v);
+            values = steps(def, min, max, eps);
             List<Double> lv = new ArrayList<Double>();
             List<String> l = new ArrayList<String>();
             double offset = def.getLabelOffset();
-            for (int i = 0; i < values.length; i++) {
-                double value = values[i] + offset;
+            // A label away from its step may be in the range when the step is not.
+            double[] labelSteps = offset == 0 ? values
+                : steps(def, min - offset, max - offset, eps);
+            for (int i = 0; i < labelSteps.length; i++) {
+                double value = labelSteps[i] + offset;
                 if (value >= min - eps && value <= max + eps && acceptLabel(value)) {
                     lv.add(value);
                     l.add(def.computeLabel(value));
@@ -476,7 +475,7 @@ public class IlvScale implements IlvChartDrawable, Serializable {
             labels = l.toArray(new String[l.size()]);
             List<Double> sv = new ArrayList<Double>();
             if (def.hasSubStep()) {
-                s = def.previousSubStep(min);
+                double s = def.previousSubStep(min);
                 if (s < min - eps) {
                     s = def.incrementSubStep(s);
                 }
@@ -490,6 +489,29 @@ public class IlvScale implements IlvChartDrawable, Serializable {
                 }
             }
             subValues = toArray(sv);
+            if (t != null) {
+                t.inverse(values, values.length);
+                t.inverse(labelValues, labelValues.length);
+                t.inverse(subValues, subValues.length);
+            }
+        }
+
+        /** Returns the steps from <code>min</code> to <code>max</code>. */
+        private double[] steps(IlvStepsDefinition def, double min, double max, double eps) {
+            List<Double> v = new ArrayList<Double>();
+            double s = def.previousStep(min);
+            if (s < min - eps) {
+                s = def.incrementStep(s);
+            }
+            while (s <= max + eps && v.size() < MAX_COUNT) {
+                v.add(s);
+                double next = def.incrementStep(s);
+                if (!(next > s)) {
+                    break;
+                }
+                s = next;
+            }
+            return toArray(v);
         }
 
         /** Tells whether a label is drawn at a value. */

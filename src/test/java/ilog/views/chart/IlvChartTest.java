@@ -9,6 +9,8 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.example.ChartExample;
+import ilog.views.chart.graphic.IlvMarkerFactory;
+import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -115,22 +117,36 @@ class IlvChartTest {
         assertEquals(50, area.getYCoord());
     }
 
-    @Test
-    void drawsTheEvaluationWatermarkOverThePlot() {
-        IlvChart chart = chart(new IlvDefaultDataSet("A", new double[] {1, 2}));
-        BufferedImage img = paint(chart);
-        assertFalse(IlvChart.isLicensed());
-        Rectangle plot = chart.getChartArea().getPlotRect();
-        Rectangle a = chart.getChartArea().getBounds();
-        // Black foreground: the watermark is (33,33,33).
-        int mark = new Color(33, 33, 33).getRGB();
+    /** Counts the pixels of the watermark on a white plot: (229,229,229), white darkened. */
+    static int watermarkPixels(BufferedImage img) {
+        int mark = new Color(229, 229, 229).getRGB();
         int n = 0;
-        for (int x = plot.x; x < plot.x + plot.width; x++) {
-            for (int y = plot.y; y < plot.y + plot.height; y++) {
-                n += img.getRGB(a.x + x, a.y + y) == mark ? 1 : 0;
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                n += img.getRGB(x, y) == mark ? 1 : 0;
             }
         }
-        assertTrue(n > 1000, "watermark pixels: " + n);
+        return n;
+    }
+
+    @Test
+    void drawsTheEvaluationWatermarkUnderTheData() {
+        IlvDefaultDataSet ds = new IlvDefaultDataSet("A", new double[] {0, 1, 2, 3, 4, 5, 6, 7},
+                                                     new double[] {1, 7, 2, 6, 3, 5, 4, 4});
+        IlvChart chart = chart(ds);
+        chart.getXAxis().setDataRange(-1, 8);
+        chart.getYAxis(0).setDataRange(0, 8);
+        IlvChartRenderer r = chart.getRenderer(0);
+        ((IlvPolylineChartRenderer)r).setMarker(IlvMarkerFactory.getSquareMarker());
+        BufferedImage img = paint(chart);
+        assertFalse(IlvChart.isLicensed());
+        assertTrue(watermarkPixels(img) > 1000, "watermark pixels: " + watermarkPixels(img));
+        // No point is hidden.
+        for (int i = 0; i < ds.getDataCount(); i++) {
+            IlvDisplayPoint p = r.getDisplayPoint(ds, i);
+            assertTrue(near(img, chart, p.getXCoord(), p.getYCoord(),
+                            chart.getDefaultColor(ds)), "point " + i);
+        }
     }
 
     @Test
@@ -145,5 +161,6 @@ class IlvChartTest {
             colors += img.getRGB(x, 200) != Color.white.getRGB() ? 1 : 0;
         }
         assertTrue(colors > 5);
+        assertTrue(watermarkPixels(img) > 1000);
     }
 }

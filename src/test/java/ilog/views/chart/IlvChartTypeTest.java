@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.example.ChartExample;
 import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.internal.IlvCartesianProjector;
 import ilog.views.chart.internal.IlvPolarProjector;
@@ -209,5 +210,38 @@ class IlvChartTypeTest {
         chart.setType(IlvChart.PIE);
         chart.setType(IlvChart.CARTESIAN);
         assertEquals(before, listeners[0]);
+    }
+
+    /**
+     * A pie fits its plot, and a rendering type set while the chart is a pie applies when the
+     * chart allows other renderers again.
+     */
+    @Test
+    void pieFitsThePlotAndKeepsTheRenderingTypeSetMeanwhile() {
+        IlvChart chart = IlvChartTest.chart(new IlvDefaultDataSet("P", new double[] {1, 1, 2}));
+        chart.setSize(400, 320);
+        chart.setType(IlvChart.PIE);
+        BufferedImage img = ChartExample.paint(chart, 400, 320);
+        Rectangle plot = chart.getChartArea().getPlotRect();
+        Rectangle a = chart.getChartArea().getBounds();
+        // Across its middle, the coloured disc is as wide as the plot is high, inside its sides.
+        int cy = a.y + plot.y + plot.height / 2 + 5;
+        int left = -1;
+        int right = -1;
+        for (int x = 0; x < img.getWidth(); x++) {
+            Color c = new Color(img.getRGB(x, cy));
+            int max = Math.max(c.getRed(), Math.max(c.getGreen(), c.getBlue()));
+            if (max - Math.min(c.getRed(), Math.min(c.getGreen(), c.getBlue())) > 60) {
+                right = x;
+                left = left < 0 ? x : left;
+            }
+        }
+        assertTrue(left > a.x + plot.x && right < a.x + plot.x + plot.width,
+                   left + ".." + right + " in " + plot);
+        assertEquals(plot.height, right - left, 3);
+        chart.setRenderingType(IlvChart.BAR);
+        assertEquals(IlvChart.BAR, chart.getUnconstrainedRenderingType());
+        chart.setType(IlvChart.CARTESIAN);
+        assertEquals(IlvChart.BAR, chart.getRenderingType());
     }
 }

@@ -120,5 +120,54 @@ class IlvScaleRulesTest {
         ds.addData(4, 80);
         assertEquals(5, y.getDataMax());
         assertEquals(5, y.getVisibleMax());
+        try {
+            y.setDataRange(10, 0);
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(-5, y.getDataMin());
+        assertEquals(5, y.getDataMax());
+    }
+
+    private static String[] labels(IlvScale scale) {
+        IlvScale.Steps s = scale.getSteps();
+        String[] l = new String[s.getLabelCount()];
+        for (int i = 0; i < l.length; i++) {
+            l[i] = s.getLabel(i);
+        }
+        return l;
+    }
+
+    @Test
+    void affineTransformerReversesTheAxisAndLabelsTheTransformedValues() {
+        IlvChart chart = IlvChartTest.chart(new IlvDefaultDataSet("A", new double[] {3, 1, 4, 1, 5}));
+        chart.getXAxis().setTransformer(new IlvAffineAxisTransformer(-1, 0));
+        IlvDoublePoints p = new IlvDoublePoints(2);
+        p.add(0, 1);
+        p.add(4, 1);
+        chart.getRenderer(0).toDisplay(p);
+        assertTrue(p.getX(0) > p.getX(1) + 100, p.getX(0) + " " + p.getX(1));
+        IlvScale.Steps s = chart.getXScale().getSteps();
+        IlvStepsDefinition def = chart.getXScale().getStepsDefinition();
+        assertEquals(def.computeLabel(-4), s.getLabel(0));
+        assertEquals(4, s.getLabelValue(0), 1e-9);
+        assertEquals(def.computeLabel(0), s.getLabel(s.getLabelCount() - 1));
+        chart.getXAxis().setTransformer(new IlvAffineAxisTransformer(2, 10));
+        s = chart.getXScale().getSteps();
+        assertEquals(def.computeLabel(10), s.getLabel(0));
+        assertEquals(0, s.getLabelValue(0), 1e-9);
+    }
+
+    @Test
+    void categoryLabelsCoverEveryCategoryInRange() {
+        IlvDefaultDataSet ds = new IlvDefaultDataSet("A", new double[] {4, 6, 5, 7, 3, 2});
+        ds.setDataLabels(new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun"});
+        IlvChart chart = IlvChartTest.chart(ds, new IlvDefaultDataSet("B", new double[] {1, 2}));
+        IlvCategoryStepsDefinition def = new IlvCategoryStepsDefinition();
+        chart.getXScale().setStepsDefinition(def);
+        assertArrayEquals(new String[] {"Jan", "Feb", "Mar", "Apr", "May", "Jun"},
+                          labels(chart.getXScale()));
+        // A data set without labels gives the category numbers.
+        def.setLabelDataSetIndex(1);
+        assertArrayEquals(new String[] {"0", "1", "2", "3", "4", "5"}, labels(chart.getXScale()));
     }
 }

@@ -87,10 +87,20 @@ public class IlvPolarProjector implements IlvChartProjector, Serializable {
         return t == null ? v : t.apply(v);
     }
 
+    /**
+     * Returns the lower, or the upper, transformed bound of the visible range of an axis: a
+     * transformer that reverses the order of the values reverses the axis.
+     */
+    private static double transformedBound(IlvAxis axis, boolean lower) {
+        double a = transform(axis, axis.getVisibleMin());
+        double b = transform(axis, axis.getVisibleMax());
+        return lower ? Math.min(a, b) : Math.max(a, b);
+    }
+
     /** Maps a value of an axis to [0,1] over its visible range, after reversal. */
     private static double toRatio(IlvAxis axis, double v) {
-        double min = transform(axis, axis.getVisibleMin());
-        double max = transform(axis, axis.getVisibleMax());
+        double min = transformedBound(axis, true);
+        double max = transformedBound(axis, false);
         double r = max == min ? 0 : (transform(axis, v) - min) / (max - min);
         return axis.isReversed() ? 1 - r : r;
     }
@@ -99,8 +109,8 @@ public class IlvPolarProjector implements IlvChartProjector, Serializable {
         if (axis.isReversed()) {
             r = 1 - r;
         }
-        double min = transform(axis, axis.getVisibleMin());
-        double max = transform(axis, axis.getVisibleMax());
+        double min = transformedBound(axis, true);
+        double max = transformedBound(axis, false);
         double v = min + r * (max - min);
         IlvAxisTransformer t = axis.getTransformer();
         return t == null ? v : t.inverse(v);

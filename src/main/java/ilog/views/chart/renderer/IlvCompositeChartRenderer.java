@@ -238,7 +238,8 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                     list.get(i).draw(g);
                 }
             }
-            c.onRendererEnd();
+            // The layout stays, so that the points and picks of the children are where their
+            // shapes are drawn.
         } finally {
             holdChanges(false);
         }

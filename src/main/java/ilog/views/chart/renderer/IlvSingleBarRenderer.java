@@ -51,7 +51,7 @@ public class IlvSingleBarRenderer extends IlvSingleChartRenderer
         return widthPercent;
     }
 
-    /** Returns the width percentage set, which a cluster layout changes while drawing. */
+    /** Returns the width percentage set, which a cluster layout changes. */
     public final double getSpecWidthPercent() {
         return widthPercent;
     }
@@ -152,10 +152,16 @@ public class IlvSingleBarRenderer extends IlvSingleChartRenderer
         return range;
     }
 
-    /** Includes the stacked bases of the bars in the y range. */
+    /**
+     * Includes the stacked bases of the bars in the y range, and 0, so that the axis, where the
+     * lowest bars start, does not cut the smallest of them to nothing.
+     */
     @Override
     public IlvDataInterval getYRange(IlvDataInterval xRange, IlvDataInterval range) {
         range = super.getYRange(xRange, range);
+        if (!range.isEmpty()) {
+            range.add(0);
+        }
         IlvDataSet ds = getVirtualDataSet(getDataSet());
         if (ds instanceof IlvCompositeChartRenderer.StackedDataSet) {
             IlvCompositeChartRenderer.StackedDataSet stacked =

@@ -1,16 +1,20 @@
 package ilog.views.chart.renderer;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartDataPicker;
+import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
+import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.example.ChartExample;
 import ilog.views.chart.graphic.IlvMarkerFactory;
 
@@ -147,8 +151,21 @@ class IlvRenderingTypesTest {
                 "HLOC, IlvHiLoChartRenderer"})
     void switchesToTheRenderersOfTheOtherTypesAndBack(String type, String renderer)
         throws Exception {
-        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2, 3, 4});
-        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a}));
+        final int[] listeners = {0};
+        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2, 3, 4}) {
+                public void addDataSetListener(DataSetListener l) {
+                    listeners[0]++;
+                    super.addDataSetListener(l);
+                }
+
+                public void removeDataSetListener(DataSetListener l) {
+                    listeners[0]--;
+                    super.removeDataSetListener(l);
+                }
+            };
+        IlvDataSet b = new IlvDefaultDataSet("B", new double[] {5, 6, 7, 8});
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a, b}));
+        int before = listeners[0];
         int t = IlvChart.class.getField(type).getInt(null);
         chart.setRenderingType(t);
         assertEquals(t, chart.getRenderingType());
@@ -157,6 +174,77 @@ class IlvRenderingTypesTest {
         chart.setRenderingType(IlvChart.POLYLINE);
         assertEquals(IlvChart.POLYLINE, chart.getRenderingType());
         assertSame(a, chart.getRenderer(0).getDataSource().getDataSet(0));
+        // The renderers swapped out no longer listen to the data.
+        assertEquals(before, listeners[0]);
+    }
+
+    /**
+     * Bars of three data sets over x = 0..4 fit the x range, and start from 0, in the y
+     * range: the smallest bar (1) is not cut to nothing.
+     */
+    @Test
+    void barsFitTheRangesOfTheAxes() throws Exception {
+        String[] types = {"BAR", "STACKED_BAR", "SUPERIMPOSED_BAR", "HILO", "CANDLE"};
+        for (int k = 0; k < types.length; k++) {
+            IlvDataSet[] sets = new IlvDataSet[4];
+            for (int j = 0; j < sets.length; j++) {
+                sets[j] = new IlvDefaultDataSet("S" + j, new double[] {0, 1, 2, 3, 4},
+                                                new double[] {1 + j, 3, 2 + j, 5, 4});
+            }
+            IlvChart chart = new IlvChart(new IlvDefaultDataSource(sets));
+            chart.setRenderingType(IlvChart.class.getField(types[k]).getInt(null));
+            ChartExample.paint(chart, 400, 300);
+            assertTrue(chart.getXAxis().getVisibleMin() <= -0.4 + 1e-9, types[k]);
+            assertTrue(chart.getXAxis().getVisibleMax() >= 4.4 - 1e-9, types[k]);
+            if (types[k].endsWith("BAR")) {
+                assertEquals(0, chart.getYAxis(0).getVisibleMin(), types[k]);
+            }
+        }
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {
+            new IlvDefaultDataSet("A", new double[] {3, 3}),
+            new IlvDefaultDataSet("B", new double[] {7, 7})}));
+        chart.setRenderingType(IlvChart.STACKED_BAR);
+        ((IlvBarChartRenderer)chart.getRenderer(0)).setStacked100Percent(true);
+        assertEquals(0, chart.getYAxis(0).getVisibleMin());
+    }
+
+    /**
+     * The display point of a stacked point, or of a bar of a cluster, is where its shape is
+     * drawn, and a pick there finds it.
+     */
+    @Test
+    void displayPointsAreWhereTheShapesAreDrawn() throws Exception {
+        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {0, 1, 2, 3},
+                                             new double[] {2, 4, 3, 5});
+        IlvDataSet b = new IlvDefaultDataSet("B", new double[] {0, 1, 2, 3},
+                                             new double[] {1, 2, 1, 3});
+        IlvDataSet c = new IlvDefaultDataSet("C", new double[] {0, 1, 2, 3},
+                                             new double[] {3, 3, 3, 3});
+        IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a, b, c}));
+        chart.setRenderingType(IlvChart.STACKED_POLYLINE);
+        BufferedImage img = ChartExample.paint(chart, 500, 350);
+        IlvChartRenderer r = chart.getRenderer(0);
+        IlvChartRenderer child = ((IlvCompositeChartRenderer)r).getChild(b);
+        IlvDisplayPoint p = r.getDisplayPoint(b, 1);
+        assertArrayEquals(display(child, 1, 6), new double[] {p.getXCoord(), p.getYCoord()},
+                          1e-6);
+        assertTrue(near(img, chart, child, 1, 6, chart.getDefaultColor(b)));
+        IlvDisplayPoint picked = r.getNearestPoint(
+            new IlvChartDataPicker((int)p.getXCoord(), (int)p.getYCoord(), 3));
+        assertSame(b, picked.getDataSet());
+        assertEquals(1, picked.getIndex());
+
+        chart.setRenderingType(IlvChart.BAR);
+        img = ChartExample.paint(chart, 500, 350);
+        r = chart.getRenderer(0);
+        p = r.getDisplayPoint(a, 1);
+        Rectangle area = chart.getChartArea().getBounds();
+        // Just inside the top of A's bar, the leftmost of the cluster.
+        assertEquals(chart.getDefaultColor(a).getRGB(),
+                     img.getRGB(area.x + (int)p.getXCoord(), area.y + (int)p.getYCoord() + 3));
+        picked = r.getNearestPoint(
+            new IlvChartDataPicker((int)p.getXCoord(), (int)p.getYCoord(), 3));
+        assertSame(a, picked.getDataSet());
     }
 
     static double[] display(IlvChartRenderer r, double x, double y) {
