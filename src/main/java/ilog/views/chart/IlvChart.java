@@ -1213,7 +1213,10 @@ public class IlvChart extends JComponent {
             int t = scale.getThickness();
             IlvAxis other = scale.getCrossedAxis();
             boolean atMax = scale.getCrossingValue() == IlvAxis.MAX_VALUE;
-            if (other.isReversed()) {
+            IlvAxisTransformer tr = other.getTransformer();
+            // A transformer that reverses the order of the values reverses the axis too.
+            if (other.isReversed() != (tr != null && tr.apply(other.getVisibleMax())
+                                       < tr.apply(other.getVisibleMin()))) {
                 atMax = !atMax;
             }
             if (scale.isHorizontal()) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDefaultDataSet;
 
+import java.awt.Rectangle;
 import java.util.Calendar;
 
 import org.junit.jupiter.api.Test;
@@ -146,6 +147,9 @@ class IlvScaleRulesTest {
         p.add(4, 1);
         chart.getRenderer(0).toDisplay(p);
         assertTrue(p.getX(0) > p.getX(1) + 100, p.getX(0) + " " + p.getX(1));
+        // The y scale, where x is at its minimum, has its room on the right.
+        Rectangle plot = chart.getChartArea().getPlotRect();
+        assertTrue(plot.x + plot.width < chart.getChartArea().getWidth() - 30, plot.toString());
         IlvScale.Steps s = chart.getXScale().getSteps();
         IlvStepsDefinition def = chart.getXScale().getStepsDefinition();
         assertEquals(def.computeLabel(-4), s.getLabel(0));
