@@ -245,6 +245,13 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         }
     }
 
+    /** The x spacing of the data, and so the layout of the children, may change. */
+    @Override
+    protected void dataSetContentsChanged(DataSetContentsEvent event) {
+        getConfig().clearState();
+        super.dataSetContentsChanged(event);
+    }
+
     /**
      * Tells whether the children are drawn last to first, so that the shapes of the larger sums
      * are behind; by default they are not.

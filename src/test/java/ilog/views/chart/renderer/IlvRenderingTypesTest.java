@@ -199,6 +199,15 @@ class IlvRenderingTypesTest {
             if (types[k].endsWith("BAR")) {
                 assertEquals(0, chart.getYAxis(0).getVisibleMin(), types[k]);
             }
+            if (k == 0) {
+                // Twice the x spacing: twice the widths.
+                for (int j = 0; j < sets.length; j++) {
+                    for (int i = 4; i >= 0; i--) {
+                        sets[j].setData(i, 2 * i, sets[j].getYData(i));
+                    }
+                }
+                assertEquals(-0.8, chart.getXAxis().getVisibleMin(), 1e-9);
+            }
         }
         IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {
             new IlvDefaultDataSet("A", new double[] {3, 3}),
