@@ -173,6 +173,9 @@ public class IlvChart extends JComponent {
         config.attachChart(null, true);
         config = c;
         c.attachChart(this, true);
+        if (renderingTypeRefused) {
+            setRenderingType(renderingType);
+        }
         updateDataRange();
         firePropertyChange("type", old, type);
     }
@@ -442,6 +445,8 @@ public class IlvChart extends JComponent {
     public static final int HLOC = 18;
 
     private int renderingType = POLYLINE;
+    /** Whether the chart type refused the renderers of the rendering type last set. */
+    private boolean renderingTypeRefused;
 
     /**
      * Sets how the data sets are drawn: each renderer of the chart is replaced by a renderer of
@@ -453,6 +458,7 @@ public class IlvChart extends JComponent {
         createRenderer(type);
         int old = renderingType;
         renderingType = type;
+        renderingTypeRefused = false;
         for (int i = 0; i < renderers.size(); i++) {
             IlvChartRenderer r = renderers.get(i);
             if (getRenderingType(r) == type) {
@@ -460,6 +466,7 @@ public class IlvChart extends JComponent {
             }
             IlvChartRenderer nr = createRenderer(type);
             if (!config.acceptsRenderer(nr)) {
+                renderingTypeRefused = true;
                 continue;
             }
             nr.setYAxisIndex(r.getYAxisIndex());
@@ -1036,15 +1043,15 @@ public class IlvChart extends JComponent {
         return licensed;
     }
 
-    /** Draws the evaluation watermark over the plot when no licence is granted. */
-    void drawEvalBackground(Graphics g, Rectangle plotRect) {
+    /** Draws the evaluation watermark as the plot's background when no licence is granted. */
+    void drawEvalBackground(Graphics g, Rectangle plotRect, Color background) {
         if (isLicensed()) {
             return;
         }
         if (evalBackground == null) {
             evalBackground = new IlvEvalBackground();
         }
-        evalBackground.draw(g, plotRect, getForeground(), false);
+        evalBackground.draw(g, plotRect, background, false);
     }
 
     /**
@@ -1240,7 +1247,10 @@ public class IlvChart extends JComponent {
             int t = scale.getThickness();
             IlvAxis other = scale.getCrossedAxis();
             boolean atMax = scale.getCrossingValue() == IlvAxis.MAX_VALUE;
-            if (other.isReversed()) {
+            IlvAxisTransformer tr = other.getTransformer();
+            // A transformer that reverses the order of the values reverses the axis too.
+            if (other.isReversed() != (tr != null && tr.apply(other.getVisibleMax())
+                                       < tr.apply(other.getVisibleMin()))) {
                 atMax = !atMax;
             }
             if (scale.isHorizontal()) {
@@ -1282,6 +1292,8 @@ public class IlvChart extends JComponent {
                 if (plotStyle != null && plotStyle.isFillOn()) {
                     plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }
+                drawEvalBackground(g2, plot, plotStyle != null && plotStyle.getFillColor() != null
+                                   ? plotStyle.getFillColor() : getBackground());
                 drawIfVisible(g2, xGrid);
                 for (int i = 0; i < yGrids.size(); i++) {
                     drawIfVisible(g2, yGrids.get(i));
@@ -1308,7 +1320,6 @@ public class IlvChart extends JComponent {
                 for (int i = 0; i < yScales.size(); i++) {
                     drawIfVisible(g2, yScales.get(i));
                 }
-                drawEvalBackground(g2, plot);
             } finally {
                 g2.dispose();
             }

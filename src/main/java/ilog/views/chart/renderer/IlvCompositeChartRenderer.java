@@ -238,10 +238,18 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
                     list.get(i).draw(g);
                 }
             }
-            c.onRendererEnd();
+            // The layout stays, so that the points and picks of the children are where their
+            // shapes are drawn.
         } finally {
             holdChanges(false);
         }
+    }
+
+    /** The x spacing of the data, and so the layout of the children, may change. */
+    @Override
+    protected void dataSetContentsChanged(DataSetContentsEvent event) {
+        getConfig().clearState();
+        super.dataSetContentsChanged(event);
     }
 
     /**
