@@ -88,6 +88,8 @@ public class IlvChart extends JComponent {
     private boolean antiAliasingText;
     private transient IlvEvalBackground evalBackground;
     private IlvChart3DView chart3DView;
+    private boolean threeD;
+    private PrintContext printContext;
     private transient PaintContext paintContext;
 
     /** Creates a cartesian chart with an x axis and one y axis. */
@@ -235,7 +237,7 @@ public class IlvChart extends JComponent {
     }
 
     public IlvChartProjector getProjector() {
-        return projector;
+        return threeD ? chart3DView.getProjector() : projector;
     }
 
     /** Returns the projector of the plane of the chart. */
@@ -388,13 +390,82 @@ public class IlvChart extends JComponent {
 
     // --- 3D ------------------------------------------------------------------------------------
 
-    /**
-     * Returns the 3D view of the chart, or <code>null</code> for a chart drawn in 2D. Setting
-     * a chart to 3D, drawing its scene and walls and the 3D projector come with the 3D mode, in
-     * a later issue: until then a chart is drawn in 2D.
-     */
+    /** Returns the 3D view of the chart, or <code>null</code> for a chart drawn in 2D. */
     public IlvChart3DView get3DView() {
-        return chart3DView;
+        return threeD ? chart3DView : null;
+    }
+
+    public final boolean is3D() {
+        return threeD;
+    }
+
+    /**
+     * Sets whether the chart is drawn in 3D. A chart keeps its 3D view, with its settings, when
+     * it goes back to 2D.
+     */
+    public void set3D(boolean b) {
+        if (b == threeD) {
+            return;
+        }
+        if (b && chart3DView == null) {
+            chart3DView = new IlvChart3DView(this);
+        }
+        threeD = b;
+        chartArea.scaleChanged();
+        firePropertyChange("3D", !b, b);
+    }
+
+    /** Converts points of the first y axis from data to display coordinates, in place. */
+    public void toDisplay(IlvDoublePoints points) {
+        getProjector().toDisplay(points, chartArea.getPlotRect(), getCoordinateSystem(0));
+    }
+
+    /** Tells whether the chart is being printed (by {@link #print}). */
+    public boolean isPrinting() {
+        return isPaintingForPrint();
+    }
+
+    /** Returns the context of the printing of the chart: which drawables are printed. */
+    public PrintContext getPrintContext() {
+        if (printContext == null) {
+            printContext = new PrintContext();
+        }
+        return printContext;
+    }
+
+    /** Tells which drawables of the chart are printed. */
+    public static class PrintContext implements java.io.Serializable {
+        private final List<IlvChartDrawable> hidden = new ArrayList<IlvChartDrawable>();
+
+        /** Sets whether a drawable is printed; all are by default. */
+        public void setVisible(IlvChartDrawable drawable, boolean visible) {
+            hidden.remove(drawable);
+            if (!visible) {
+                hidden.add(drawable);
+            }
+        }
+
+        public boolean isVisible(IlvChartDrawable drawable) {
+            return !hidden.contains(drawable);
+        }
+    }
+
+    /**
+     * Paints the chart, as it is laid out, into the graphics of an image, with a paint context
+     * that holds the bounds of its components in the image (see {@link #getPaintContext}).
+     */
+    public void paintImage(Graphics g) {
+        PaintContext context = new PaintContext();
+        Component[] children = getComponents();
+        for (int i = 0; i < children.length; i++) {
+            context.getBounds().put(children[i], children[i].getBounds());
+        }
+        paintContext = context;
+        try {
+            paint(g);
+        } finally {
+            paintContext = null;
+        }
     }
 
     // --- Renderers and data ---------------------------------------------------------------------
@@ -953,10 +1024,7 @@ public class IlvChart extends JComponent {
         repaint();
     }
 
-    /**
-     * Tells whether the chart is being painted into an image, with a paint context. Painting
-     * into an image (for the servlets) comes with a later issue: until then this is false.
-     */
+    /** Tells whether the chart is being painted into an image (by {@link #paintImage}). */
     public boolean isPaintingImage() {
         return paintContext != null;
     }
@@ -1245,6 +1313,11 @@ public class IlvChart extends JComponent {
                                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 }
                 Rectangle plot = getPlotRect();
+                if (threeD) {
+                    chart3DView.draw(g2);
+                    drawEvalBackground(g2, plot);
+                    return;
+                }
                 if (plotStyle != null && plotStyle.isFillOn()) {
                     plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }

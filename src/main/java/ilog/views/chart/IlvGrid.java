@@ -60,8 +60,9 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
         repaint();
     }
 
+    /** Returns <code>true</code>: in 3D, the grid lines run on the walls of the chart. */
     public boolean has3DSupport() {
-        return false;
+        return true;
     }
 
     public final IlvStyle getMajorStyle() {
@@ -122,7 +123,7 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
         }
         Rectangle plot = chart.getChartArea().getPlotRect();
         IlvCoordinateSystem cs = chart.getCoordinateSystem(Math.max(axisIndex, 0));
-        IlvChartProjector projector = chart.getProjector2D();
+        IlvChartProjector projector = chart.getProjector();
         int orientation = axisIndex < 0 ? IlvAxis.X_AXIS : IlvAxis.Y_AXIS;
         if (minorLineVisible && minorStyle != null) {
             for (int i = 0; i < steps.getSubStepCount(); i++) {

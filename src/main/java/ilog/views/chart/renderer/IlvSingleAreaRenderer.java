@@ -3,6 +3,8 @@ package ilog.views.chart.renderer;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
+import ilog.views.chart.view3d.IlvChart3DArea;
+import ilog.views.chart.view3d.IlvChart3DScene;
 import ilog.views.util.collections.internal.IlvIntToObjectHashMap;
 import ilog.views.util.collections.internal.IlvIntToObjectMap;
 
@@ -24,8 +26,6 @@ public class IlvSingleAreaRenderer extends IlvSinglePolylineRenderer {
 
     /** The 3D areas of the points, by index of their first point in the data set. */
     private IlvIntToObjectMap areaMap = new IlvIntToObjectHashMap();
-    /** The z values of the two planes of the layer of the renderer in the 3D scene. */
-    private final double[] depths = new double[2];
 
     @Override
     public boolean isFilled() {
@@ -47,15 +47,6 @@ public class IlvSingleAreaRenderer extends IlvSinglePolylineRenderer {
         getStyle().fillRect(g, x, y, w, h);
     }
 
-    /**
-     * Returns the z values of the two planes that bound the layer of this renderer in the 3D
-     * scene, the first one then the second one of its 3D areas. The 3D view lays out its layers with the 3D mode (a later
-     * issue); until then the layer is flat, at 0.
-     */
-    final double[] getDepths() {
-        return depths;
-    }
-
     /** Returns the 3D areas of the points, by index of their first point in the data set. */
     final IlvIntToObjectMap getAreaMap() {
         return areaMap;
@@ -65,19 +56,45 @@ public class IlvSingleAreaRenderer extends IlvSinglePolylineRenderer {
         areaMap = map;
     }
 
-    /** Projects points from data coordinates to the coordinates of the scene (the display). */
-    final void transformPoints(IlvDoublePoints points) {
-        toDisplay(points);
+    @Override
+    void draw3D(Points points, Graphics g) {
+        buildStairAreas(points, true);
     }
 
     /**
-     * Makes the 3D areas of the points of a stair renderer, one per step, in its layer of the
-     * scene. An area renderer has no steps: its own 3D shape comes with the 3D mode (a later
-     * issue), so this does nothing here.
+     * Makes the 3D areas of the points, in the layer of this renderer of the scene: one area
+     * per pair of consecutive defined points, down to their bases. A stair renderer makes one
+     * per step instead.
      * @param createAreas Whether the areas are made anew (reusing those of the area map), rather
      * than updated for the points that changed.
      */
     void buildStairAreas(Points points, boolean createAreas) {
+        IlvChart3DScene scene = getScene();
+        double[] depths = getDepths();
+        IlvIntToObjectMap newAreas = createAreas ? new IlvIntToObjectHashMap() : areaMap;
+        IlvDoublePoints tmp = new IlvDoublePoints(4);
+        for (int i = 0; i < points.size() - 1; i++) {
+            if (points.isUndefined(i) || points.isUndefined(i + 1)) {
+                continue;
+            }
+            int idx = points.getDataIndex(i);
+            tmp.reset();
+            tmp.add(points.getXData()[i], points.getYData()[i]);
+            tmp.add(points.getXData()[i + 1], points.getYData()[i + 1]);
+            tmp.add(points.getXData()[i + 1], getBaseValue(points.getDataIndex(i + 1)));
+            tmp.add(points.getXData()[i], getBaseValue(idx));
+            transformPoints(tmp);
+            IlvChart3DArea area = (IlvChart3DArea)areaMap.get(idx);
+            if (area != null) {
+                area.setGeometry(tmp.getXValues(), tmp.getYValues(), depths, idx);
+            } else {
+                area = new IlvChart3DArea(scene, tmp.getXValues(), tmp.getYValues(), depths,
+                                          this, idx);
+            }
+            scene.addObject(area, !createAreas);
+            newAreas.put(idx, area);
+        }
+        areaMap = newAreas;
     }
 
     /** Closes each run of points along the bases of its points, from the last to the first. */

@@ -4,6 +4,8 @@ import ilog.views.chart.IlvDataInterval;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.view3d.IlvChart3DArea;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.Graphics;
 import java.awt.Shape;
@@ -183,6 +185,31 @@ public class IlvSingleBarRenderer extends IlvSingleChartRenderer
             int index = points.getDataIndex(i);
             BarItem item = new BarItem(xs[i] - half, xs[i] + half, getBaseValue(index), ys[i]);
             action.processItem(points, i, item, getDisplayStyle(index));
+        }
+    }
+
+    /** Makes a box of the depth of the layer of this renderer for each bar. */
+    @Override
+    void draw3D(Points points, Graphics g) {
+        IlvChart3DScene scene = getScene();
+        double[] depths = getDepths();
+        double half = getWidth() / 2;
+        IlvDoublePoints tmp = new IlvDoublePoints(4);
+        for (int i = 0; i < points.size(); i++) {
+            if (points.isUndefined(i)) {
+                continue;
+            }
+            int index = points.getDataIndex(i);
+            double x = points.getXData()[i];
+            double base = getBaseValue(index);
+            tmp.reset();
+            tmp.add(x - half, points.getYData()[i]);
+            tmp.add(x + half, points.getYData()[i]);
+            tmp.add(x + half, base);
+            tmp.add(x - half, base);
+            transformPoints(tmp);
+            scene.addObject(new IlvChart3DArea(scene, tmp.getXValues(), tmp.getYValues(), depths,
+                                               this, index));
         }
     }
 

@@ -1,13 +1,17 @@
 package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChart3DView;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
 import ilog.views.chart.renderer.internal.IlvDefaultedRenderingModifierArray;
+import ilog.views.chart.view3d.Ilv3DPoints;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -19,6 +23,7 @@ import java.awt.Graphics;
 public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
 
     private IlvStyle style;
+    private int dataLabelLayout = 1;
     /** The annotations and rendering hints of the points, with their defaults. */
     private IlvDefaultedRenderingModifierArray modifiers;
 
@@ -223,12 +228,92 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         return getStyle();
     }
 
+    /**
+     * Draws the data set; in a 3D chart, adds the 3D shapes of the points to the scene instead
+     * (see {@link #draw3D}).
+     */
     @Override
     public void draw(Graphics g) {
         Points points = getPoints();
         if (points != null) {
-            renderPoints(points, new DrawItemAction(g));
+            if (getChart() != null && getChart().is3D()) {
+                draw3D(points, g);
+            } else {
+                renderPoints(points, new DrawItemAction(g));
+            }
         }
+    }
+
+    // --- 3D -------------------------------------------------------------------------------------
+
+    /**
+     * Makes the 3D shapes of the points in the layer of this renderer of the scene of a 3D
+     * chart. Renderers with no 3D shapes draw their items flat, in the middle of their layer.
+     */
+    void draw3D(Points points, Graphics g) {
+        renderPoints(points, new DrawItemAction(g));
+    }
+
+    /** Returns the scene of the 3D view of the chart. */
+    final IlvChart3DScene getScene() {
+        return getChart().get3DView().getScene();
+    }
+
+    /**
+     * Returns the z values of the front and of the back of the layer of this renderer in the
+     * scene of a 3D chart, in this order: the 3D shapes close their front and leave their back
+     * open, as the viewer does not see it. Both are 0 when the renderer has no layer.
+     */
+    final double[] getDepths() {
+        IlvChart3DView view = getChart().get3DView();
+        IlvChart3DView.ZLayer layer = view != null ? view.getZLayer(this) : null;
+        return layer != null ? new double[] {layer.getZMax(), layer.getZMin()} : new double[2];
+    }
+
+    /**
+     * Projects points from data coordinates to the coordinates of the scene of a 3D chart: the
+     * display coordinates of the chart in 2D.
+     */
+    final void transformPoints(IlvDoublePoints points) {
+        for (int i = 0; i < points.size(); i++) {
+            points.setX(i, points.getX(i) + getXShift());
+        }
+        getChart().getProjector2D().toDisplay(points, getPlotRect(), getCoordinateSystem());
+    }
+
+    /**
+     * Converts data points to display points; in a 3D chart, to the points of the middle of
+     * the layer of this renderer as the viewer sees them.
+     */
+    @Override
+    public void toDisplay(IlvDoublePoints points) {
+        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        IlvChart3DView.ZLayer layer = view != null ? view.getZLayer(this) : null;
+        if (layer == null || points instanceof Ilv3DPoints) {
+            super.toDisplay(points);
+            return;
+        }
+        transformPoints(points);
+        view.projectAtDepth(points, (layer.getZMin() + layer.getZMax()) / 2);
+    }
+
+    /** Returns the text that labels the layer of this renderer in 3D: the data set name. */
+    public String getZAnnotationText() {
+        IlvDataSet ds = getDataSet();
+        return ds != null ? ds.getName() : null;
+    }
+
+    /**
+     * Returns where the data labels are placed: 1 on the shapes, 2 outside them (the 3D pie
+     * slices place their labels out of the pie).
+     */
+    public final int getDataLabelLayout() {
+        return dataLabelLayout;
+    }
+
+    public void setDataLabelLayout(int layout) {
+        dataLabelLayout = layout;
+        triggerChange(APPEARANCE_CHANGE);
     }
 
     /** Tells whether a y value of a data set is undefined: NaN or its undefined value. */

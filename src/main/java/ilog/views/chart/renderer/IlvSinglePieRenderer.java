@@ -7,6 +7,8 @@ import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.internal.IlvPolarProjector;
+import ilog.views.chart.view3d.IlvChart3DScene;
+import ilog.views.chart.view3d.IlvChart3DSlice;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,6 +19,7 @@ import java.awt.Shape;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
 
 /**
  * A renderer that draws a data set as a pie: each point with a positive value is a slice whose
@@ -208,6 +211,33 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
                 Slice slice = new Slice(createSliceShape(ring, angles[2*index],
                                                          angles[2*index + 1]));
                 action.processItem(points, i, slice, getDisplayStyle(index));
+            }
+        }
+    }
+
+    /**
+     * Makes a 3D slice of the depth of the layer of this renderer for each slice; a slice of
+     * more than half a turn comes in two pieces.
+     */
+    @Override
+    void draw3D(Points points, Graphics g) {
+        IlvChart3DScene scene = getScene();
+        double[] depths = getDepths();
+        double[] ring = getRing();
+        double[] angles = computeAngles(points.getDataSet());
+        Point2D center = new Point2D.Double(ring[0], ring[1]);
+        for (int i = 0; i < points.size(); i++) {
+            int index = points.getDataIndex(i);
+            double start = angles[2*index];
+            double extent = angles[2*index + 1];
+            if (extent != 0) {
+                IlvChart3DSlice slice = new IlvChart3DSlice(scene, center, ring[2], ring[3],
+                                                            start, start + extent, depths,
+                                                            this, index);
+                scene.addObject(slice);
+                if (slice.getNextSlice() != null) {
+                    scene.addObject(slice.getNextSlice());
+                }
             }
         }
     }

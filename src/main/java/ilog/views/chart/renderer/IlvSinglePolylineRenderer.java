@@ -5,6 +5,8 @@ import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.graphic.IlvMarker;
 import ilog.views.chart.util.IlvGraphicUtil;
+import ilog.views.chart.view3d.IlvChart3DLine;
+import ilog.views.chart.view3d.IlvChart3DScene;
 
 import java.awt.Graphics;
 import java.awt.Paint;
@@ -126,6 +128,28 @@ public class IlvSinglePolylineRenderer extends IlvSingleChartRenderer {
     @Override
     void renderPoints(Points points, ItemAction action) {
         renderIfXSorted(points, action);
+    }
+
+    /**
+     * Makes a ribbon of the depth of the layer of this renderer for each segment between two
+     * defined points.
+     */
+    @Override
+    void draw3D(Points points, Graphics g) {
+        IlvChart3DScene scene = getScene();
+        double[] depths = getDepths();
+        IlvDoublePoints tmp = new IlvDoublePoints(2);
+        for (int i = 0; i < points.size() - 1; i++) {
+            if (points.isUndefined(i) || points.isUndefined(i + 1)) {
+                continue;
+            }
+            tmp.reset();
+            tmp.add(points.getXData()[i], points.getYData()[i]);
+            tmp.add(points.getXData()[i + 1], points.getYData()[i + 1]);
+            transformPoints(tmp);
+            scene.addObject(new IlvChart3DLine(scene, tmp, depths, this,
+                                               points.getDataIndex(i)));
+        }
     }
 
     /**

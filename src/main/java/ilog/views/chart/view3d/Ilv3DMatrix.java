@@ -14,24 +14,49 @@ public class Ilv3DMatrix {
         m[2][2] = 1;
     }
 
-    /** Returns the matrix of a rotation about the x axis, by an angle in degrees. */
+    /*
+     * The y axis of a scene points down, as on the screen, and the viewer looks from the
+     * positive z side. The rotations below turn the way they are named as the viewer sees them.
+     */
+
+    /**
+     * Returns the matrix of a rotation about the x axis, by an angle in degrees: a positive
+     * angle turns the top of the scene (its smaller y) toward the viewer.
+     */
     static Ilv3DMatrix createXRotation(double degrees) {
         double a = Math.toRadians(degrees);
         Ilv3DMatrix r = new Ilv3DMatrix();
         r.m[1][1] = Math.cos(a);
-        r.m[1][2] = -Math.sin(a);
-        r.m[2][1] = Math.sin(a);
+        r.m[1][2] = Math.sin(a);
+        r.m[2][1] = -Math.sin(a);
         r.m[2][2] = Math.cos(a);
         return r;
     }
 
-    /** Returns the matrix of a rotation about the z axis, by an angle in degrees. */
+    /**
+     * Returns the matrix of a rotation about the y axis, by an angle in degrees: a positive
+     * angle turns the right of the scene (its larger x) toward the viewer.
+     */
+    static Ilv3DMatrix createYRotation(double degrees) {
+        double a = Math.toRadians(degrees);
+        Ilv3DMatrix r = new Ilv3DMatrix();
+        r.m[0][0] = Math.cos(a);
+        r.m[0][2] = -Math.sin(a);
+        r.m[2][0] = Math.sin(a);
+        r.m[2][2] = Math.cos(a);
+        return r;
+    }
+
+    /**
+     * Returns the matrix of a rotation about the z axis, by an angle in degrees: a positive
+     * angle turns counterclockwise on the screen, as the angles of arcs do.
+     */
     static Ilv3DMatrix createZRotation(double degrees) {
         double a = Math.toRadians(degrees);
         Ilv3DMatrix r = new Ilv3DMatrix();
         r.m[0][0] = Math.cos(a);
-        r.m[0][1] = -Math.sin(a);
-        r.m[1][0] = Math.sin(a);
+        r.m[0][1] = Math.sin(a);
+        r.m[1][0] = -Math.sin(a);
         r.m[1][1] = Math.cos(a);
         return r;
     }

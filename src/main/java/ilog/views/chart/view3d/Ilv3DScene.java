@@ -1,6 +1,9 @@
 package ilog.views.chart.view3d;
 
+import java.awt.Graphics;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -31,9 +34,31 @@ public class Ilv3DScene {
         return transform;
     }
 
+    /**
+     * Sets the transformation of the scene and applies it to its objects.
+     */
+    public void setTransform(Ilv3DTransform transform) {
+        this.transform = transform;
+        for (int i = 0; i < objects.size(); i++) {
+            objects.get(i).applyTransform(transform, 1);
+        }
+        sortValid = false;
+    }
+
     /** Returns the rendering mode of the scene: 0, 1 or 2 (see the class comment). */
     public int getRenderingMode() {
         return renderingMode;
+    }
+
+    /**
+     * Sets the rendering mode of the scene.
+     * @throws IllegalArgumentException if the mode is not 0, 1 or 2.
+     */
+    public void setRenderingMode(int mode) {
+        if (mode < 0 || mode > 2) {
+            throw new IllegalArgumentException("Unknown rendering mode: " + mode);
+        }
+        renderingMode = mode;
     }
 
     /** Returns the unit vector toward the light, in the coordinates of the view. */
@@ -68,6 +93,45 @@ public class Ilv3DScene {
         }
         sortValid = false;
     }
+
+    /** Returns the objects of the scene, in their drawing order once the scene was drawn. */
+    public List<Ilv3DObject> getObjects() {
+        return Collections.unmodifiableList(objects);
+    }
+
+    /** Removes all the objects of the scene. */
+    public void removeAllObjects() {
+        objects.clear();
+        sortValid = false;
+    }
+
+    /**
+     * Draws the objects of the scene, from the farthest to the nearest, after sorting them
+     * again if an object was added, removed or changed since the last sort.
+     */
+    public void draw(Graphics g) {
+        if (!sortValid) {
+            sortObjects(objects);
+            sortValid = true;
+        }
+        for (int i = 0; i < objects.size(); i++) {
+            objects.get(i).draw(g);
+        }
+    }
+
+    /**
+     * Sorts objects in their drawing order: by the depth of their transformed centers, the
+     * farthest (the smallest z) first.
+     */
+    protected void sortObjects(List<Ilv3DObject> list) {
+        Collections.sort(list, DEPTH_ORDER);
+    }
+
+    private static final Comparator<Ilv3DObject> DEPTH_ORDER = new Comparator<Ilv3DObject>() {
+        public int compare(Ilv3DObject a, Ilv3DObject b) {
+            return Double.compare(a.getCenter(true).z, b.getCenter(true).z);
+        }
+    };
 
     /** Removes an object from the scene. */
     public void removeObject(Ilv3DObject obj) {

@@ -1,38 +1,52 @@
 package ilog.views.chart.view3d;
 
 /**
- * The transformation of a scene: a rotation about the x axis (the elevation) after a rotation
- * about the z axis, both about a center, which stays in place.
+ * The transformation of a scene: a rotation about the z axis, then about the y axis, then
+ * about the x axis (see {@link Ilv3DMatrix} for their directions), and a scaling, all about a
+ * center, which stays in place.
  */
 public class Ilv3DTransform {
 
     private final double xRotation;
+    private final double yRotation;
     private final double zRotation;
+    private final double scale;
     private final Ilv3DVector center;
     private final Ilv3DMatrix rotation;
 
     /** Creates the identity transformation. */
     public Ilv3DTransform() {
-        this(0, 0, new Ilv3DVector());
+        this(0, 0, 0, 1, new Ilv3DVector());
     }
 
     /**
      * Creates a transformation.
      * @param xRotation The angle of the rotation about the x axis, in degrees.
+     * @param yRotation The angle of the rotation about the y axis, in degrees.
      * @param zRotation The angle of the rotation about the z axis, in degrees.
-     * @param center The center of the rotations.
+     * @param scale The scaling factor.
+     * @param center The center of the rotations and of the scaling.
      */
-    public Ilv3DTransform(double xRotation, double zRotation, Ilv3DVector center) {
+    public Ilv3DTransform(double xRotation, double yRotation, double zRotation, double scale,
+                          Ilv3DVector center) {
         this.xRotation = xRotation;
+        this.yRotation = yRotation;
         this.zRotation = zRotation;
+        this.scale = scale;
         this.center = center.copy();
         rotation = Ilv3DMatrix.createXRotation(xRotation)
+            .multiply(Ilv3DMatrix.createYRotation(yRotation))
             .multiply(Ilv3DMatrix.createZRotation(zRotation));
     }
 
     /** Returns the angle of the rotation about the x axis, in degrees. */
     public double getXRotation() {
         return xRotation;
+    }
+
+    /** Returns the angle of the rotation about the y axis, in degrees. */
+    public double getYRotation() {
+        return yRotation;
     }
 
     /** Returns the angle of the rotation about the z axis, in degrees. */
@@ -72,6 +86,7 @@ public class Ilv3DTransform {
     public Ilv3DVector transform(int rotation, Ilv3DVector v, Ilv3DVector res) {
         Ilv3DVector d = new Ilv3DVector(v.x - center.x, v.y - center.y, v.z - center.z);
         this.rotation.transform(d, d);
+        d.scale(scale);
         d.add(center);
         if (res == null) {
             return d;
