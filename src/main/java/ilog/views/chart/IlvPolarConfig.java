@@ -36,7 +36,7 @@ class IlvPolarConfig
      */
     @Override
     void adjustInterval(IlvDataInterval di, IlvAxis axis) {
-        if (axis.isYAxis() && ((IlvPolarProjector) _chart.getProjector()).isSymmetric()) {
+        if (axis.isYAxis() && ((IlvPolarProjector) _chart.getProjector2D()).isSymmetric()) {
             double max = Math.max(Math.abs(di.getMin()), Math.abs(di.getMax()));
             di.set(-max, max);
         }

@@ -2,6 +2,7 @@ package ilog.views.chart.renderer;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChart3DView;
+import ilog.views.chart.IlvChartDataPicker;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvDoublePoints;
@@ -10,11 +11,17 @@ import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
 import ilog.views.chart.renderer.internal.IlvDefaultedRenderingModifierArray;
+import ilog.views.chart.view3d.Ilv3DObject;
 import ilog.views.chart.view3d.Ilv3DPoints;
+import ilog.views.chart.view3d.IlvChart3DObject;
 import ilog.views.chart.view3d.IlvChart3DScene;
+import ilog.views.chart.view3d.IlvChart3DSlice;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Point;
+import java.util.List;
 
 /**
  * A renderer that draws one data set, the first of its data source, with one style. The points
@@ -295,6 +302,68 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         }
         transformPoints(points);
         view.projectAtDepth(points, (layer.getZMin() + layer.getZMax()) / 2);
+    }
+
+    /**
+     * Returns the 3D shape of the point at an index of the data set in the scene of a 3D chart
+     * (the first piece of a slice split in two), or <code>null</code>.
+     */
+    final IlvChart3DObject get3DObject(int index) {
+        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        if (view != null) {
+            List<Ilv3DObject> objects = view.getScene().getObjects();
+            for (int i = 0; i < objects.size(); i++) {
+                if (objects.get(i) instanceof IlvChart3DObject) {
+                    IlvChart3DObject o = (IlvChart3DObject)objects.get(i);
+                    if (o.getRenderer() == this && o.getDataIndex() == index
+                        && findSliceBefore(objects, o) == null) {
+                        return o;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Returns the slice whose next slice is an object, or <code>null</code>. */
+    private static Ilv3DObject findSliceBefore(List<Ilv3DObject> objects, Ilv3DObject slice) {
+        for (int i = 0; i < objects.size(); i++) {
+            if (objects.get(i) instanceof IlvChart3DSlice
+                && ((IlvChart3DSlice)objects.get(i)).getNextSlice() == slice) {
+                return objects.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** In a 3D chart, places the label of a point as its 3D shape does. */
+    @Override
+    public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
+        IlvChart3DObject o = get3DObject(point.getIndex());
+        return o != null ? o.computeDataLabelLocation(point, size)
+            : super.computeDataLabelLocation(point, size);
+    }
+
+    /**
+     * In a 3D chart, returns the point of the nearest 3D shape drawn under the pick if it is one
+     * of this renderer, else <code>null</code>.
+     */
+    @Override
+    public IlvDisplayPoint getNearestPoint(IlvChartDataPicker picker) {
+        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        if (view == null) {
+            return super.getNearestPoint(picker);
+        }
+        List<Ilv3DObject> objects = view.getScene().getObjects();
+        for (int i = objects.size() - 1; i >= 0; i--) {
+            Ilv3DObject o = objects.get(i);
+            if (o.contains(picker.getPickX(), picker.getPickY())) {
+                return o instanceof IlvChart3DObject
+                    && ((IlvChart3DObject)o).getRenderer() == this
+                    ? ((IlvChart3DObject)o).getDisplayPoint() : null;
+            }
+        }
+        return null;
     }
 
     /** Returns the text that labels the layer of this renderer in 3D: the data set name. */

@@ -4,6 +4,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDataPicker;
 import ilog.views.chart.IlvDisplayArea;
 import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.internal.IlvPolarProjector;
@@ -59,6 +60,10 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
     public void setStrokeOn(boolean strokeOn) {
         this.strokeOn = strokeOn;
         triggerChange(APPEARANCE_CHANGE);
+    }
+
+    private boolean chart3D() {
+        return getChart() != null && getChart().is3D();
     }
 
     /** Returns the parent pie renderer, or <code>null</code>. */
@@ -171,13 +176,22 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         area.setShape(createSliceShape(ring, start, extent));
         double mid = Math.toRadians(start + extent / 2);
         double r = (ring[2] + ring[3]) / 2;
-        area.set(index, ring[0] + r * Math.cos(mid), ring[1] - r * Math.sin(mid));
+        IlvDoublePoints p = new IlvDoublePoints(ring[0] + r * Math.cos(mid),
+                                                ring[1] - r * Math.sin(mid));
+        if (chart3D()) {
+            // On the front of the 3D slice.
+            getChart().get3DView().projectAtDepth(p, getDepths()[0]);
+        }
+        area.set(index, p.getX(0), p.getY(0));
         return area;
     }
 
     /** Centres the label of a slice in the middle of the slice. */
     @Override
     public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
+        if (chart3D()) {
+            return super.computeDataLabelLocation(point, size);
+        }
         return new Point((int)Math.round(point.getXCoord()),
                          (int)Math.round(point.getYCoord()));
     }
@@ -188,6 +202,9 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         IlvDataSet ds = getDataSet();
         if (ds == null || !isVisible()) {
             return null;
+        }
+        if (chart3D()) {
+            return super.getNearestPoint(picker);
         }
         double[] ring = getRing();
         double[] angles = computeAngles(ds);

@@ -84,6 +84,7 @@ public class IlvChart3DArea extends IlvChart3DObject {
 	v[7].set(match[3], valueMatch[3], top);
 	updateGeometry();
 	applyTransform(getScene().getTransform(), 1);
+	getScene().sortValid = false;// invalidate the sort
 	return this;
     }
 

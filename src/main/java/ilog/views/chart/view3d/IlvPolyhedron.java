@@ -37,7 +37,7 @@ import java.util.Collection;
  *     vertices[5] = new Ilv3DVector(-x, +y, +z);
  *     vertices[6] = new Ilv3DVector(-x, -y, +z);
  *     vertices[7] = new Ilv3DVector(+x, -y, +z);
- *     setVertices(vertices);
+ *     setVertices(vertices, null);
  *     Collection&lt;Face&gt; faces = new ArrayList&lt;Face&gt;();
  *     faces.add(new Face(new int[]{0, 1, 5, 4}));
  *     faces.add(new Face(new int[]{1, 2, 6, 5}));
@@ -368,6 +368,10 @@ public abstract class IlvPolyhedron extends IlvAbstract3DObject {
      * {@link #STROKE}, and {@link #STROKE_FILL}. 
      * The default value is {@link #INHERIT_MODE}, that is the polyhedron
      * inherits the mode specified in the {@link Ilv3DScene}.
+     * As a rendering mode, {@link #FILL} draws the edges of all the faces
+     * in their fill color, {@link #STROKE} fills the visible faces with their
+     * color and {@link #STROKE_FILL} fills them with their color lit by the
+     * light of the scene.
      *
      * @return The current rendering mode.
      * @see Ilv3DScene#getRenderingMode()
