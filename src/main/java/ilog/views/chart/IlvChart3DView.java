@@ -278,7 +278,8 @@ public class IlvChart3DView {
     /**
      * Adds the z layers of a renderer: one for a single renderer; for a composite one, one for
      * all its children when their shapes stack up or stand side by side (stacked or clustered
-     * bars, stacked polylines), else the layers of each child.
+     * bars, stacked polylines), else the layers of each child (the last first for summed
+     * polylines).
      */
     private void addLayers(IlvChartRenderer r, List<List<IlvSingleChartRenderer>> groups) {
         if (!r.isVisible()) {
@@ -301,6 +302,11 @@ public class IlvChart3DView {
             Iterator it = c.getChildIterator();
             while (it.hasNext()) {
                 addLayers((IlvChartRenderer)it.next(), inner);
+            }
+            if (r instanceof IlvPolylineChartRenderer
+                && ((IlvPolylineChartRenderer)r).getMode() == IlvPolylineChartRenderer.SUMMED) {
+                // The larger sums behind, as in 2D.
+                Collections.reverse(inner);
             }
             if (shared && !inner.isEmpty()) {
                 for (int i = 1; i < inner.size(); i++) {
