@@ -321,7 +321,8 @@ public class IlvChart3DView {
 
     /**
      * Draws the chart in 3D: the walls with the grids and the z layers, then the shapes that
-     * the renderers add to the scene, from the farthest to the nearest, then the annotations.
+     * the renderers add to the scene, from the farthest to the nearest, then the scales and the
+     * annotations.
      */
     public void draw(Graphics g) {
         layout();
@@ -339,10 +340,23 @@ public class IlvChart3DView {
         }
         scene.setTransform(t);
         scene.draw(g);
+        drawScale(g, chart.getXScale());
+        for (int i = 0; i < chart.getYAxisCount(); i++) {
+            drawScale(g, chart.getYScale(i));
+        }
         for (int i = 0; i < chart.getRendererCount(); i++) {
             if (chart.getRenderer(i).isVisible()) {
                 chart.getRenderer(i).drawAnnotations(g);
             }
+        }
+    }
+
+    /** Draws a straight scale, whose axis the projector puts on the front of the cube. */
+    private static void drawScale(Graphics g, IlvScale scale) {
+        if (scale != null && scale.isVisible()
+            && scale.getConfiguration() instanceof IlvRectangularScaleConfiguration
+            && !(scale.getConfiguration() instanceof IlvRadialScaleConfiguration)) {
+            scale.draw(g);
         }
     }
 }

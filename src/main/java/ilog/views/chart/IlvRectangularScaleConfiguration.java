@@ -38,8 +38,9 @@ public class IlvRectangularScaleConfiguration extends IlvScaleConfiguration {
             double v = pts.getX(i);
             pts.set(i, x ? v : crossing, x ? crossing : v);
         }
-        scale.getChartProjector().toDisplay(pts, scale.getPlotRect(),
-                                            scale.getCoordinateSystem());
+        // In 3D, the chart projector puts the axis on the front of the cube.
+        scale.getChart().getProjector().toDisplay(pts, scale.getPlotRect(),
+                                                  scale.getCoordinateSystem());
     }
 
     /** Returns the unit vector normal to the axis, on the side away from the plot. */
