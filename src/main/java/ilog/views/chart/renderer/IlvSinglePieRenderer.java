@@ -4,9 +4,12 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDataPicker;
 import ilog.views.chart.IlvDisplayArea;
 import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.internal.IlvPolarProjector;
+import ilog.views.chart.view3d.IlvChart3DScene;
+import ilog.views.chart.view3d.IlvChart3DSlice;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -17,6 +20,7 @@ import java.awt.Shape;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
 
 /**
  * A renderer that draws a data set as a pie: each point with a positive value is a slice whose
@@ -56,6 +60,10 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
     public void setStrokeOn(boolean strokeOn) {
         this.strokeOn = strokeOn;
         triggerChange(APPEARANCE_CHANGE);
+    }
+
+    private boolean chart3D() {
+        return getChart() != null && getChart().is3D();
     }
 
     /** Returns the parent pie renderer, or <code>null</code>. */
@@ -168,13 +176,22 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         area.setShape(createSliceShape(ring, start, extent));
         double mid = Math.toRadians(start + extent / 2);
         double r = (ring[2] + ring[3]) / 2;
-        area.set(index, ring[0] + r * Math.cos(mid), ring[1] - r * Math.sin(mid));
+        IlvDoublePoints p = new IlvDoublePoints(ring[0] + r * Math.cos(mid),
+                                                ring[1] - r * Math.sin(mid));
+        if (chart3D()) {
+            // On the front of the 3D slice.
+            getChart().get3DView().projectAtDepth(p, getDepths()[0]);
+        }
+        area.set(index, p.getX(0), p.getY(0));
         return area;
     }
 
     /** Centres the label of a slice in the middle of the slice. */
     @Override
     public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
+        if (chart3D()) {
+            return super.computeDataLabelLocation(point, size);
+        }
         return new Point((int)Math.round(point.getXCoord()),
                          (int)Math.round(point.getYCoord()));
     }
@@ -185,6 +202,9 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         IlvDataSet ds = getDataSet();
         if (ds == null || !isVisible()) {
             return null;
+        }
+        if (chart3D()) {
+            return super.getNearestPoint(picker);
         }
         double[] ring = getRing();
         double[] angles = computeAngles(ds);
@@ -208,6 +228,33 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
                 Slice slice = new Slice(createSliceShape(ring, angles[2*index],
                                                          angles[2*index + 1]));
                 action.processItem(points, i, slice, getDisplayStyle(index));
+            }
+        }
+    }
+
+    /**
+     * Makes a 3D slice of the depth of the layer of this renderer for each slice; a slice of
+     * more than half a turn comes in two pieces.
+     */
+    @Override
+    void draw3D(Points points, Graphics g) {
+        IlvChart3DScene scene = getScene();
+        double[] depths = getDepths();
+        double[] ring = getRing();
+        double[] angles = computeAngles(points.getDataSet());
+        Point2D center = new Point2D.Double(ring[0], ring[1]);
+        for (int i = 0; i < points.size(); i++) {
+            int index = points.getDataIndex(i);
+            double start = angles[2*index];
+            double extent = angles[2*index + 1];
+            if (extent != 0) {
+                IlvChart3DSlice slice = new IlvChart3DSlice(scene, center, ring[2], ring[3],
+                                                            start, start + extent, depths,
+                                                            this, index);
+                scene.addObject(slice);
+                if (slice.getNextSlice() != null) {
+                    scene.addObject(slice.getNextSlice());
+                }
             }
         }
     }
