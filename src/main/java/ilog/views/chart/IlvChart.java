@@ -1357,16 +1357,15 @@ public class IlvChart extends JComponent {
                                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 }
                 Rectangle plot = getPlotRect();
-                if (threeD) {
-                    chart3DView.draw(g2);
-                    drawEvalBackground(g2, plot);
-                    return;
-                }
                 if (plotStyle != null && plotStyle.isFillOn()) {
                     plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }
                 drawEvalBackground(g2, plot, plotStyle != null && plotStyle.getFillColor() != null
                                    ? plotStyle.getFillColor() : getBackground());
+                if (threeD) {
+                    chart3DView.draw(g2);
+                    return;
+                }
                 drawIfVisible(g2, xGrid);
                 for (int i = 0; i < yGrids.size(); i++) {
                     drawIfVisible(g2, yGrids.get(i));
