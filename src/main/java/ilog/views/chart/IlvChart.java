@@ -933,6 +933,360 @@ public class IlvChart extends JComponent {
         return c;
     }
 
+    // --- Bean properties ---------------------------------------------------------------------
+    // The properties that IlvChartBeanInfo describes beside the members above.
+
+    /** The range of the values of the x scroll bar. */
+    private static final int SCROLL_RANGE = 10000;
+
+    private boolean optimizedRepaint = true;
+    private boolean shiftScroll;
+    private double scrollRatio = 0.25;
+    private transient ilog.views.chart.event.AxisListener shiftScroller;
+    private boolean scalingFont;
+    private Font unscaledFont;
+    private boolean autoScaleTitleRotation = true;
+    private java.awt.Paint backgroundPaint;
+    private javax.swing.JScrollBar xScrollBar;
+    private transient ScrollBarSync scrollBarSync;
+
+    public final boolean isOptimizedRepaint() {
+        return optimizedRepaint;
+    }
+
+    /**
+     * Sets whether a change of the data repaints only the part of the plot it shows; when
+     * <code>false</code>, the whole chart area is repainted.
+     */
+    public void setOptimizedRepaint(boolean b) {
+        optimizedRepaint = b;
+    }
+
+    public final boolean isShiftScroll() {
+        return shiftScroll;
+    }
+
+    /**
+     * Sets whether the visible range of the x axis, when it is not automatic, scrolls forward
+     * as data are added beyond it: by steps of the scroll ratio times its length, until the
+     * largest x value is visible.
+     */
+    public void setShiftScroll(boolean b) {
+        shiftScroll = b;
+        if (b && shiftScroller == null) {
+            shiftScroller = new ilog.views.chart.event.AxisListener() {
+                public void axisRangeChanged(ilog.views.chart.event.AxisRangeEvent e) {
+                    if (shiftScroll && e.isChangedEvent() && e.isDataRangeEvent()
+                        && !xAxis.isAutoVisibleRange()) {
+                        double min = xAxis.getVisibleMin();
+                        double max = xAxis.getVisibleMax();
+                        double step = (max - min) * scrollRatio;
+                        if (step > 0 && xAxis.getDataMax() > max) {
+                            double shift = Math.ceil((xAxis.getDataMax() - max) / step) * step;
+                            xAxis.setVisibleRange(min + shift, max + shift);
+                        }
+                    }
+                }
+
+                public void axisChanged(ilog.views.chart.event.AxisChangeEvent e) {
+                }
+            };
+            xAxis.addAxisListener(shiftScroller);
+        }
+    }
+
+    public final double getScrollRatio() {
+        return scrollRatio;
+    }
+
+    /** Sets the part of the visible range of the x axis that a shift scroll moves it by. */
+    public void setScrollRatio(double ratio) {
+        scrollRatio = ratio;
+    }
+
+    public final boolean isScalingFont() {
+        return scalingFont;
+    }
+
+    /**
+     * Sets whether the font of the chart is scaled with the chart: the font at the time it is
+     * set is that of a chart of 400 by 300 pixels.
+     */
+    public void setScalingFont(boolean b) {
+        if (b == scalingFont) {
+            return;
+        }
+        scalingFont = b;
+        if (b) {
+            unscaledFont = getFont();
+        } else {
+            setFont(unscaledFont);
+        }
+        revalidate();
+    }
+
+    /** Scales the font of the chart to its size, when the font scales. */
+    private void scaleFont() {
+        if (scalingFont && getWidth() > 0 && getHeight() > 0) {
+            float f = Math.min(getWidth() / 400f, getHeight() / 300f);
+            Font font = unscaledFont.deriveFont(unscaledFont.getSize2D() * f);
+            if (!font.equals(getFont())) {
+                setFont(font);
+            }
+        }
+    }
+
+    public final boolean isAutoScaleTitleRotation() {
+        return autoScaleTitleRotation;
+    }
+
+    /**
+     * Sets whether the titles of the vertical scales are turned to read along them, unless a
+     * rotation was set on the scale.
+     */
+    public void setAutoScaleTitleRotation(boolean b) {
+        autoScaleTitleRotation = b;
+        for (int i = -1; i < getYAxisCount(); i++) {
+            IlvScale s = i < 0 ? xScale : yScales.get(i);
+            if (s != null) {
+                s.setChart(this, i);
+            }
+        }
+    }
+
+    public boolean isXAxisReversed() {
+        return xAxis.isReversed();
+    }
+
+    public void setXAxisReversed(boolean b) {
+        xAxis.setReversed(b);
+    }
+
+    public boolean isYAxisReversed() {
+        return getYAxis(0).isReversed();
+    }
+
+    public void setYAxisReversed(boolean b) {
+        getYAxis(0).setReversed(b);
+    }
+
+    public boolean isXScaleVisible() {
+        return xScale != null && xScale.isVisible();
+    }
+
+    /** Shows or hides the x scale; showing it creates one if the chart has none. */
+    public void setXScaleVisible(boolean b) {
+        if (xScale == null && b) {
+            setXScale(new IlvScale());
+        }
+        if (xScale != null) {
+            xScale.setVisible(b);
+        }
+    }
+
+    public boolean isYScaleVisible() {
+        return getYScale(0) != null && getYScale(0).isVisible();
+    }
+
+    /** Shows or hides the scale of the first y axis; showing it creates one if there is none. */
+    public void setYScaleVisible(boolean b) {
+        if (getYScale(0) == null && b) {
+            setYScale(0, new IlvScale());
+        }
+        if (getYScale(0) != null) {
+            getYScale(0).setVisible(b);
+        }
+    }
+
+    public String getXScaleTitle() {
+        return xScale != null ? xScale.getTitle() : null;
+    }
+
+    public void setXScaleTitle(String title) {
+        if (xScale != null) {
+            xScale.setTitle(title);
+        }
+    }
+
+    public String getYScaleTitle() {
+        return getYScale(0) != null ? getYScale(0).getTitle() : null;
+    }
+
+    public void setYScaleTitle(String title) {
+        if (getYScale(0) != null) {
+            getYScale(0).setTitle(title);
+        }
+    }
+
+    public double getXScaleTitleRotation() {
+        return xScale != null ? xScale.getTitleRotation() : 0;
+    }
+
+    public void setXScaleTitleRotation(double rotation) {
+        if (xScale != null) {
+            xScale.setTitleRotation(rotation);
+        }
+    }
+
+    public double getYScaleTitleRotation() {
+        return getYScale(0) != null ? getYScale(0).getTitleRotation() : 0;
+    }
+
+    public void setYScaleTitleRotation(double rotation) {
+        if (getYScale(0) != null) {
+            getYScale(0).setTitleRotation(rotation);
+        }
+    }
+
+    public boolean isXGridVisible() {
+        return xGrid != null && xGrid.isVisible();
+    }
+
+    /** Shows or hides the x grid; showing it creates one if the chart has none. */
+    public void setXGridVisible(boolean b) {
+        if (xGrid == null && b) {
+            setXGrid(new IlvGrid());
+        }
+        if (xGrid != null) {
+            xGrid.setVisible(b);
+        }
+    }
+
+    public boolean isYGridVisible() {
+        return getYGrid(0) != null && getYGrid(0).isVisible();
+    }
+
+    /** Shows or hides the grid of the first y axis; showing it creates one if there is none. */
+    public void setYGridVisible(boolean b) {
+        if (getYGrid(0) == null && b) {
+            setYGrid(0, new IlvGrid());
+        }
+        if (getYGrid(0) != null) {
+            getYGrid(0).setVisible(b);
+        }
+    }
+
+    /** Replaces the decorations of the chart by those of a list. */
+    public void setDecorations(List list) {
+        for (IlvChartDecoration d : new ArrayList<IlvChartDecoration>(decorations)) {
+            removeDecoration(d);
+        }
+        for (int i = 0; i < list.size(); i++) {
+            addDecoration((IlvChartDecoration)list.get(i));
+        }
+    }
+
+    /** Replaces the interactors of the chart. */
+    public void setInteractors(IlvChartInteractor[] list) {
+        for (IlvChartInteractor it : getInteractors()) {
+            removeInteractor(it);
+        }
+        for (int i = 0; i < list.length; i++) {
+            addInteractor(list[i]);
+        }
+    }
+
+    public javax.swing.border.Border getChartAreaBorder() {
+        return chartArea.getBorder();
+    }
+
+    public void setChartAreaBorder(javax.swing.border.Border border) {
+        chartArea.setBorder(border);
+    }
+
+    /** Returns the fill color of the plot, or <code>null</code>. */
+    public Color getPlotAreaBackground() {
+        java.awt.Paint p = chartArea.getPlotBackground();
+        return (p instanceof Color) ? (Color)p : null;
+    }
+
+    public void setPlotAreaBackground(Color color) {
+        chartArea.setPlotBackground(color);
+    }
+
+    public java.awt.Paint getBackgroundPaint() {
+        return backgroundPaint;
+    }
+
+    /** Sets the paint of the background of the chart; <code>null</code> paints the color. */
+    public void setBackgroundPaint(java.awt.Paint paint) {
+        backgroundPaint = paint;
+        repaint();
+    }
+
+    public final boolean isXScrollBar() {
+        return xScrollBar != null;
+    }
+
+    /**
+     * Shows or hides a scroll bar under the chart area, which scrolls the visible range of the
+     * x axis over its data range.
+     */
+    public void setXScrollBar(boolean b) {
+        if (b == (xScrollBar != null)) {
+            return;
+        }
+        if (scrollBarSync == null) {
+            scrollBarSync = new ScrollBarSync();
+        }
+        if (b) {
+            xScrollBar = new javax.swing.JScrollBar(javax.swing.JScrollBar.HORIZONTAL, 0,
+                                                    SCROLL_RANGE, 0, SCROLL_RANGE);
+            xScrollBar.addAdjustmentListener(scrollBarSync);
+            xAxis.addAxisListener(scrollBarSync);
+            add(xScrollBar);
+            scrollBarSync.update();
+        } else {
+            xAxis.removeAxisListener(scrollBarSync);
+            remove(xScrollBar);
+            xScrollBar = null;
+        }
+        revalidate();
+    }
+
+    /** Keeps the x scroll bar and the visible range of the x axis in step. */
+    private class ScrollBarSync
+        implements java.awt.event.AdjustmentListener, ilog.views.chart.event.AxisListener {
+        private boolean updating;
+
+        /** Sets the scroll bar to the visible part of the data range. */
+        void update() {
+            double dmin = xAxis.getDataMin();
+            double len = xAxis.getDataMax() - dmin;
+            if (xScrollBar == null || updating || !(len > 0)) {
+                return;
+            }
+            double f = SCROLL_RANGE / len;
+            int extent = (int)Math.round((xAxis.getVisibleMax() - xAxis.getVisibleMin()) * f);
+            updating = true;
+            xScrollBar.setValues((int)Math.round((xAxis.getVisibleMin() - dmin) * f), extent, 0,
+                                 SCROLL_RANGE);
+            updating = false;
+        }
+
+        public void adjustmentValueChanged(java.awt.event.AdjustmentEvent e) {
+            double dmin = xAxis.getDataMin();
+            double len = xAxis.getDataMax() - dmin;
+            if (updating || !(len > 0)) {
+                return;
+            }
+            double min = dmin + xScrollBar.getValue() * len / SCROLL_RANGE;
+            double visible = xAxis.getVisibleMax() - xAxis.getVisibleMin();
+            updating = true;
+            xAxis.setVisibleRange(min, min + visible);
+            updating = false;
+        }
+
+        public void axisRangeChanged(ilog.views.chart.event.AxisRangeEvent e) {
+            if (e.isChangedEvent()) {
+                update();
+            }
+        }
+
+        public void axisChanged(ilog.views.chart.event.AxisChangeEvent e) {
+        }
+    }
+
     // --- Painting -------------------------------------------------------------------------------
 
     public final boolean isAntiAliasing() {
@@ -981,7 +1335,10 @@ public class IlvChart extends JComponent {
 
     @Override
     protected void paintComponent(Graphics g) {
-        if (isOpaque() && getBackground() != null) {
+        if (isOpaque() && backgroundPaint != null) {
+            ((Graphics2D)g).setPaint(backgroundPaint);
+            g.fillRect(0, 0, getWidth(), getHeight());
+        } else if (isOpaque() && getBackground() != null) {
             g.setColor(getBackground());
             g.fillRect(0, 0, getWidth(), getHeight());
         }
@@ -1035,6 +1392,10 @@ public class IlvChart extends JComponent {
         }
 
         public void layoutContainer(Container parent) {
+            scaleFont();
+            if (legend != null) {
+                legend.chartLaidOut(getWidth(), getHeight());
+            }
             Insets in = getInsets();
             int x = in.left;
             int y = in.top;
@@ -1071,6 +1432,11 @@ public class IlvChart extends JComponent {
                     }
                     w -= d.width + GAP;
                 }
+            }
+            if (xScrollBar != null) {
+                int sh = xScrollBar.getPreferredSize().height;
+                h -= sh;
+                xScrollBar.setBounds(x, y + Math.max(h, 0), Math.max(w, 0), sh);
             }
             chartArea.setBounds(x, y, Math.max(w, 0), Math.max(h, 0));
         }
@@ -1116,6 +1482,106 @@ public class IlvChart extends JComponent {
         public void setMargins(Insets margins) {
             this.margins = margins == null ? null : (Insets)margins.clone();
             scaleChanged();
+        }
+
+        // --- Bean properties of the area ---
+
+        private java.awt.Paint backgroundPaint;
+        private boolean filledPlottingArea = true;
+        private boolean directRedrawEnabled;
+
+        /** Returns the margins in use: those set, else those the scales need. */
+        private Insets getEffectiveMargins() {
+            if (margins != null) {
+                return (Insets)margins.clone();
+            }
+            Rectangle p = getPlotRect();
+            return new Insets(p.y, p.x, getHeight() - p.y - p.height,
+                              getWidth() - p.x - p.width);
+        }
+
+        public int getLeftMargin() {
+            return getEffectiveMargins().left;
+        }
+
+        /** Sets the left margin; the other sides keep the margins in use. */
+        public void setLeftMargin(int margin) {
+            Insets m = getEffectiveMargins();
+            m.left = margin;
+            setMargins(m);
+        }
+
+        public int getRightMargin() {
+            return getEffectiveMargins().right;
+        }
+
+        public void setRightMargin(int margin) {
+            Insets m = getEffectiveMargins();
+            m.right = margin;
+            setMargins(m);
+        }
+
+        public int getTopMargin() {
+            return getEffectiveMargins().top;
+        }
+
+        public void setTopMargin(int margin) {
+            Insets m = getEffectiveMargins();
+            m.top = margin;
+            setMargins(m);
+        }
+
+        public int getBottomMargin() {
+            return getEffectiveMargins().bottom;
+        }
+
+        public void setBottomMargin(int margin) {
+            Insets m = getEffectiveMargins();
+            m.bottom = margin;
+            setMargins(m);
+        }
+
+        public java.awt.Paint getBackgroundPaint() {
+            return backgroundPaint;
+        }
+
+        /** Sets the paint of the whole area behind the plot, or <code>null</code> for none. */
+        public void setBackgroundPaint(java.awt.Paint paint) {
+            backgroundPaint = paint;
+            repaint();
+        }
+
+        public final boolean isFilledPlottingArea() {
+            return filledPlottingArea;
+        }
+
+        /** Sets whether the plot is filled with the fill of the plot style. */
+        public void setFilledPlottingArea(boolean filled) {
+            filledPlottingArea = filled;
+            repaint();
+        }
+
+        /** Returns the fill paint of the plot style. */
+        public java.awt.Paint getPlotBackground() {
+            return plotStyle != null ? plotStyle.getFillPaint() : null;
+        }
+
+        /** Sets the fill paint of the plot style, or <code>null</code> for no fill. */
+        public void setPlotBackground(java.awt.Paint paint) {
+            setPlotStyle(plotStyle != null ? plotStyle.setFillPaint(paint)
+                         : IlvStyle.createFilled(paint));
+        }
+
+        public final boolean isDirectRedrawEnabled() {
+            return directRedrawEnabled;
+        }
+
+        /**
+         * Sets whether a part of the plot is repainted at once (while the area is showing)
+         * rather than queued with the other repaints.
+         */
+        public void setDirectRedrawEnabled(boolean enabled) {
+            directRedrawEnabled = enabled;
         }
 
         /** Called when the plotting rectangle or the steps of the scales may have changed. */
@@ -1229,7 +1695,13 @@ public class IlvChart extends JComponent {
             Rectangle r = getProjector().toRectangle(window, getPlotRect(),
                                                      getCoordinateSystem(yAxisIndex));
             r.grow(2, 2);
-            repaint(r);
+            if (!optimizedRepaint) {
+                repaint();
+            } else if (directRedrawEnabled && isShowing()) {
+                paintImmediately(r);
+            } else {
+                repaint(r);
+            }
         }
 
         @Override
@@ -1244,8 +1716,12 @@ public class IlvChart extends JComponent {
                     g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING,
                                         RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
                 }
+                if (backgroundPaint != null) {
+                    g2.setPaint(backgroundPaint);
+                    g2.fillRect(0, 0, getWidth(), getHeight());
+                }
                 Rectangle plot = getPlotRect();
-                if (plotStyle != null && plotStyle.isFillOn()) {
+                if (plotStyle != null && plotStyle.isFillOn() && filledPlottingArea) {
                     plotStyle.fillRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }
                 drawIfVisible(g2, xGrid);

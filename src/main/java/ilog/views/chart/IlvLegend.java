@@ -9,13 +9,17 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.RenderingHints;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 /**
  * The legend of a chart: a symbol and a label for each item of the renderers of the chart, in
@@ -38,6 +42,7 @@ public class IlvLegend extends JComponent {
         setBackground(Color.white);
         setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.gray),
                                                      BorderFactory.createEmptyBorder(4, 6, 4, 6)));
+        installMover();
     }
 
     public final IlvChart getChart() {
@@ -105,6 +110,105 @@ public class IlvLegend extends JComponent {
         repaint();
     }
 
+    // --- Floating legend ---
+    // A legend docked "Absolute" floats: it keeps the bounds it is given.
+
+    private boolean interactive = true;
+    private boolean movable = true;
+    private boolean followChartResize;
+    private int floatingLayoutDirection = SwingConstants.VERTICAL;
+    private transient MouseAdapter mover;
+    private int chartWidth;
+    private int chartHeight;
+
+    public final boolean isInteractive() {
+        return interactive;
+    }
+
+    /** Sets whether the legend reacts to the mouse. */
+    public void setInteractive(boolean b) {
+        interactive = b;
+        installMover();
+    }
+
+    public final boolean isMovable() {
+        return movable;
+    }
+
+    /**
+     * Sets whether an interactive legend can be dragged with the mouse; a dragged legend floats.
+     */
+    public void setMovable(boolean b) {
+        movable = b;
+        installMover();
+    }
+
+    private void installMover() {
+        if (mover == null) {
+            mover = new MouseAdapter() {
+                private Point start;
+
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    start = e.getPoint();
+                }
+
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    if (start != null && chart != null) {
+                        chart.setLegendPosition("Absolute"); // NLS-SUPPRESSION
+                        setLocation(getX() + e.getX() - start.x, getY() + e.getY() - start.y);
+                    }
+                }
+            };
+        }
+        removeMouseListener(mover);
+        removeMouseMotionListener(mover);
+        if (interactive && movable) {
+            addMouseListener(mover);
+            addMouseMotionListener(mover);
+        }
+    }
+
+    public final boolean isFollowChartResize() {
+        return followChartResize;
+    }
+
+    /**
+     * Sets whether a floating legend keeps its place relative to the size of the chart when the
+     * chart is resized.
+     */
+    public void setFollowChartResize(boolean b) {
+        followChartResize = b;
+    }
+
+    public final int getFloatingLayoutDirection() {
+        return floatingLayoutDirection;
+    }
+
+    /**
+     * Sets how the items of a floating legend are laid out: in a column
+     * (<code>SwingConstants.VERTICAL</code>) or a row (<code>SwingConstants.HORIZONTAL</code>).
+     */
+    public void setFloatingLayoutDirection(int direction) {
+        floatingLayoutDirection = direction;
+        revalidate();
+        repaint();
+    }
+
+    /**
+     * Called when the chart lays out its components: moves a floating legend that follows the
+     * chart by as much as the chart was resized since the last layout.
+     */
+    void chartLaidOut(int width, int height) {
+        if (followChartResize && chartWidth > 0 && chartHeight > 0
+            && "Absolute".equals(chart.getLegendPosition())) { // NLS-SUPPRESSION
+            setLocation(getX() * width / chartWidth, getY() * height / chartHeight);
+        }
+        chartWidth = width;
+        chartHeight = height;
+    }
+
     public void addLegendDockingListener(LegendDockingListener l) {
         dockingListeners.add(l);
     }
@@ -141,6 +245,9 @@ public class IlvLegend extends JComponent {
     /** Tells whether the items are laid out in a column. */
     private boolean isVertical() {
         String pos = chart != null ? chart.getLegendPosition() : null;
+        if ("Absolute".equals(pos)) {
+            return floatingLayoutDirection == SwingConstants.VERTICAL;
+        }
         return pos == null || pos.equals("East") || pos.equals("West");
     }
 

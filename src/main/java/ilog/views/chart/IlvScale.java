@@ -61,7 +61,9 @@ public class IlvScale implements IlvChartDrawable, Serializable {
         this.chart = chart;
         this.axisIndex = axisIndex;
         if (!titleRotationSet) {
-            titleRenderer.setRotation(axisIndex >= 0 && !isHorizontal() ? 270 : 0);
+            titleRenderer.setRotation(axisIndex >= 0 && !isHorizontal()
+                                     && (chart == null || chart.isAutoScaleTitleRotation())
+                                     ? 270 : 0);
         }
         stepsChanged();
     }
