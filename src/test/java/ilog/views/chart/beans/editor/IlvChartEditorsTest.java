@@ -31,6 +31,7 @@ class IlvChartEditorsTest {
     void everyTagMapsToADistinctValueAndBack() {
         IlvTaggedValueEditor[] editors = {
             new IlvBarRendererModeEditor(), new IlvBarShapeEditor(), new IlvChartTypeEditor(),
+            new IlvImageDecorationAnchorEditor(), new IlvImageDecorationModeEditor(),
             new IlvComboRendererTypeEditor(), new IlvHiLoRendererModeEditor(),
             new IlvHiLoRendererTypeEditor(), new IlvLabelingModeEditor(),
             new IlvLabelLayoutEditor(), new IlvLegendPositionEditor(), new IlvMarkerEditor(),
