@@ -11,6 +11,8 @@ import ilog.views.chart.event.DataSourceEvent;
 import ilog.views.chart.event.DataSourceListener;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.servlet.IlvIMapArea;
+import ilog.views.chart.servlet.IlvIMapDefinition;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -19,6 +21,7 @@ import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -537,6 +540,13 @@ public abstract class IlvChartRenderer implements Serializable {
     public String getLegendText(IlvLegendItem item) {
         IlvDataSet ds = item.getDataSet();
         return ds != null ? ds.getName() : getName();
+    }
+
+    /**
+     * Adds to a list the image map areas ({@link IlvIMapArea}) of what this renderer draws.
+     * This renderer adds none.
+     */
+    public void addImageMapAreas(IlvIMapDefinition defn, List areas) {
     }
 
     /** Returns the title the legend shows for this renderer, or <code>null</code>. */

@@ -263,6 +263,19 @@ public class IlvStyle implements Serializable {
     }
 
     /**
+     * Fills a rectangle with the fill paint, then draws its outline with the stroke, each if
+     * it is on.
+     */
+    public void renderRect(Graphics g, int x, int y, int w, int h) {
+        if (isFillOn()) {
+            fillRect(g, x, y, w, h);
+        }
+        if (isStrokeOn()) {
+            drawRect(g, x, y, w, h);
+        }
+    }
+
+    /**
      * Draws the polyline through the first <code>count</code> points with the stroke.
      */
     public void drawPolyline(Graphics g, double[] xs, double[] ys, int count) {

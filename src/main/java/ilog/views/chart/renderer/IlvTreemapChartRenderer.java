@@ -29,9 +29,11 @@ import ilog.views.chart.datax.tree.list.event.TreeListModelListener;
 import ilog.views.chart.datax.tree.list.internal.IlvHalfBufferedTreeListModel;
 import ilog.views.chart.event.ChartAreaEvent;
 import ilog.views.chart.event.ChartListener;
+import ilog.views.chart.event.IlvListenerList;
 import ilog.views.chart.event.TreeTableDataSourceEvent;
 import ilog.views.chart.event.TreeTableDataSourceListener;
 import ilog.views.chart.event.TreemapFocusEvent;
+import ilog.views.chart.event.TreemapFocusListener;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
 import ilog.views.chart.renderer.internal.IlvTreemapAlternatingPacking;
@@ -125,7 +127,6 @@ public class IlvTreemapChartRenderer
      * Constructs a new <code>IlvTreemapChartRenderer</code>.
      */
     public IlvTreemapChartRenderer() {
-        treeModelListener = new MyTreeModelListener();
         areaFunctional = new ColumnFunctional();
         colorFunctional = new ColumnFunctional();
         labelFunctional = new ColumnFunctional();
@@ -561,6 +562,36 @@ public class IlvTreemapChartRenderer
                     firingFocusEvent = false;
                 }
             }
+        }
+    }
+
+    // listeners of the focus changes, created lazily
+    private transient IlvListenerList focusListeners;
+
+    /**
+     * Adds a listener of the focus changes of this renderer.
+     * @see #setFocus
+     */
+    public void addTreemapFocusListener(TreemapFocusListener listener) {
+        if (focusListeners == null)
+            focusListeners = new IlvListenerList();
+        focusListeners.add(listener);
+    }
+
+    /**
+     * Removes a listener of the focus changes of this renderer.
+     */
+    public void removeTreemapFocusListener(TreemapFocusListener listener) {
+        if (focusListeners != null)
+            focusListeners.remove(listener);
+    }
+
+    // delivers a focus event to the focus listeners
+    private void fireTreemapFocusEvent(TreemapFocusEvent event) {
+        if (focusListeners != null) {
+            Object[] listeners = focusListeners.getListenerList();
+            for (int i = 0; i < listeners.length; i++)
+                ((TreemapFocusListener) listeners[i]).focusChanged(event);
         }
     }
 

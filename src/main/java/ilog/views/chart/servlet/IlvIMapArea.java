@@ -1,5 +1,6 @@
 package ilog.views.chart.servlet;
 
+import java.awt.Rectangle;
 import java.util.Arrays;
 
 /**
@@ -19,6 +20,14 @@ public class IlvIMapArea {
         xValues = Arrays.copyOf(xs, count);
         yValues = Arrays.copyOf(ys, count);
         this.attributes = attributes;
+    }
+
+    /**
+     * Creates a rectangular area.
+     */
+    public IlvIMapArea(Rectangle rect, IlvIMapAttributes attributes) {
+        this(new double[] {rect.x, rect.x + rect.width, rect.x + rect.width, rect.x},
+             new double[] {rect.y, rect.y, rect.y + rect.height, rect.y + rect.height}, 4, attributes);
     }
 
     /** Returns the x coordinates of the polygon. */

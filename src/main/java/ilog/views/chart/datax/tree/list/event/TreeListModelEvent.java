@@ -2,6 +2,7 @@ package ilog.views.chart.datax.tree.list.event;
 
 import ilog.views.chart.datax.IlvDataColumnInfo;
 import ilog.views.chart.datax.event.TreeModelWithColumnsEvent;
+import ilog.views.chart.datax.tree.list.IlvTreeListModel;
 import ilog.views.util.event.IlvEventType;
 import javax.swing.tree.TreePath;
 import java.util.EventListener;
@@ -219,6 +220,13 @@ public class TreeListModelEvent extends TreeModelWithColumnsEvent {
      */
     public TreeListModelEvent(Object source, Type type, int column, Object oldValue, Object newValue) {
         super(source, type, column, oldValue, newValue);
+    }
+
+    /**
+     * Returns the model that sent this event.
+     */
+    public IlvTreeListModel getModel() {
+        return (IlvTreeListModel) getSource();
     }
 
     /**
