@@ -14,6 +14,9 @@ import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 import ilog.views.chart.renderer.IlvScatterChartRenderer;
 import ilog.views.chart.renderer.IlvSingleHiLoRenderer;
 import ilog.views.chart.renderer.IlvSingleStairRenderer;
+import ilog.views.chart.styling.IlvChartCSSModel;
+import ilog.views.chart.styling.IlvStylingSupport;
+import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -885,6 +888,104 @@ public class IlvChart extends JComponent {
             legend.fireDockingEvent(old, position);
         }
         revalidate();
+    }
+
+    // --- Styling --------------------------------------------------------------------------------
+
+    private boolean dynamicStyling;
+    /** The pseudo-classes of the objects of the chart, for the style sheets. */
+    private final Map<Object, String[]> pseudoClasses = new HashMap<Object, String[]>();
+
+    /**
+     * Returns the styling support of the chart, which the factory set on the chart creates,
+     * or a new <code>IlvStylingSupport</code> when none is set.
+     */
+    private IlvStylingSupport getStylingSupport() {
+        IlvStylingSupport s = IlvStylingSupport.get(this);
+        if (s == null) {
+            IlvStylingSupport.Factory f = IlvStylingSupport.Factory.get(this);
+            s = f != null ? f.createStylingSupport(this) : new IlvStylingSupport(this);
+        }
+        return s;
+    }
+
+    /** Returns the style sheets of the chart, or <code>null</code>. */
+    public String[] getStyleSheets() {
+        return getStylingSupport().getStyleSheets();
+    }
+
+    /**
+     * Sets the style sheets of the chart and styles it: the rules set the properties of the
+     * chart, its area, scales, grids, legend and renderers, and the styles of the data sets
+     * and of their points (see {@link IlvChartCSSModel}). What the previous style sheets set
+     * is set back first. Each style sheet is a text or the URL, file or resource of one;
+     * <code>null</code> removes the style sheets.
+     * @throws IlvStylingException If a style sheet cannot be read or is malformed; the chart
+     *         then keeps its styling.
+     */
+    public void setStyleSheets(String[] styleSheets) throws IlvStylingException {
+        IlvStylingSupport s = getStylingSupport();
+        s.setStyleSheets(styleSheets);
+        s.customizeChart();
+        repaint();
+    }
+
+    /** Returns the first style sheet of the chart, or <code>null</code>. */
+    public String getStyleSheet() {
+        String[] sheets = getStyleSheets();
+        return sheets != null && sheets.length > 0 ? sheets[0] : null;
+    }
+
+    /** Sets one style sheet, or none for <code>null</code>; see {@link #setStyleSheets}. */
+    public void setStyleSheet(String styleSheet) throws IlvStylingException {
+        setStyleSheets(styleSheet == null ? null : new String[] {styleSheet});
+    }
+
+    public final boolean isDynamicStyling() {
+        return dynamicStyling;
+    }
+
+    /**
+     * Sets whether the chart is styled again when the data of its data sets changes, so that
+     * the rules that test data values follow them.
+     */
+    public void setDynamicStyling(boolean dynamicStyling) {
+        this.dynamicStyling = dynamicStyling;
+    }
+
+    /** Styles the chart again after a change of data, when styling is dynamic. */
+    void dataChanged() {
+        IlvStylingSupport s = IlvStylingSupport.get(this);
+        if (dynamicStyling && s != null && s.hasStyles() && !s.isStyling()) {
+            s.customizeChart();
+            repaint();
+        }
+    }
+
+    /**
+     * Returns the pseudo-classes of an object of the chart (a bean, a data set, an
+     * <code>IlvDataSetPoint</code>, a node of a tree model) that pseudo-class selectors match,
+     * or <code>null</code>.
+     */
+    public String[] getPseudoClasses(Object object) {
+        return pseudoClasses.get(object);
+    }
+
+    /**
+     * Sets the pseudo-classes of an object of the chart (<code>null</code> removes them), and
+     * styles the chart again when it has style sheets.
+     */
+    public void setPseudoClasses(Object object, String[] classes) {
+        if (classes == null) {
+            pseudoClasses.remove(object);
+        } else {
+            pseudoClasses.put(object, classes.clone());
+        }
+        IlvStylingSupport s = IlvStylingSupport.get(this);
+        if (s != null && s.hasStyles()) {
+            s.customizeChart();
+            repaint();
+        }
     }
 
     public JComponent getHeader() {

@@ -197,6 +197,9 @@ public abstract class IlvChartRenderer implements Serializable {
     protected void dataSetContentsChanged(DataSetContentsEvent event) {
         if (event.getType() != DataSetContentsEvent.BEFORE_DATA_CHANGED) {
             triggerChange(DATA_CHANGE);
+            if (parent == null && chart != null) {
+                chart.dataChanged();
+            }
         }
     }
 
@@ -436,6 +439,15 @@ public abstract class IlvChartRenderer implements Serializable {
     /** Returns the item drawn under a pick, or <code>null</code>; by default a data point. */
     public IlvDisplayPoint getDisplayItem(IlvChartDataPicker picker) {
         return getNearestPoint(picker);
+    }
+
+    /**
+     * Applies the styles that the style sheets of the chart gave to the data sets of this
+     * renderer and to their points (see {@link ilog.views.chart.styling.IlvDataSetStyle}).
+     * The chart calls it when it is styled; the default does nothing.
+     * @param recursive Whether the child renderers apply their styles too.
+     */
+    public void applyStyles(boolean recursive) throws Exception {
     }
 
     // --- Annotations and rendering hints ---------------------------------------------------------

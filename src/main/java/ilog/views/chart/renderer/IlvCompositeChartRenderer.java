@@ -105,6 +105,13 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         return getChildren().indexOf(child);
     }
 
+    @Override
+    public void applyStyles(boolean recursive) throws Exception {
+        for (int i = 0; recursive && i < getChildCount(); i++) {
+            getChild(i).applyStyles(true);
+        }
+    }
+
     /** Inserts a child renderer at an index. */
     protected void insertChildAt(int index, IlvChartRenderer child) {
         getChildren().add(index, child);

@@ -7,6 +7,11 @@ import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.graphic.IlvMarker;
+import ilog.views.chart.styling.IlvDataPointStyle;
+import ilog.views.chart.styling.IlvDataSetStyle;
+import ilog.views.chart.styling.IlvStylingSupport;
+import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.chart.renderer.internal.IlvDefaultedRenderingModifierArray;
 
 import java.awt.Color;
@@ -124,6 +129,45 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
     /** Returns the style of a point before its rendering hint: the style of the renderer. */
     IlvStyle getPointStyle(int index) {
         return getStyle();
+    }
+
+    /**
+     * Applies the style of the data set: its colors and stroke become the style of the
+     * renderer, its visibility, marker and annotation those of the renderer; the styles of its
+     * points become their rendering hints (and annotations).
+     */
+    @Override
+    public void applyStyles(boolean recursive) throws Exception {
+        IlvDataSet ds = getDataSet();
+        IlvDataSetStyle s = ds != null && getChart() != null ? IlvDataSetStyle.get(getChart(), ds) : null;
+        if (s == null) {
+            return;
+        }
+        IlvStylingSupport support = IlvStylingSupport.get(getChart());
+        support.setLogging(this, true);
+        IlvStyle base = getStyle();
+        IlvStyle st = s.getStyle(this, base);
+        if (st != base) {
+            support.setBeanProperty(this, "style", st);
+        }
+        if (!s.isVisible()) {
+            support.setBeanProperty(this, "visible", Boolean.FALSE);
+        }
+        IlvMarker marker = s.getMarker(null, null);
+        if (marker != null && IlvBeanUtil.getPropertyDescriptors(getClass()).containsKey("marker")) {
+            support.setBeanProperty(this, "marker", marker);
+        }
+        if (s.getAnnotation() != null) {
+            setAnnotation(ds, s.getAnnotation());
+        }
+        int[] keys = s.getPointStyles().keys();
+        for (int i = 0; i < keys.length; i++) {
+            IlvDataPointStyle ps = s.getPointStyle(keys[i]);
+            setRenderingHint(ds, keys[i], ps);
+            if (ps.getAnnotation() != null) {
+                setAnnotation(ds, keys[i], ps.getAnnotation());
+            }
+        }
     }
 
     // --- Annotations and rendering hints ---------------------------------------------------------

@@ -1,0 +1,42 @@
+package ilog.views.chart.styling;
+
+import ilog.views.chart.datax.tree.list.IlvTreeListModel;
+import ilog.views.chart.graphic.IlvDataRenderingHint;
+
+import javax.swing.tree.TreePath;
+
+/**
+ * The style of an object of a tree model, as the style sheets give it.
+ * @see IlvDataModelStyle
+ */
+public class IlvDataObjectStyle extends IlvDataPointStyle implements IlvDataRenderingHint {
+
+    private final IlvTreeListModel model;
+    private final Object object;
+    private final TreePath path;
+
+    /**
+     * Creates the style of an object.
+     * @param model The model of the object.
+     * @param object The object.
+     * @param path The path from the root of the model to the object.
+     */
+    public IlvDataObjectStyle(IlvTreeListModel model, Object object, TreePath path) {
+        super(null);
+        this.model = model;
+        this.object = object;
+        this.path = path;
+    }
+
+    public final IlvTreeListModel getModel() {
+        return model;
+    }
+
+    public final Object getObject() {
+        return object;
+    }
+
+    public final TreePath getPath() {
+        return path;
+    }
+}
