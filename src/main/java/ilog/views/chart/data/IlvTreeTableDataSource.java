@@ -20,12 +20,14 @@ import java.util.List;
 
 /**
  * A data source whose data is a tree of objects with columns, for renderers
- * that draw trees, such as the treemap renderer. It has no data sets.
+ * that draw trees, such as the treemap renderer.
  * <p>
  * The underlying model is either a tree list model, used as is, or a flat
  * table, shown as a tree whose root has one child per row (the row index,
  * an <code>Integer</code>). The flat model lists the objects of the tree
- * in pre-order.
+ * in pre-order. The data source has one data set per column: the point of
+ * index i is the object of index i of the flat model, with x = i and y its
+ * value in the column, as a number.
  * <p>
  * The data source also converts the column values to numbers, as the
  * tree model does.
@@ -62,6 +64,10 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
         IlvTreeListModel oldTree = treeModel;
         treeModel = tree;
         flatModel = null;
+        IlvDataSet[] dataSets = new IlvDataSet[tree != null ? tree.getColumnCount() : 0];
+        for (int i = 0; i < dataSets.length; i++)
+            dataSets[i] = new ColumnDataSet(i);
+        initDataSets(dataSets);
         TreeTableDataSourceEvent event = new TreeTableDataSourceEvent(this,
             TreeTableDataSourceEvent.UNDERLYING_MODEL_CHANGED | TreeTableDataSourceEvent.FLAT_MODEL_CHANGED
             | (tree != oldTree ? TreeTableDataSourceEvent.TREE_MODEL_CHANGED : 0), oldTree, tree);
@@ -110,6 +116,35 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
         if (value instanceof Boolean)
             return ((Boolean) value).booleanValue() ? 1 : 0;
         return Double.NaN;
+    }
+
+    // The values of a column, by object of the flat model.
+    private class ColumnDataSet extends IlvAbstractDataSet {
+
+        private final int column;
+
+        ColumnDataSet(int column) {
+            this.column = column;
+            setName(treeModel.getColumn(column).getName());
+        }
+
+        // the count follows the model
+        public int getDataCount() {
+            return computeDataCount();
+        }
+
+        protected int computeDataCount() {
+            return getFlatModel().getObjects().size();
+        }
+
+        public double getXData(int index) {
+            return index;
+        }
+
+        public double getYData(int index) {
+            IlvFlatListModel flat = getFlatModel();
+            return flat.getDoubleAt(flat.getObjects().get(index), column);
+        }
     }
 
     // The tree of a flat table: a root, and one child per row.

@@ -5,6 +5,7 @@ import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.styling.IlvDataModelStyle;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -66,6 +67,19 @@ public abstract class IlvSimpleChartRenderer extends IlvChartRenderer {
     public void setAnnotation(IlvDataAnnotation annotation) {
         this.annotation = annotation;
         triggerChange(APPEARANCE_CHANGE);
+    }
+
+    /** The style that the style sheets give to the data model of the renderer, or <code>null</code>. */
+    private transient IlvDataModelStyle modelStyle;
+
+    /** Returns the style that the style sheets give to the data model, or <code>null</code>. */
+    IlvDataModelStyle e() {
+        return modelStyle;
+    }
+
+    /** Sets the style that the style sheets give to the data model. */
+    void a(IlvDataModelStyle style) {
+        modelStyle = style;
     }
 
     /**

@@ -127,6 +127,7 @@ public class IlvTreemapChartRenderer
      * Constructs a new <code>IlvTreemapChartRenderer</code>.
      */
     public IlvTreemapChartRenderer() {
+        treeModelListener = new MyTreeModelListener();
         areaFunctional = new ColumnFunctional();
         colorFunctional = new ColumnFunctional();
         labelFunctional = new ColumnFunctional();

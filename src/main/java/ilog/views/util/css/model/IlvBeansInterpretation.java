@@ -51,22 +51,29 @@ public class IlvBeansInterpretation extends IlvCSSBeans {
      * @param create Whether a bean may be created when none is given.
      * @param pseudoClasses The pseudo-classes of the element.
      * @return The bean, or <code>null</code> if none was given or created.
+     * @throws IllegalArgumentException if a declaration cannot be applied.
      */
     public Object createBeanAndApplyDeclarations(IlvCSSModel model, Object root, Object element,
                                                  Object bean, boolean create,
-                                                 String[] pseudoClasses) throws Exception {
-        IlvApplicableDeclarationCollection decls =
-            getDeclarations(model, root, element, pseudoClasses);
-        if (bean == null && create && decls instanceof IlvMapBasedApplicableDeclarationCollection) {
-            Object className = ((IlvMapBasedApplicableDeclarationCollection) decls).get("class");
-            if (className != null) {
-                bean = Class.forName(className.toString().trim()).newInstance();
+                                                 String[] pseudoClasses) {
+        try {
+            IlvApplicableDeclarationCollection decls =
+                getDeclarations(model, root, element, pseudoClasses);
+            if (bean == null && create && decls instanceof IlvMapBasedApplicableDeclarationCollection) {
+                Object className = ((IlvMapBasedApplicableDeclarationCollection) decls).get("class");
+                if (className != null) {
+                    bean = Class.forName(className.toString().trim()).newInstance();
+                }
             }
+            if (bean != null) {
+                applyDeclarations(model, null, bean, decls, new IlvApplicableDeclarationsStatus(),
+                                  pseudoClasses);
+            }
+            return bean;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
-        if (bean != null) {
-            applyDeclarations(model, null, bean, decls, new IlvApplicableDeclarationsStatus(),
-                              pseudoClasses);
-        }
-        return bean;
     }
 }
