@@ -5,8 +5,11 @@ import ilog.views.chart.datax.IlvDataConverter;
 import ilog.views.chart.datax.flat.list.IlvAbstractFlatListModel;
 import ilog.views.chart.datax.flat.list.IlvFlatListModel;
 import ilog.views.chart.datax.flat.table.IlvFlatTableModel;
+import ilog.views.chart.datax.flat.table.event.FlatTableModelEvent;
+import ilog.views.chart.datax.flat.table.event.FlatTableModelListener;
 import ilog.views.chart.datax.tree.list.IlvAbstractTreeListModel;
 import ilog.views.chart.datax.tree.list.IlvTreeListModel;
+import ilog.views.chart.datax.tree.list.event.TreeListModelEvent;
 import ilog.views.chart.event.IlvListenerList;
 import ilog.views.chart.event.TreeTableDataSourceEvent;
 import ilog.views.chart.event.TreeTableDataSourceListener;
@@ -18,13 +21,16 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.tree.TreePath;
+
 /**
  * A data source whose data is a tree of objects with columns, for renderers
  * that draw trees, such as the treemap renderer.
  * <p>
  * The underlying model is either a tree list model, used as is, or a flat
  * table, shown as a tree whose root has one child per row (the row index,
- * an <code>Integer</code>). The flat model lists the objects of the tree
+ * an <code>Integer</code>), which follows the rows added and removed. The
+ * flat model lists the objects of the tree
  * in pre-order. The data source has one data set per column: the point of
  * index i is the object of index i of the flat model, with x = i and y its
  * value in the column, as a number.
@@ -159,6 +165,58 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
 
         TableTree(IlvFlatTableModel table) {
             this.table = table;
+            table.addFlatTableModelListener(new FlatTableModelListener() {
+                public void eventSeriesBegin() {
+                }
+
+                public void eventSeriesEnd() {
+                }
+
+                public void dataChanged(FlatTableModelEvent event) {
+                }
+
+                public void beforeDataChange(FlatTableModelEvent event) {
+                }
+
+                public void rowsAdded(FlatTableModelEvent event) {
+                    rowsChanged(new Object[0], rows(event), event.getFirstRow());
+                }
+
+                public void rowsRemoved(FlatTableModelEvent event) {
+                    rowsChanged(rows(event), new Object[0], event.getFirstRow());
+                }
+
+                public void beforeRowsRemoved(FlatTableModelEvent event) {
+                }
+
+                public void columnAdded(FlatTableModelEvent event) {
+                }
+
+                public void columnRemoved(FlatTableModelEvent event) {
+                }
+
+                public void beforeColumnRemoved(FlatTableModelEvent event) {
+                }
+
+                public void columnPropertyChanged(FlatTableModelEvent event) {
+                }
+            });
+        }
+
+        // the children of the rows of an event
+        private Object[] rows(FlatTableModelEvent event) {
+            Object[] rows = new Object[event.getLastRow() - event.getFirstRow() + 1];
+            for (int i = 0; i < rows.length; i++)
+                rows[i] = Integer.valueOf(event.getFirstRow() + i);
+            return rows;
+        }
+
+        // tells that children of the root were removed or added
+        private void rowsChanged(Object[] oldRows, Object[] newRows, int firstIndex) {
+            startBatch();
+            fireModelEvent(new TreeListModelEvent(this, TreeListModelEvent.Type.OBJECTS_CHANGED, root,
+                                                  new TreePath(root), oldRows, newRows, firstIndex));
+            endBatch();
         }
 
         public Object getRoot() {

@@ -44,12 +44,10 @@ public abstract class IlvTreemapPackingAlgorithm {
 
     /**
      * Creates the algorithm for the specified renderer, with the geometry of
-     * the layout being computed, or else of the current plot area.
+     * the layout that the renderer is computing.
      */
     protected IlvTreemapPackingAlgorithm(IlvTreemapChartRenderer renderer) {
-        IlvTreemapChartRenderer.MarginGeometry m = renderer.marginGeometry != null
-            ? renderer.marginGeometry
-            : renderer.new MarginGeometry();
+        IlvTreemapChartRenderer.MarginGeometry m = renderer.marginGeometry;
         model = renderer.getTreeModel();
         aspectRatio = m.aspectRatio > 0 && ! Double.isInfinite(m.aspectRatio) ? m.aspectRatio : 1;
         primaryDirection = renderer.getResolvedPrimaryDirection();

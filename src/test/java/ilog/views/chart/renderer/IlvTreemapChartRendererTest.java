@@ -202,8 +202,8 @@ class IlvTreemapChartRendererTest {
     void plainDataSourceIsDrawnAsOneCellPerPoint() throws Exception {
         IlvTreemapChartRenderer r = new IlvTreemapChartRenderer();
         IlvChart chart = new IlvChart();
-        chart.addRenderer(r, new IlvDefaultDataSource(new IlvDataSet[] {
-            new IlvDefaultDataSet("S", new double[] {3, 1})}));
+        IlvDefaultDataSet set = new IlvDefaultDataSet("S", new double[] {3, 1});
+        chart.addRenderer(r, new IlvDefaultDataSource(new IlvDataSet[] {set}));
         chart.setSize(400, 400);
         chart.doLayout();
         r.setAreaColumnName("Y");
@@ -214,6 +214,12 @@ class IlvTreemapChartRendererTest {
         IlvDisplayObjectArea item = r.getDisplayItem(picker((int) p1.getCenterX(), (int) p1.getCenterY()), null);
         r.setLabelColumnName("DataSet");
         assertEquals("S", r.computeDataLabel(item));
+        // the cells follow the points added
+        set.addData(2, 4);
+        paint(chart, "datasource-added");
+        Rectangle p2 = cell(r, chart, "2");
+        p1 = cell(r, chart, "1");
+        assertEquals(4.0, p2.width * (double) p2.height / (p1.width * p1.height), 0.1);
     }
 
     @Test

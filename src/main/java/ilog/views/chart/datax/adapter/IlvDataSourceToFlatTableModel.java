@@ -5,19 +5,33 @@ import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.datax.IlvDataColumnInfo;
 import ilog.views.chart.datax.IlvDefaultDataColumnInfo;
 import ilog.views.chart.datax.flat.table.IlvFlatTableModel;
+import ilog.views.chart.datax.flat.table.event.FlatTableModelEvent;
 import ilog.views.chart.datax.flat.table.event.FlatTableModelListener;
+import ilog.views.chart.event.DataSetContentsEvent;
+import ilog.views.chart.event.DataSetListener;
+import ilog.views.chart.event.DataSetPropertyEvent;
+import ilog.views.chart.event.DataSourceEvent;
+import ilog.views.chart.event.DataSourceListener;
+import ilog.views.chart.event.IlvListenerList;
 
 /**
  * A flat table view of the points of a chart data source: one row per
  * point, data set after data set, with the columns "DataSet" (the name of
  * the data set), "X", "Y" and "Label".
  * <p>
- * The view reads the data source at each call and sends no events: its
- * users follow the data source itself. Its cells cannot be set.
+ * The view reads the data source at each call. Once it has listeners, it
+ * follows the data source: rows are positions, so a change of the row count
+ * is told as rows added or removed at the end, then all rows are told
+ * changed. Its cells cannot be set.
  */
 public class IlvDataSourceToFlatTableModel implements IlvFlatTableModel {
 
     private final IlvDataSource dataSource;
+    private transient IlvListenerList listeners;
+    private transient Listener sourceListener;
+    // the data sets listened to, and the row count last told
+    private transient IlvDataSet[] dataSets;
+    private transient int rowCount;
 
     private final IlvDataColumnInfo[] columns = {
         new IlvDefaultDataColumnInfo("DataSet", String.class),
@@ -85,11 +99,70 @@ public class IlvDataSourceToFlatTableModel implements IlvFlatTableModel {
         return 0;
     }
 
-    /** Does nothing: the view sends no events. */
+    /**
+     * Adds a listener; the first one connects the view to the data source.
+     */
     public void addFlatTableModelListener(FlatTableModelListener listener) {
+        if (listeners == null) {
+            listeners = new IlvListenerList();
+            sourceListener = new Listener();
+            dataSource.addDataSourceListener(sourceListener);
+            dataSets = new IlvDataSet[0];
+            listenToDataSets();
+            rowCount = getRowCount();
+        }
+        listeners.add(listener);
     }
 
-    /** Does nothing: the view sends no events. */
     public void removeFlatTableModelListener(FlatTableModelListener listener) {
+        if (listeners != null)
+            listeners.remove(listener);
+    }
+
+    // moves the data set listener to the present data sets
+    private void listenToDataSets() {
+        for (int i = 0; i < dataSets.length; i++)
+            dataSets[i].removeDataSetListener(sourceListener);
+        dataSets = new IlvDataSet[dataSource.getDataSetCount()];
+        for (int i = 0; i < dataSets.length; i++) {
+            dataSets[i] = dataSource.getDataSet(i);
+            dataSets[i].addDataSetListener(sourceListener);
+        }
+    }
+
+    // tells the listeners of a change of the data source
+    private void sourceChanged() {
+        int count = getRowCount();
+        int old = rowCount;
+        rowCount = count;
+        if (count > old)
+            fire(new FlatTableModelEvent(this, FlatTableModelEvent.Type.ROWS_ADDED, old, count - 1));
+        else if (count < old)
+            fire(new FlatTableModelEvent(this, FlatTableModelEvent.Type.ROWS_REMOVED, count, old - 1));
+        if (count > 0)
+            fire(new FlatTableModelEvent(this, FlatTableModelEvent.Type.DATA_CHANGED, 0, count - 1));
+    }
+
+    private void fire(FlatTableModelEvent event) {
+        Object[] list = listeners.getListenerList();
+        for (int i = 0; i < list.length; i++)
+            event.getType().notify((FlatTableModelListener) list[i], event);
+    }
+
+    // listens to the data source and to its data sets
+    private class Listener implements DataSourceListener, DataSetListener {
+
+        public void dataSourceChanged(DataSourceEvent event) {
+            listenToDataSets();
+            sourceChanged();
+        }
+
+        public void dataSetContentsChanged(DataSetContentsEvent event) {
+            if (event.getType() != DataSetContentsEvent.BEFORE_DATA_CHANGED)
+                sourceChanged();
+        }
+
+        public void dataSetPropertyChanged(DataSetPropertyEvent event) {
+        }
     }
 }
