@@ -1,5 +1,7 @@
 package ilog.views.chart.renderer.internal;
 
+import java.awt.Color;
+
 /**
  * The layout of one node of a treemap: its total area and, in the data
  * space [0,1]x[0,1] of the renderer, its outer rectangle and the inner
@@ -16,7 +18,7 @@ public class IlvTreemapGraphicObject {
     public double inner_xmin, inner_xmax, inner_ymin, inner_ymax;
 
     /** The fill color of a leaf drawn with a constant color, else <code>null</code>. */
-    public java.awt.Color constantColor;
+    public Color constantColor;
 
     /** Whether the node was not drawn. */
     public boolean invisible;
