@@ -2,8 +2,10 @@ package ilog.views.chart.styling;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.beans.editor.IlvMarkerEditor;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
+import ilog.views.chart.graphic.IlvMarker;
 import ilog.views.chart.renderer.IlvCompositeChartRenderer;
 import ilog.views.chart.renderer.IlvSingleChartRenderer;
 import ilog.views.util.css.IlvApplicableDeclarationCollection;
@@ -14,6 +16,7 @@ import ilog.views.util.cssbeans.IlvApplicableDeclarationsStatus;
 import ilog.views.util.cssbeans.IlvCSSBeans;
 import ilog.views.util.styling.IlvCSSSelector;
 
+import java.beans.PropertyEditorManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -37,6 +40,11 @@ import java.util.List;
  * <code>point</code>. Bean properties of the elements are their attributes.
  */
 public class IlvChartCSSModel extends IlvDefaultCSSModel {
+
+    static {
+        // the markers of the data set and point styles, which have no bean information
+        PropertyEditorManager.registerEditor(IlvMarker.class, IlvMarkerEditor.class);
+    }
 
     private final IlvStylingSupport support;
     private final IlvChart chart;

@@ -321,6 +321,8 @@ public class IlvDataPointStyle
     public IlvStyle getStyle(IlvDisplayPoint p, IlvStyle s) {
         if (!isVisible())
             return null;
+        if (style != null)
+            return style;
         return resolveStyle(s.isFillOn(), s);
     }
 

@@ -75,7 +75,7 @@ public class IlvDataSetStyle
                     return String.valueOf(((IlvDataSetPoint) element).getIndex());
                 else if (propertyName == "label")
                     return _dataSet.getDataLabel(((IlvDataSetPoint) element).getIndex());
-                else if (propertyName == "seriesName")
+                else if (propertyName == "name" || propertyName == "seriesName")
                     return _dataSet.getName();
                 else if (propertyName == "seriesIndex")
                     return String.valueOf(IlvDataSetProperty.getIndex(_dataSet));
