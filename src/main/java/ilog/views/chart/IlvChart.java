@@ -894,7 +894,7 @@ public class IlvChart extends JComponent {
 
     private boolean dynamicStyling;
     /** The pseudo-classes of the objects of the chart, for the style sheets. */
-    private final Map<Object, String[]> pseudoClasses = new HashMap<Object, String[]>();
+    private transient Map<Object, String[]> pseudoClasses;
 
     /**
      * Returns the styling support of the chart, which the factory set on the chart creates,
@@ -968,7 +968,7 @@ public class IlvChart extends JComponent {
      * or <code>null</code>.
      */
     public String[] getPseudoClasses(Object object) {
-        return pseudoClasses.get(object);
+        return pseudoClasses != null ? pseudoClasses.get(object) : null;
     }
 
     /**
@@ -976,6 +976,9 @@ public class IlvChart extends JComponent {
      * styles the chart again when it has style sheets.
      */
     public void setPseudoClasses(Object object, String[] classes) {
+        if (pseudoClasses == null) {
+            pseudoClasses = new HashMap<Object, String[]>();
+        }
         if (classes == null) {
             pseudoClasses.remove(object);
         } else {

@@ -206,6 +206,7 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         for (int i = beans.size() - 1; i >= 0; i--) {
             if (support.isLogging(beans.get(i))) {
                 support.restoreBeanState(beans.get(i));
+                support.setLogging(beans.get(i), false);
             }
         }
         for (int i = 0; i < beans.size(); i++) {

@@ -21,7 +21,6 @@ import javax.swing.tree.TreePath;
  */
 public class IlvDataModelStyle extends IlvDataPointStyle {
 
-    private final IlvStylingSupport support;
     private IlvTreeListModel model;
     private int cssClassesColumnIndex = -1;
     private Map objectStyles = new HashMap();
@@ -31,15 +30,6 @@ public class IlvDataModelStyle extends IlvDataPointStyle {
      */
     public IlvDataModelStyle(IlvStylingSupport support) {
         super(null);
-        this.support = support;
-    }
-
-    public final IlvStylingSupport getStylingSupport() {
-        return support;
-    }
-
-    public final IlvTreeListModel getModel() {
-        return model;
     }
 
     public void setModel(IlvTreeListModel model) {

@@ -11,32 +11,14 @@ import javax.swing.tree.TreePath;
  */
 public class IlvDataObjectStyle extends IlvDataPointStyle implements IlvDataRenderingHint {
 
-    private final IlvTreeListModel model;
-    private final Object object;
-    private final TreePath path;
-
     /**
      * Creates the style of an object.
      * @param model The model of the object.
      * @param object The object.
-     * @param path The path from the root of the model to the object.
+     * @param path The path from the root of the model to the object. The renderer keys the
+     *        styles by object; the style itself keeps none of these.
      */
     public IlvDataObjectStyle(IlvTreeListModel model, Object object, TreePath path) {
         super(null);
-        this.model = model;
-        this.object = object;
-        this.path = path;
-    }
-
-    public final IlvTreeListModel getModel() {
-        return model;
-    }
-
-    public final Object getObject() {
-        return object;
-    }
-
-    public final TreePath getPath() {
-        return path;
     }
 }

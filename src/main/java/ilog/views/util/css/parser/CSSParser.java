@@ -204,7 +204,7 @@ public class CSSParser {
             next();
             String value = parseValue();
             for (int i = 0; i < group.length; i++) {
-                declarations[i].add(new Declaration(property, value, group[i]));
+                declarations[i].add(new Declaration(property, value));
             }
         }
         for (int i = 0; i < group.length; i++) {

@@ -10,15 +10,13 @@ public class Declaration implements IlvCSSDeclaration {
     /** The property name. */
     public String _source;
     private String value;
-    private Rule rule;
 
     public Declaration() {
     }
 
-    Declaration(String property, String value, Rule rule) {
+    Declaration(String property, String value) {
         _source = property.intern();
         this.value = value;
-        this.rule = rule;
     }
 
     public String getProperty() {
@@ -31,14 +29,5 @@ public class Declaration implements IlvCSSDeclaration {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    /** Returns the rule that holds this declaration, <code>null</code> if none. */
-    public Rule getRule() {
-        return rule;
-    }
-
-    public String toString() {
-        return _source + ": " + value;
     }
 }

@@ -4,8 +4,6 @@ import ilog.views.util.styling.IlvCSSDeclaration;
 import ilog.views.util.styling.IlvCSSRule;
 import ilog.views.util.styling.IlvCSSSelector;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.Comparator;
 
 /**
@@ -95,21 +93,5 @@ public class Rule implements IlvCSSRule {
             }
         }
         return null;
-    }
-
-    public String toString() {
-        StringWriter sw = new StringWriter();
-        PrintWriter pw = new PrintWriter(sw);
-        for (int i = 0; i < selectors.length; i++) {
-            selectors[i].printCSS(pw, 0);
-        }
-        pw.print('{');
-        for (int i = 0; i < declarations.length; i++) {
-            pw.print(declarations[i]);
-            pw.print(';');
-        }
-        pw.print('}');
-        pw.flush();
-        return sw.toString();
     }
 }
