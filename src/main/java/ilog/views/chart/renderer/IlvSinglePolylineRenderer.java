@@ -3,7 +3,11 @@ package ilog.views.chart.renderer;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvLegendItem;
 import ilog.views.chart.IlvStyle;
+import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.graphic.IlvDataRenderingHint;
 import ilog.views.chart.graphic.IlvMarker;
+import ilog.views.chart.graphic.IlvMarkerHint;
 import ilog.views.chart.util.IlvGraphicUtil;
 
 import java.awt.Graphics;
@@ -89,27 +93,57 @@ public class IlvSinglePolylineRenderer extends IlvSingleChartRenderer {
     @Override
     public void draw(Graphics g) {
         super.draw(g);
-        if (marker != null) {
+        if (marker != null || hasPointHints()) {
             drawMarkers(g);
         }
     }
 
+    /** Tells whether a point of the data set has a rendering hint of its own. */
+    private boolean hasPointHints() {
+        IlvDataSet ds = getDataSet();
+        for (int i = 0; ds != null && i < ds.getDataCount(); i++) {
+            if (getRenderingHint(ds, i) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Draws the marker of each point: that of its marker hint, else that of the renderer, in
+     * the marker style changed by its rendering hint.
+     */
     private void drawMarkers(Graphics g) {
         Points points = getPoints();
         if (points == null) {
             return;
         }
         IlvDoublePoints pts = new IlvDoublePoints(points.size());
+        int[] indices = new int[points.size()];
         for (int i = 0; i < points.size(); i++) {
             if (!points.isUndefined(i)) {
+                indices[pts.size()] = points.getDataIndex(i);
                 pts.add(points.getXData()[i], points.getYData()[i]);
             }
         }
         toDisplay(pts);
         IlvStyle style = getMarkerStyle();
+        IlvDataSet ds = getDataSet();
         for (int i = 0; i < pts.size(); i++) {
-            marker.draw(g, IlvGraphicUtil.toInt(pts.getX(i)), IlvGraphicUtil.toInt(pts.getY(i)),
-                        markerSize, style);
+            IlvMarker m = marker;
+            IlvStyle s = style;
+            IlvDataRenderingHint hint = getRenderingHint(ds, indices[i]);
+            if (hint != null) {
+                IlvDisplayPoint p = getDisplayPoint(indices[i]);
+                if (hint instanceof IlvMarkerHint) {
+                    m = ((IlvMarkerHint)hint).getMarker(p, marker);
+                }
+                s = hint.getStyle(p, style);
+            }
+            if (m != null && s != null) {
+                m.draw(g, IlvGraphicUtil.toInt(pts.getX(i)), IlvGraphicUtil.toInt(pts.getY(i)),
+                       markerSize, s);
+            }
         }
         pts.dispose();
     }

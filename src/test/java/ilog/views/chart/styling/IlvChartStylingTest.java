@@ -152,6 +152,14 @@ class IlvChartStylingTest {
         assertEquals("Peak", ((IlvDataLabelAnnotation) r.getAnnotation(c, 2)).getText());
         assertNull(r.getAnnotation(c, 3));
         assertNull(r.getRenderingHint(a, 2));
+
+        // The markers of a polyline follow the point styles too.
+        IlvDataSet d = a();
+        IlvChart lines = chart(d);
+        lines.setStyleSheet("point[index=3] { marker: DIAMOND; color1: #ffa500; }");
+        img = paint(lines);
+        assertTrue(around(img, lines, d, 3, 0, ORANGE) > 5);
+        assertEquals(0, around(img, lines, d, 1, 0, ORANGE));
     }
 
     @Test
