@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDefaultStepsDefinition;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
@@ -86,6 +87,9 @@ class IlvChartStylingTest {
             "chart { background: #fffff0; legendPosition: South_Top; renderingType: BAR; }\n"
             + "chartArea { margins: '10,50,30,20'; }\n"
             + "chartScale#yScale { labelColor: red; }\n"
+            + "chartScale#yScale axis { dataMin: 0; dataMax: 20; }\n"
+            + "chartScale[axisIndex=-1] { stepsDefinition: @#steps; }\n"
+            + "#steps { class: 'ilog.views.chart.IlvDefaultStepsDefinition'; stepUnit: 2; }\n"
             + "chartGrid[axisIndex=0] { majorPaint: #00c000; }\n"
             + "chartLegend { font: 'Serif-BOLD-18'; }\n"
             + "series { color1: blue; }\n"
@@ -94,6 +98,8 @@ class IlvChartStylingTest {
         assertTrue(chart.getRenderer(0) instanceof IlvBarChartRenderer);
         assertEquals("South_Top", chart.getLegendPosition());
         assertEquals(18, chart.getLegend().getFont().getSize());
+        assertEquals(20, chart.getYAxis(0).getDataMax());
+        assertEquals(2, ((IlvDefaultStepsDefinition) chart.getXScale().getStepsDefinition()).getStepUnit());
         Rectangle area = chart.getChartArea().getBounds();
         assertEquals(new Color(0xfffff0).getRGB(), img.getRGB(2, 2));
         assertEquals(50, chart.getChartArea().getPlotRect().x);
