@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * The treemap renderer draws a tree data source as nested cells, colours them, zooms on a
@@ -195,7 +196,11 @@ class IlvTreemapChartRendererTest {
                 }
             }
         }
-        assertThrows(IllegalArgumentException.class, () -> renderer().setPrimaryDirection(5));
+        assertThrows(IllegalArgumentException.class, new Executable() {
+            public void execute() {
+                renderer().setPrimaryDirection(5);
+            }
+        });
     }
 
     @Test
@@ -272,8 +277,12 @@ class IlvTreemapChartRendererTest {
         assertEquals(4, items.length);
         assertEquals("z", items[0].getLabel());
         assertEquals("", items[3].getLabel());
-        assertThrows(IllegalArgumentException.class, () -> r.setColorScheme(new IlvColorScheme() {
-        }));
+        assertThrows(IllegalArgumentException.class, new Executable() {
+            public void execute() {
+                r.setColorScheme(new IlvColorScheme() {
+                });
+            }
+        });
     }
 
     @Test
