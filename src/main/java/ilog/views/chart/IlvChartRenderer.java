@@ -12,6 +12,8 @@ import ilog.views.chart.event.DataSourceEvent;
 import ilog.views.chart.event.DataSourceListener;
 import ilog.views.chart.graphic.IlvDataAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
+import ilog.views.chart.servlet.IlvIMapArea;
+import ilog.views.chart.servlet.IlvIMapDefinition;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -20,6 +22,7 @@ import java.awt.Rectangle;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -201,6 +204,9 @@ public abstract class IlvChartRenderer implements Serializable {
     protected void dataSetContentsChanged(DataSetContentsEvent event) {
         if (event.getType() != DataSetContentsEvent.BEFORE_DATA_CHANGED) {
             triggerChange(DATA_CHANGE);
+            if (parent == null && chart != null) {
+                chart.dataChanged();
+            }
         }
     }
 
@@ -459,6 +465,15 @@ public abstract class IlvChartRenderer implements Serializable {
         return getNearestPoint(picker);
     }
 
+    /**
+     * Applies the styles that the style sheets of the chart gave to the data sets of this
+     * renderer and to their points (see {@link ilog.views.chart.styling.IlvDataSetStyle}).
+     * The chart calls it when it is styled; the default does nothing.
+     * @param recursive Whether the child renderers apply their styles too.
+     */
+    public void applyStyles(boolean recursive) throws Exception {
+    }
+
     // --- Annotations and rendering hints ---------------------------------------------------------
 
     /**
@@ -558,6 +573,13 @@ public abstract class IlvChartRenderer implements Serializable {
     public String getLegendText(IlvLegendItem item) {
         IlvDataSet ds = item.getDataSet();
         return ds != null ? ds.getName() : getName();
+    }
+
+    /**
+     * Adds to a list the image map areas ({@link IlvIMapArea}) of what this renderer draws.
+     * This renderer adds none.
+     */
+    public void addImageMapAreas(IlvIMapDefinition defn, List areas) {
     }
 
     /** Returns the title the legend shows for this renderer, or <code>null</code>. */

@@ -386,6 +386,12 @@ class IlvChart3DTest {
                 public boolean isChartOrigin() {
                     return chartOrigin;
                 }
+
+                public ilog.views.chart.servlet.IlvIMapAttributes getAttributes(
+                    ilog.views.chart.datax.tree.list.IlvTreeListModel model,
+                    javax.swing.tree.TreePath path) {
+                    return null;
+                }
             };
     }
 
