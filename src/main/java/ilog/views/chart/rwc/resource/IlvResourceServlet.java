@@ -145,7 +145,7 @@ public class IlvResourceServlet extends HttpServlet {
         final String rwcFileName = "chart/rwc/svg/" + fileName;
         InputStream is = getResourceAsStream("/ilog/views/faces/resources/" + prefix2 + "/"+ rwcFileName);
         if(is == null){
-            is = getResourceAsStream("script/" + rwcFileName);
+            is = getResourceAsStream("/script/" + rwcFileName);
             if(is == null){
                 throw new FileNotFoundException();
             }
