@@ -24,13 +24,6 @@ public class IlvTranslationException extends Exception {
         this.line = line;
     }
 
-    /**
-     * Returns the line of the rule that failed, or -1 if unknown.
-     */
-    public int getLine() {
-        return line;
-    }
-
     /** {@inheritDoc} */
     public String getMessage() {
         String message = super.getMessage();

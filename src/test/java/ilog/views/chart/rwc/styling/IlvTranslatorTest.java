@@ -138,7 +138,6 @@ class IlvTranslatorTest {
     void reportsRulesThatCannotBeTranslated() throws Exception {
         IlvTranslationException e = assertThrows(IlvTranslationException.class, new Executable(
             "chartArea { opaque: true; }\nchart {\n decorations: @|interactors(@#a); }"));
-        assertEquals(2, e.getLine());
         assertTrue(e.getMessage().startsWith("line 2: Don't know how to handle value for \"decorations\""));
         e = assertThrows(IlvTranslationException.class,
                          new Executable("series { stroke: @#nowhere; }"));
