@@ -33,7 +33,8 @@ import java.util.List;
  * <li><code>chartGrid</code>: the grids (ids <code>xGrid</code>, <code>yGrid</code>...,
  *     attribute <code>axisIndex</code>);</li>
  * <li><code>chartRenderer</code>: the renderers (id: their name), with their child
- *     renderers.</li>
+ *     renderers;</li>
+ * <li><code>chart3DView</code>: the 3D view of a chart drawn in 3D.</li>
  * </ul>
  * The data sets are styled in the model of their {@link IlvDataSetStyle}: elements of type
  * <code>series</code> (id: the data set name; classes: its CSS classes) with children of type
@@ -85,6 +86,9 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         }
         for (int i = 0; i < chart.getRendererCount(); i++) {
             addRenderer(root, chart.getRenderer(i));
+        }
+        if (chart.get3DView() != null) {
+            root.add(new IlvCSSNode(chart.get3DView(), "chart3DView", null, null));
         }
         return root;
     }

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -83,7 +83,8 @@ public class IlvCSSBeans extends IlvCSS {
      * @param bean The bean.
      * @param declarations The declarations.
      * @param status Receives the messages of the declarations that fail, or <code>null</code>.
-     * @param pseudoClasses The pseudo-classes the rules of sub-objects are matched with.
+     * @param pseudoClasses The pseudo-classes of the element, which the declarations already
+     *        account for.
      */
     public void applyDeclarations(IlvCSSModel model, Object parent, Object bean,
                                   IlvApplicableDeclarationCollection declarations,
@@ -124,7 +125,7 @@ public class IlvCSSBeans extends IlvCSS {
      * @param beanClass The class of the bean, whose <code>int</code> constants may be named.
      * @throws IllegalArgumentException If the text does not give a value of the type.
      */
-    public Object convert(String text, Class type, PropertyDescriptor pd, Class beanClass)
+    protected Object convert(String text, Class type, PropertyDescriptor pd, Class beanClass)
         throws Exception {
         String ref = getReference(text);
         if (ref != null) {
@@ -313,7 +314,7 @@ public class IlvCSSBeans extends IlvCSS {
             throw new IllegalArgumentException(className + " is not a " + type.getName());
         }
         Map pds = IlvBeanUtil.getPropertyDescriptors(c);
-        List argList = java.util.Arrays.asList(args);
+        List argList = Arrays.asList(args);
         IlvCSSDeclaration[] decls = rule.getCSSDeclarations();
         for (int i = 0; i < decls.length; i++) {
             String name = decls[i].getProperty();

@@ -187,6 +187,21 @@ class IlvChartStylingTest {
     }
 
     @Test
+    void chartCreatesItsStylingSupportThroughTheFactorySet() throws Exception {
+        IlvChart chart = chart(a());
+        final IlvStylingSupport[] made = new IlvStylingSupport[1];
+        IlvStylingSupport.Factory.set(new IlvStylingSupport.Factory() {
+            public IlvStylingSupport createStylingSupport(IlvChart c) {
+                made[0] = new IlvStylingSupport(c);
+                return made[0];
+            }
+        }, chart);
+        chart.setStyleSheet("chart { legendPosition: West; }");
+        assertSame(made[0], IlvStylingSupport.get(chart));
+        assertEquals("West", chart.getLegendPosition());
+    }
+
+    @Test
     void pointNameAndExplicitPointStyle() {
         // A point answers its data set name as a string value too.
         IlvDataSet a = a();

@@ -14,6 +14,8 @@ import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.Color;
 import java.awt.Insets;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +70,7 @@ class IlvCSSTest {
     }
 
     @Test
-    void malformedStyleSheetsAreRefusedWithTheirLine() {
+    void styleSheetsAreReadAndMalformedOnesRefusedWithTheirLine() throws Exception {
         String[] bad = {
             "a { x: 1 ",                 // no closing brace
             "a { x 1; }",                // no colon
@@ -87,6 +89,13 @@ class IlvCSSTest {
             IlvCSS css = new IlvCSS();
             assertThrows(IlvStylingException.class, () -> css.setStyleSheets(new String[] {sheet}), sheet);
         }
+        // A style sheet is read from a file, by its name or its URL.
+        File file = File.createTempFile("sheet", ".css");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "a { x: 1; }".getBytes("UTF-8"));
+        IlvCSS css = new IlvCSS();
+        css.setStyleSheets(new String[] {file.getPath(), file.toURI().toString()});
+        assertEquals(2, css.getRules().length);
         IlvStylingException e = assertThrows(IlvStylingException.class,
             () -> new IlvCSS().setStyleSheets(new String[] {"a { x: 1; }\n\nb { y 2; }"}));
         assertTrue(e.getMessage().contains("line 3"), e.getMessage());
