@@ -2,6 +2,7 @@ package ilog.views.chart;
 
 import ilog.jlm.Jlm;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSetProperty;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.event.ChartAreaEvent;
 import ilog.views.chart.event.ChartListener;
@@ -15,6 +16,7 @@ import ilog.views.chart.renderer.IlvScatterChartRenderer;
 import ilog.views.chart.renderer.IlvSingleHiLoRenderer;
 import ilog.views.chart.renderer.IlvSingleStairRenderer;
 import ilog.views.chart.styling.IlvChartCSSModel;
+import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.chart.styling.IlvStylingSupport;
 import ilog.views.util.styling.IlvStylingException;
 
@@ -36,6 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -450,8 +453,13 @@ public class IlvChart extends JComponent {
      * the type, which draws its data source on the same y axis. A chart type that accepts only
      * its own renderers (pie) keeps them; the type is kept for when it allows others.
      * @throws IllegalArgumentException for an unknown type.
+     * @see #COMBO
      */
     public void setRenderingType(int type) {
+        if (type == COMBO || renderingType == COMBO) {
+            setComboRenderingType(type);
+            return;
+        }
         createRenderer(type);
         int old = renderingType;
         renderingType = type;
@@ -951,6 +959,67 @@ public class IlvChart extends JComponent {
      */
     public void setDynamicStyling(boolean dynamicStyling) {
         this.dynamicStyling = dynamicStyling;
+    }
+
+    /**
+     * Rendering type: a type per data set, that of its style (see
+     * {@link ilog.views.chart.styling.IlvDataSetStyle#getRenderingType}); polylines for the
+     * data sets with no style. The data sets are laid out when the type is set, and again
+     * when the chart is styled.
+     */
+    public static final int COMBO = 10;
+
+    /** The data source of a chart of the combo type, whose data sets its renderers share. */
+    private IlvDataSource comboSource;
+
+    /**
+     * Sets the rendering type to or from the combo type: in combo, the data sets of the data
+     * source are drawn by one renderer per rendering type, in the order of the data sets;
+     * leaving it, one renderer of the new type draws the data source again.
+     */
+    private void setComboRenderingType(int type) {
+        if (type != COMBO) {
+            createRenderer(type);
+        }
+        if (comboSource == null) {
+            comboSource = renderers.isEmpty() ? new IlvDefaultDataSource() : getDataSource();
+        }
+        int yAxis = renderers.isEmpty() ? 0 : renderers.get(0).getYAxisIndex();
+        while (!renderers.isEmpty()) {
+            IlvChartRenderer r = renderers.get(0);
+            removeRenderer(r);
+            r.setDataSource(new IlvDefaultDataSource());
+        }
+        IlvDataSource source = comboSource;
+        if (type != COMBO) {
+            IlvChartRenderer r = createRenderer(type);
+            r.setYAxisIndex(yAxis);
+            addRenderer(r, comboSource);
+            comboSource = null;
+        } else {
+            Map<Integer, List<IlvDataSet>> byType = new LinkedHashMap<Integer, List<IlvDataSet>>();
+            for (int i = 0; i < source.getDataSetCount(); i++) {
+                IlvDataSet ds = source.getDataSet(i);
+                IlvDataSetStyle style = IlvDataSetStyle.get(this, ds);
+                Integer t = Integer.valueOf(style != null ? style.getRenderingType() : POLYLINE);
+                if (!byType.containsKey(t)) {
+                    byType.put(t, new ArrayList<IlvDataSet>());
+                }
+                byType.get(t).add(ds);
+            }
+            for (Map.Entry<Integer, List<IlvDataSet>> e : byType.entrySet()) {
+                IlvChartRenderer r = createRenderer(e.getKey().intValue());
+                r.setYAxisIndex(yAxis);
+                addRenderer(r, new IlvDefaultDataSource(e.getValue().toArray(new IlvDataSet[0])));
+            }
+        }
+        // The data sets keep their positions in the data source of the chart.
+        for (int i = 0; i < source.getDataSetCount(); i++) {
+            IlvDataSetProperty.setIndex(source.getDataSet(i), i);
+        }
+        int old = renderingType;
+        renderingType = type;
+        firePropertyChange("renderingType", old, type);
     }
 
     /** Styles the chart again after a change of data, when styling is dynamic. */

@@ -105,9 +105,10 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
 
     /**
      * Styles the chart: sets back what the previous styling changed, then, when style sheets
-     * are set, applies the declarations to the beans of the model (the chart first, whose
-     * declarations may replace its other beans), makes the styles of the data sets and of
-     * their points, and lets the renderers apply them.
+     * are set, applies the declarations to the chart, makes the styles of the data sets and of
+     * their points (which lay out a chart of the combo type), applies the declarations to the
+     * other beans of the model, which the chart's declarations may have replaced, and lets the
+     * renderers apply the styles of the data sets.
      */
     public void customize() throws Exception {
         support.setStyling(true);
@@ -119,18 +120,21 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
             support.clear();
             IlvCSSNode root = (IlvCSSNode) getRoot();
             apply(root, root);
-            setRoot(createTree());
-            root = (IlvCSSNode) getRoot();
-            Object[] children = root.getChildren();
-            for (int i = 0; i < children.length; i++) {
-                customize(root, (IlvCSSNode) children[i]);
-            }
             IlvCSSBeans.setCurrentCSSElement(this, root);
             support.setParentCSSModel();
             boolean points = hasPointRules();
             Iterator it = chart.getDataSetIterator();
             while (it.hasNext()) {
                 styleDataSet((IlvDataSet) it.next(), points);
+            }
+            if (chart.getUnconstrainedRenderingType() == IlvChart.COMBO) {
+                chart.setRenderingType(IlvChart.COMBO);
+            }
+            setRoot(createTree());
+            root = (IlvCSSNode) getRoot();
+            Object[] children = root.getChildren();
+            for (int i = 0; i < children.length; i++) {
+                customize(root, (IlvCSSNode) children[i]);
             }
             for (int i = 0; i < chart.getRendererCount(); i++) {
                 chart.getRenderer(i).applyStyles(true);

@@ -187,6 +187,28 @@ class IlvChartStylingTest {
     }
 
     @Test
+    void comboChartDrawsEachDataSetWithTheRenderingTypeOfItsStyle() throws Exception {
+        IlvDataSet a = a();
+        IlvDataSet b = b();
+        IlvDataSet c = a();
+        IlvDefaultDataSource source = new IlvDefaultDataSource(new IlvDataSet[] {a, b, c});
+        IlvChart chart = new IlvChart(source);
+        chart.setStyleSheet("chart { renderingType: COMBO; }\n"
+                            + "series#A { renderingType: BAR; }\n"
+                            + "series[index=1] { renderingType: SCATTER; }\n");
+        assertEquals(2, chart.getRendererCount());
+        assertTrue(chart.getRenderer(0) instanceof IlvBarChartRenderer);
+        assertEquals(2, chart.getRenderer(0).getDataSource().getDataSetCount());
+        assertTrue(chart.getRenderer(1) instanceof IlvScatterChartRenderer);
+        assertSame(b, chart.getRenderer(1).getDataSource().getDataSet(0));
+        // Unstyled, one renderer draws the data source again.
+        chart.setStyleSheets(null);
+        assertEquals(1, chart.getRendererCount());
+        assertSame(source, chart.getDataSource());
+        assertEquals(2, IlvDataSetProperty.getIndex(c));
+    }
+
+    @Test
     void chartCreatesItsStylingSupportThroughTheFactorySet() throws Exception {
         IlvChart chart = chart(a());
         final IlvStylingSupport[] made = new IlvStylingSupport[1];
