@@ -112,7 +112,7 @@ class IlvCSSTest {
         IlvDefaultCSSModel model = new IlvDefaultCSSModel(root);
         IlvCSS css = new IlvCSS();
         css.setStyleSheets(new String[] {
-            "axis { p: a; } chart axis { q: desc; } chart > axis { r: child; }\n"
+            "axis { p: a /* comment */; } chart axis { q: desc; } chart > axis { r: child; }\n"
             + "chartScale > axis { r: scaleChild; }\n"
             + "ChartScale { s: type; } #xScale { s: id; } chartScale { s: later; }\n"
             + ".big.left { t: classes; } .big.right { t: none; }\n"

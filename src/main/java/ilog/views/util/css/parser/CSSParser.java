@@ -236,6 +236,11 @@ public class CSSParser {
                 sb.append(readString());
                 continue;
             }
+            if (text.startsWith("/*", pos)) {
+                skipBlanks();
+                sb.append(' ');
+                continue;
+            }
             if (c == '(' || c == '[') {
                 depth++;
             } else if ((c == ')' || c == ']') && depth > 0) {
