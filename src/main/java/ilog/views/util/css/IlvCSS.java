@@ -3,6 +3,7 @@ package ilog.views.util.css;
 import ilog.views.util.css.parser.CSSParser;
 import ilog.views.util.css.parser.Rule;
 import ilog.views.util.styling.IlvCSSAttributeSelector;
+import ilog.views.util.styling.IlvCSSDeclaration;
 import ilog.views.util.styling.IlvCSSSelector;
 import ilog.views.util.styling.IlvStylingException;
 
@@ -171,20 +172,34 @@ public class IlvCSS {
             && Arrays.equals((String[]) cached[1], pseudoClasses)) {
             return (IlvApplicableDeclarationCollection) cached[2];
         }
-        List path = getPath(model, root, element);
+        Rule[] matching = getMatchingRules(model, root, element, pseudoClasses);
         IlvMapBasedApplicableDeclarationCollection result =
             new IlvMapBasedApplicableDeclarationCollection(16, 0.75f);
-        for (int i = 0; rules != null && i < rules.length; i++) {
-            IlvCSSSelector[] sels = rules[i].getCSSSelectors();
-            if (matches(model, sels, sels.length - 1, path, path.size() - 1, pseudoClasses)) {
-                for (int j = 0; j < rules[i].getCSSDeclarations().length; j++) {
-                    result.put(rules[i].getCSSDeclarations()[j].getProperty(),
-                               rules[i].getCSSDeclarations()[j].getValue());
-                }
+        for (int i = 0; i < matching.length; i++) {
+            IlvCSSDeclaration[] decls = matching[i].getCSSDeclarations();
+            for (int j = 0; j < decls.length; j++) {
+                result.put(decls[j].getProperty(), decls[j].getValue());
             }
         }
         cache.put(element, new Object[] {model, pseudoClasses, result});
         return result;
+    }
+
+    /**
+     * Returns the rules that apply to an element of a model, by increasing precedence.
+     * @see #getDeclarations
+     */
+    public Rule[] getMatchingRules(IlvCSSModel model, Object root, Object element,
+                                   String[] pseudoClasses) {
+        List path = getPath(model, root, element);
+        List result = new ArrayList();
+        for (int i = 0; rules != null && i < rules.length; i++) {
+            IlvCSSSelector[] sels = rules[i].getCSSSelectors();
+            if (matches(model, sels, sels.length - 1, path, path.size() - 1, pseudoClasses)) {
+                result.add(rules[i]);
+            }
+        }
+        return (Rule[]) result.toArray(new Rule[result.size()]);
     }
 
     /** Returns the elements from the root to the element, the element alone if not found. */
