@@ -405,8 +405,8 @@ public class IlvChart extends JComponent {
 
     // --- Renderers and data ---------------------------------------------------------------------
 
-    // The rendering types: how setRenderingType draws the data sets. 10 is left for a type
-    // per data set (combo).
+    // The rendering types: how setRenderingType draws the data sets. 10 is COMBO, a type
+    // per data set (with the styling members).
 
     /** Rendering type: superimposed areas. */
     public static final int AREA = 0;
@@ -978,8 +978,12 @@ public class IlvChart extends JComponent {
      * leaving it, one renderer of the new type draws the data source again.
      */
     private void setComboRenderingType(int type) {
-        if (type != COMBO) {
-            createRenderer(type);
+        int old = renderingType;
+        if (!config.acceptsRenderer(createRenderer(type != COMBO ? type : POLYLINE))) {
+            // a chart type with its own renderers (pie) keeps them
+            renderingType = type;
+            firePropertyChange("renderingType", old, type);
+            return;
         }
         if (comboSource == null) {
             comboSource = renderers.isEmpty() ? new IlvDefaultDataSource() : getDataSource();
@@ -1017,7 +1021,6 @@ public class IlvChart extends JComponent {
         for (int i = 0; i < source.getDataSetCount(); i++) {
             IlvDataSetProperty.setIndex(source.getDataSet(i), i);
         }
-        int old = renderingType;
         renderingType = type;
         firePropertyChange("renderingType", old, type);
     }
