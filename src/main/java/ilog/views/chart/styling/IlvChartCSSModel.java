@@ -2,8 +2,10 @@ package ilog.views.chart.styling;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.beans.editor.IlvMarkerEditor;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
+import ilog.views.chart.graphic.IlvMarker;
 import ilog.views.chart.renderer.IlvCompositeChartRenderer;
 import ilog.views.chart.renderer.IlvSingleChartRenderer;
 import ilog.views.util.css.IlvApplicableDeclarationCollection;
@@ -14,6 +16,7 @@ import ilog.views.util.cssbeans.IlvApplicableDeclarationsStatus;
 import ilog.views.util.cssbeans.IlvCSSBeans;
 import ilog.views.util.styling.IlvCSSSelector;
 
+import java.beans.PropertyEditorManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,13 +33,19 @@ import java.util.List;
  * <li><code>chartGrid</code>: the grids (ids <code>xGrid</code>, <code>yGrid</code>...,
  *     attribute <code>axisIndex</code>);</li>
  * <li><code>chartRenderer</code>: the renderers (id: their name), with their child
- *     renderers.</li>
+ *     renderers;</li>
+ * <li><code>chart3DView</code>: the 3D view of a chart drawn in 3D.</li>
  * </ul>
  * The data sets are styled in the model of their {@link IlvDataSetStyle}: elements of type
  * <code>series</code> (id: the data set name; classes: its CSS classes) with children of type
  * <code>point</code>. Bean properties of the elements are their attributes.
  */
 public class IlvChartCSSModel extends IlvDefaultCSSModel {
+
+    static {
+        // the markers of the data set and point styles, which have no bean information
+        PropertyEditorManager.registerEditor(IlvMarker.class, IlvMarkerEditor.class);
+    }
 
     private final IlvStylingSupport support;
     private final IlvChart chart;
@@ -78,6 +87,9 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         for (int i = 0; i < chart.getRendererCount(); i++) {
             addRenderer(root, chart.getRenderer(i));
         }
+        if (chart.get3DView() != null) {
+            root.add(new IlvCSSNode(chart.get3DView(), "chart3DView", null, null));
+        }
         return root;
     }
 
@@ -93,9 +105,10 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
 
     /**
      * Styles the chart: sets back what the previous styling changed, then, when style sheets
-     * are set, applies the declarations to the beans of the model (the chart first, whose
-     * declarations may replace its other beans), makes the styles of the data sets and of
-     * their points, and lets the renderers apply them.
+     * are set, applies the declarations to the chart, makes the styles of the data sets and of
+     * their points (which lay out a chart of the combo type), applies the declarations to the
+     * other beans of the model, which the chart's declarations may have replaced, and lets the
+     * renderers apply the styles of the data sets.
      */
     public void customize() throws Exception {
         support.setStyling(true);
@@ -107,18 +120,21 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
             support.clear();
             IlvCSSNode root = (IlvCSSNode) getRoot();
             apply(root, root);
-            setRoot(createTree());
-            root = (IlvCSSNode) getRoot();
-            Object[] children = root.getChildren();
-            for (int i = 0; i < children.length; i++) {
-                customize(root, (IlvCSSNode) children[i]);
-            }
             IlvCSSBeans.setCurrentCSSElement(this, root);
             support.setParentCSSModel();
             boolean points = hasPointRules();
             Iterator it = chart.getDataSetIterator();
             while (it.hasNext()) {
                 styleDataSet((IlvDataSet) it.next(), points);
+            }
+            if (chart.getUnconstrainedRenderingType() == IlvChart.COMBO) {
+                chart.setRenderingType(IlvChart.COMBO);
+            }
+            setRoot(createTree());
+            root = (IlvCSSNode) getRoot();
+            Object[] children = root.getChildren();
+            for (int i = 0; i < children.length; i++) {
+                customize(root, (IlvCSSNode) children[i]);
             }
             for (int i = 0; i < chart.getRendererCount(); i++) {
                 chart.getRenderer(i).applyStyles(true);
@@ -198,6 +214,7 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
         for (int i = beans.size() - 1; i >= 0; i--) {
             if (support.isLogging(beans.get(i))) {
                 support.restoreBeanState(beans.get(i));
+                support.setLogging(beans.get(i), false);
             }
         }
         for (int i = 0; i < beans.size(); i++) {
