@@ -639,6 +639,26 @@ public class IlvChart extends JComponent {
             .iterator();
     }
 
+    /** Returns an iterator over the renderers of the chart and, depth first, their children. */
+    public Iterator getAllRendererIterator() {
+        List<IlvChartRenderer> all = new ArrayList<IlvChartRenderer>();
+        for (int i = 0; i < renderers.size(); i++) {
+            addAllRenderers(renderers.get(i), all);
+        }
+        return Collections.unmodifiableList(all).iterator();
+    }
+
+    private static void addAllRenderers(IlvChartRenderer r, List<IlvChartRenderer> all) {
+        all.add(r);
+        if (r instanceof ilog.views.chart.renderer.IlvCompositeChartRenderer) {
+            ilog.views.chart.renderer.IlvCompositeChartRenderer c =
+                (ilog.views.chart.renderer.IlvCompositeChartRenderer) r;
+            for (int i = 0; i < c.getChildCount(); i++) {
+                addAllRenderers(c.getChild(i), all);
+            }
+        }
+    }
+
     public void addRenderer(IlvChartRenderer renderer) {
         addRenderer(renderers.size(), renderer);
     }
@@ -957,9 +977,11 @@ public class IlvChart extends JComponent {
      */
     public void setStyleSheets(String[] styleSheets) throws IlvStylingException {
         IlvStylingSupport s = getStylingSupport();
+        String[] old = s.getStyleSheets();
         s.setStyleSheets(styleSheets);
         s.customizeChart();
         repaint();
+        firePropertyChange("styleSheets", old, styleSheets);
     }
 
     /** Returns the first style sheet of the chart, or <code>null</code>. */
@@ -1313,6 +1335,14 @@ public class IlvChart extends JComponent {
         public void setMargins(Insets margins) {
             this.margins = margins == null ? null : (Insets)margins.clone();
             scaleChanged();
+        }
+
+        /**
+         * Returns the sides whose margins are set, as bits: 1 top, 2 left, 4 bottom, 8 right;
+         * 0 when the scales decide the margins.
+         */
+        public int getFixedMargins() {
+            return margins == null ? 0 : 15;
         }
 
         /** Called when the plotting rectangle or the steps of the scales may have changed. */

@@ -26,7 +26,7 @@ public class IlvLocalZoomAxisTransformer extends IlvAxisTransformer {
     }
 
     private static void checkParams(double min, double max, double factor) {
-        if (!(min < max) || !(factor > 0)) {
+        if (!(min <= max) || !(factor > 0)) {
             throw new IllegalArgumentException("Invalid zoom: [" + min + "," + max + "] x"
                                                + factor);
         }

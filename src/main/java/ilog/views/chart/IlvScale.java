@@ -189,6 +189,27 @@ public class IlvScale implements IlvChartDrawable, Serializable {
         stepsChanged();
     }
 
+    /** Tells whether the crossing value follows the visible range of the other axis. */
+    public final boolean isAutoCrossing() {
+        return crossingValue == IlvAxis.MIN_VALUE || crossingValue == IlvAxis.MAX_VALUE;
+    }
+
+    /**
+     * Sets whether the crossing value follows the visible range of the other axis; when it
+     * stops following it, it stays where it is.
+     */
+    public void setAutoCrossing(boolean auto) {
+        if (auto != isAutoCrossing()) {
+            IlvAxis other = chart == null ? null : axisIndex < 0 ? chart.getYAxis(0) : chart.getXAxis();
+            setCrossingValue(auto ? IlvAxis.MIN_VALUE : other != null ? getCrossingValue(other) : 0);
+        }
+    }
+
+    /** Returns the index of the y axis of a scale, -1 for the x scale. */
+    public static int getAxisIndex(IlvScale scale) {
+        return scale.axisIndex;
+    }
+
     /** Returns the crossing value resolved against the visible range of the other axis. */
     public double getCrossingValue(IlvAxis other) {
         if (crossingValue == IlvAxis.MIN_VALUE) {

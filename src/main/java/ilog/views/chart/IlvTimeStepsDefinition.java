@@ -83,6 +83,16 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
         return unit;
     }
 
+    /** Tells whether the unit is computed. */
+    public final boolean isAutoUnit() {
+        return unit == null;
+    }
+
+    /** Sets whether the unit is computed; when it no longer is, the unit used stays. */
+    public void setAutoUnit(boolean auto) {
+        setUnit(auto ? null : unit != null ? unit : usedUnit);
+    }
+
     /** Sets the unit of the steps, or <code>null</code> to compute it. */
     public void setUnit(IlvTimeUnit unit) {
         this.unit = unit;

@@ -45,6 +45,18 @@ public class IlvChartAreaRuleCustomizer
         return (IlvChart.Area)getTargetObject();
     }
 
+    /** Returns the margins set, or when the scales decide them, those in effect. */
+    Insets getMargins()
+    {
+        IlvChart.Area area = getChartArea();
+        if (area.getMargins() != null) {
+            return area.getMargins();
+        }
+        java.awt.Rectangle p = area.getPlotRect();
+        return new Insets(p.y, p.x, area.getHeight() - p.y - p.height,
+                          area.getWidth() - p.x - p.width);
+    }
+
     // Side codes used below: 1 = top, 2 = left, 3 = bottom, 4 = right.
     private void registerPseudoProperties()
     {
@@ -80,7 +92,7 @@ public class IlvChartAreaRuleCustomizer
             return "";
         }
         else {
-            Insets margins = getChartArea().getMargins();
+            Insets margins = getMargins();
             int l = margins.left, r = margins.right;
             int t = margins.top, b = margins.bottom;
             switch (fixedMargin) {
@@ -116,7 +128,7 @@ public class IlvChartAreaRuleCustomizer
         public Object getValue(IlvCustomizerPropertyDescriptor p)
             throws IlvCustomizerException
         {
-            Insets margins = getChartArea().getMargins();
+            Insets margins = getMargins();
             if (margins != null) {
                 switch (side) {
                 case 2:

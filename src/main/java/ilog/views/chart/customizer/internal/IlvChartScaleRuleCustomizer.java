@@ -352,7 +352,7 @@ public class IlvChartScaleRuleCustomizer extends IlvAbstractRuleCustomizer {
                     }
                 }
             });
-        addPseudoProperty(new PseudoProperty(this, "timeUnit", Double.class) { // NOTRANS
+        addPseudoProperty(new PseudoProperty(this, "timeUnit", IlvTimeUnit.class) { // NOTRANS
                 public Object getValue(IlvCustomizerPropertyDescriptor descriptor) throws IlvCustomizerException {
                     IlvStepsDefinition s = getChartScale().getStepsDefinition();
                     return (s instanceof IlvTimeStepsDefinition) ? ((IlvTimeStepsDefinition)s).getUnit() :
