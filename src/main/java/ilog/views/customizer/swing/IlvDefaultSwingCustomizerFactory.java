@@ -88,7 +88,7 @@ public class IlvDefaultSwingCustomizerFactory extends IlvSwingCustomizerFactory 
             } else if (editor instanceof JCheckBox) {
                 ((JCheckBox) editor).setSelected(Boolean.TRUE.equals(value));
             } else if (editor instanceof JComboBox) {
-                ((JComboBox) editor).setSelectedItem(toText(attrs, value));
+                ((JComboBox) editor).setSelectedItem(value == null ? null : toText(attrs, value));
             } else if (editor instanceof JTextField) {
                 ((JTextField) editor).setText(toText(attrs, value));
             }

@@ -224,4 +224,56 @@ class IlvChartCSSCustomizerPanelTest {
         flush();
         assertEquals("East", chart.getLegendPosition());
     }
+
+    @Test
+    void thePanelFollowsStyleSheetChangesMadeElsewhere() throws Exception {
+        IlvChart chart = chart();
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart);
+        panel.setRule("chartLegend");
+        IlvLegendPositionEditor position = (IlvLegendPositionEditor) editor(panel, "legendPosition");
+        // another tool edits the same rules
+        panel.getAdapter().getCSS().setDeclarationValue(
+            panel.getAdapter().getCSS().getRule("chart", false), "legendPosition", "West");
+        flush();
+        assertEquals("West", chart.getLegendPosition());
+        assertEquals("West", position.getValue());
+        // the program sets other style sheets
+        chart.setStyleSheets(new String[] {"chart { legendPosition: South_Top; }"});
+        flush();
+        assertEquals("South_Top", position.getValue());
+        assertTrue(panel.getAdapter().getCSS().getStyleSheet().indexOf("South_Top") > 0);
+    }
+
+    @Test
+    void theTimeUnitIsEditedAsATimeUnit() throws Exception {
+        IlvChart chart = chart();
+        chart.getXScale().setStepsDefinition(new ilog.views.chart.IlvTimeStepsDefinition());
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart);
+        panel.setRule("chartScale#xScale");
+        assertEquals("TIME", text(panel, "stepsDefinitionType"));
+        click((JCheckBox) editor(panel, "autoTimeUnit"));
+        assertFalse(((ilog.views.chart.IlvTimeStepsDefinition) chart.getXScale().getStepsDefinition()).isAutoUnit());
+        javax.swing.JComboBox unit = (javax.swing.JComboBox) editor(panel, "timeUnit");
+        unit.setSelectedItem("MONTH");
+        flush();
+        String steps = declaration(panel, "chartScale#xScale", "stepsDefinition");
+        assertEquals("MONTH", declaration(panel, "#" + steps.substring(2), "unit"));
+    }
+
+    @Test
+    void showingAMarkerFiresNoEdit() {
+        ilog.views.chart.customizer.swing.internal.IlvMarkerButtonGroupEditor editor =
+            new ilog.views.chart.customizer.swing.internal.IlvMarkerButtonGroupEditor();
+        final int[] fired = new int[1];
+        editor.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                fired[0]++;
+            }
+        });
+        editor.setValue(ilog.views.chart.graphic.IlvMarkerFactory.getSquareMarker());
+        assertEquals(0, fired[0]);
+        ((AbstractButton) editor.getComponent(2)).doClick();
+        assertEquals(1, fired[0]);
+        assertEquals("CIRCLE", editor.getAsText());
+    }
 }

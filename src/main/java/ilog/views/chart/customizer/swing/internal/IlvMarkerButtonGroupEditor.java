@@ -142,6 +142,8 @@ public class IlvMarkerButtonGroupEditor
     
     public void itemStateChanged(ItemEvent event)
     {
+        if (updating)
+            return;
         if (event.getStateChange() == ItemEvent.SELECTED)
         {
             for(int i = 0 ; i < buttons.length ; i++)
