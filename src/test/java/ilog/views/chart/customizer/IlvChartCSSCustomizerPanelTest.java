@@ -175,6 +175,7 @@ class IlvChartCSSCustomizerPanelTest {
         type(panel, "stepUnit", "0.5");
         assertEquals(0.5, ((IlvDefaultStepsDefinition) chart.getXScale().getStepsDefinition()).getStepUnit());
         assertFalse(((IlvDefaultStepsDefinition) chart.getXScale().getStepsDefinition()).isAutoStepUnit());
+        assertTrue(((IlvDefaultStepsDefinition) chart.getXScale().getStepsDefinition()).isAutoSubStepUnit());
         type(panel, "axisTransformerType", "AFFINE");
         type(panel, "transformerScaling", "2");
         assertEquals(2.0, ((IlvAffineAxisTransformer) chart.getXAxis().getTransformer()).getScaling());
@@ -197,9 +198,8 @@ class IlvChartCSSCustomizerPanelTest {
         String ref = declaration(panel, "series", "annotation");
         assertTrue(ref.startsWith("@#"), ref);
         type(panel, "color", "#0000ff");
-        assertEquals("#0000ff", declaration(panel, "#" + ref.substring(2), "color") != null
-                     ? declaration(panel, "#" + ref.substring(2), "color")
-                     : declaration(panel, "#" + declaration(panel, "#" + ref.substring(2), "labelRenderer").substring(2), "color"));
+        assertEquals(Color.blue, ((ilog.views.chart.graphic.IlvDataLabelAnnotation)
+            IlvDataSetStyle.get(chart, ds).getAnnotation()).getLabelRenderer().getColor());
 
         // data indicator: its range
         panel.setRule("#deco1");

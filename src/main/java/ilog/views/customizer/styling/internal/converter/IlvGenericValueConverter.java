@@ -24,7 +24,8 @@ import java.util.List;
 /**
  * Writes a bean as the rule of a sub-object: a new rule <code>#id</code> whose
  * <code>class</code> declaration names the class of the bean and whose other declarations
- * are the writable properties that differ from those of a new instance. The text of the
+ * are the writable properties that differ from those of a new instance (but those computed,
+ * whose <code>auto</code> property is true). The text of the
  * value is the reference <code>@#id</code>. Property values that have no text of their own
  * become sub-objects in turn.
  */
@@ -69,7 +70,7 @@ public class IlvGenericValueConverter implements IlvAbstractRuleCustomizer.Value
             Collections.sort(names);
             for (int i = 0; i < names.size(); i++) {
                 PropertyDescriptor p = (PropertyDescriptor) IlvBeanUtil.getPropertyDescriptors(c).get(names.get(i));
-                if (p.getReadMethod() == null || p.getWriteMethod() == null) {
+                if (p.getReadMethod() == null || p.getWriteMethod() == null || isComputed(value, p.getName())) {
                     continue;
                 }
                 Object v = p.getReadMethod().invoke(value, new Object[0]);
@@ -95,6 +96,17 @@ public class IlvGenericValueConverter implements IlvAbstractRuleCustomizer.Value
         } finally {
             css.setAdjusting(false);
         }
+    }
+
+    /**
+     * Tells whether a property of a bean is computed: its <code>auto</code> property (such as
+     * <code>autoStepUnit</code> for <code>stepUnit</code>) is true.
+     */
+    private static boolean isComputed(Object bean, String name) throws Exception {
+        PropertyDescriptor auto = (PropertyDescriptor) IlvBeanUtil.getPropertyDescriptors(bean.getClass())
+            .get("auto" + Character.toUpperCase(name.charAt(0)) + name.substring(1));
+        return auto != null && auto.getReadMethod() != null
+            && Boolean.TRUE.equals(auto.getReadMethod().invoke(bean, new Object[0]));
     }
 
     /**
