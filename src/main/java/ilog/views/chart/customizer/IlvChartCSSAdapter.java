@@ -33,6 +33,7 @@ public class IlvChartCSSAdapter extends IlvComponentCSSAdapter {
 
     private IlvChart chart;
     private boolean applying;
+    private boolean reading;
     private final PropertyChangeListener styleSheetsListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent evt) {
             if (!applying) {
@@ -71,12 +72,16 @@ public class IlvChartCSSAdapter extends IlvComponentCSSAdapter {
         }
     }
 
+    /** Reads the rules of the chart's style sheets, which already style it. */
     private void readStyleSheets() {
+        reading = true;
         try {
             String[] sheets = chart.getStyleSheets();
             getCSS().setStyleSheets(sheets == null ? new String[0] : sheets);
         } catch (IlvStylingException e) {
             Logger.getLogger("ilog.views").log(Level.WARNING, e.getMessage(), e);
+        } finally {
+            reading = false;
         }
     }
 
@@ -94,8 +99,8 @@ public class IlvChartCSSAdapter extends IlvComponentCSSAdapter {
     }
 
     /**
-     * Styles the chart with the rules, then applies the rules of the decorations to the
-     * decorations.
+     * Styles the chart with the rules (unless they were just read from its style sheets),
+     * then applies the rules of the decorations to the decorations.
      */
     protected void applyCSS() {
         if (chart == null) {
@@ -103,7 +108,9 @@ public class IlvChartCSSAdapter extends IlvComponentCSSAdapter {
         }
         applying = true;
         try {
-            chart.setStyleSheets(new String[] {getCSS().getStyleSheet()});
+            if (!reading) {
+                chart.setStyleSheets(new String[] {getCSS().getStyleSheet()});
+            }
             List decoRules = getStrategy().getDecorationRules();
             IlvRule[] all = getCSS().getAllRules(false);
             for (int i = 0; i < decoRules.size(); i++) {

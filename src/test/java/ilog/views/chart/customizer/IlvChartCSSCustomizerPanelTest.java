@@ -193,6 +193,8 @@ class IlvChartCSSCustomizerPanelTest {
         IlvDataSet ds = chart.getDataSource().getDataSet(0);
         click((AbstractButton) editor(panel, "marker").getComponent(1));
         assertEquals("SQUARE", declaration(panel, "series", "marker"));
+        assertTrue(((JCheckBox) editor(panel, "showMarker")).isSelected());
+        assertNotNull(IlvDataSetStyle.get(chart, ds).getMarker());
         click((JCheckBox) editor(panel, "annotation"));
         assertNotNull(IlvDataSetStyle.get(chart, ds).getAnnotation());
         String ref = declaration(panel, "series", "annotation");
