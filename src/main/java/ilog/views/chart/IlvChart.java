@@ -933,6 +933,24 @@ public class IlvChart extends JComponent {
         return c;
     }
 
+    // --- Web: servlet and JSF charts -----------------------------------------------------------
+
+    private static boolean noEventThreadUpdate;
+
+    /**
+     * Sets whether charts are updated and painted on the thread that asks for it, rather than
+     * on the event thread of Swing. The charts of the servlets set it, since no window shows
+     * them.
+     */
+    public static void setNoEventThreadUpdate(boolean b) {
+        noEventThreadUpdate = b;
+    }
+
+    /** Tells whether charts are updated and painted on the thread that asks for it. */
+    public static boolean isNoEventThreadUpdate() {
+        return noEventThreadUpdate;
+    }
+
     // --- Painting -------------------------------------------------------------------------------
 
     public final boolean isAntiAliasing() {
