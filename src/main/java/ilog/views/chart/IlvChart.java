@@ -28,6 +28,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -102,7 +104,7 @@ public class IlvChart extends JComponent {
         addYAxisInternal();
         chartArea = new Area();
         add(chartArea);
-        setLegend(new IlvLegend());
+        setLegend(createLegend());
         config = new IlvCartesianConfig();
         config.attachChart(this, true);
     }
@@ -915,7 +917,7 @@ public class IlvChart extends JComponent {
     }
 
     private JComponent createTitleLabel(String text, Font font) {
-        JLabel label = new JLabel(text, SwingConstants.CENTER);
+        JLabel label = createJLabel(text);
         label.setFont(font);
         label.setForeground(getForeground());
         return label;
@@ -936,6 +938,58 @@ public class IlvChart extends JComponent {
     // --- Web: servlet and JSF charts -----------------------------------------------------------
 
     private static boolean noEventThreadUpdate;
+    private transient IlvScalableFontManager fontManager;
+    private URL project;
+
+    /**
+     * Creates a chart of a type (<code>CARTESIAN</code>, <code>POLAR</code>, <code>PIE</code>
+     * or <code>RADAR</code>), double-buffered or not.
+     */
+    public IlvChart(int type, boolean buffering) {
+        this();
+        setType(type);
+        setDoubleBuffered(buffering);
+    }
+
+    /** Creates the legend of a new chart. */
+    protected IlvLegend createLegend() {
+        return new IlvLegend();
+    }
+
+    /** Creates the label of a header or footer text. */
+    protected JLabel createJLabel(String text) {
+        return new JLabel(text, SwingConstants.CENTER);
+    }
+
+    /** Sets whether the fonts of the chart scale with its size. */
+    public void setScalingFont(boolean scaling) {
+        if (scaling && fontManager == null) {
+            fontManager = new IlvScalableFontManager(this);
+            fontManager.add(this);
+        } else if (!scaling && fontManager != null) {
+            fontManager.dispose();
+            fontManager = null;
+        }
+    }
+
+    /** Returns the manager of the scaling fonts, or <code>null</code> when they do not scale. */
+    public IlvScalableFontManager getFontManager() {
+        return fontManager;
+    }
+
+    /** Returns the chart project file applied last, or <code>null</code>. */
+    public URL getProject() {
+        return project;
+    }
+
+    /**
+     * Applies a chart project file (<code>.icpr</code>) of the chart designer. Reading
+     * projects comes with the designer's project format, which is not written yet.
+     * @throws IOException Always, for now.
+     */
+    public void setProject(URL url) throws IOException {
+        throw new IOException("Chart projects cannot be read yet: " + url);
+    }
 
     /**
      * Sets whether charts are updated and painted on the thread that asks for it, rather than

@@ -2,6 +2,7 @@ package ilog.views.chart.servlet;
 
 import ilog.views.chart.IlvAxis;
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvChartDataPicker;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvCoordinateSystem;
 import ilog.views.chart.IlvDisplayPoint;
@@ -33,8 +34,9 @@ import javax.swing.SwingUtilities;
  * through its parameters:
  * <ul>
  * <li><code>chart</code>: the session attribute that holds the chart;</li>
- * <li><code>request</code>: <code>image</code> (the default), <code>imagemap</code> or
- * <code>capabilities</code>;</li>
+ * <li><code>request</code>: <code>image</code> (the default), <code>imagemap</code>,
+ * <code>capabilities</code> or, with an {@link IlvChartPopupMenuSupport},
+ * <code>popupmenu</code>;</li>
  * <li><code>width</code>, <code>height</code>: the size of the image;</li>
  * <li><code>format</code>: <code>png</code> (the default) or <code>jpeg</code>;</li>
  * <li><code>action</code> and <code>params</code>: an action to perform on the chart first,
@@ -53,7 +55,11 @@ public class IlvChartServletSupport {
     /** The radius, in pixels, of the image map area of a point. */
     private static final int AREA_RADIUS = 4;
 
+    /** The distance, in pixels, within which a point is picked. */
+    private static final int PICK_DISTANCE = 5;
+
     private final List<IlvChartServerAction> actions = new ArrayList<IlvChartServerAction>();
+    private IlvChartPopupMenuSupport popupMenuSupport;
 
     /** Creates a support with the zoom and pan actions. */
     public IlvChartServletSupport() {
@@ -63,6 +69,11 @@ public class IlvChartServletSupport {
     /** Adds an action that the requests may ask for. */
     public synchronized void addServerAction(IlvChartServerAction action) {
         actions.add(action);
+    }
+
+    /** Sets the support that serves the popup menus (<code>request=popupmenu</code>). */
+    void setPopupMenuSupport(IlvChartPopupMenuSupport support) {
+        popupMenuSupport = support;
     }
 
     /**
@@ -97,7 +108,9 @@ public class IlvChartServletSupport {
                 chart.doLayout();
             }
             response.setHeader("Cache-Control", "no-cache");
-            if ("imagemap".equals(what)) {
+            if ("popupmenu".equals(what) && popupMenuSupport != null) {
+                popupMenuSupport.writeMenu(request, response);
+            } else if ("imagemap".equals(what)) {
                 response.setContentType("text/html;charset=UTF-8");
                 writeImageMap(chart, request.getParameter("mapName"), response.getWriter());
             } else if ("capabilities".equals(what)) {
@@ -242,6 +255,23 @@ public class IlvChartServletSupport {
                   + x.getVisibleMax() + "],\"y\":[" + y.getVisibleMin() + ","
                   + y.getVisibleMax() + "]}");
         out.flush();
+    }
+
+    /**
+     * Returns the data point drawn at a point of the image of a chart, within a few pixels,
+     * or <code>null</code>.
+     */
+    public static IlvDisplayPoint getDisplayItemAt(IlvChart chart, int x, int y) {
+        Rectangle area = chart.getChartArea().getBounds();
+        IlvChartDataPicker picker = new IlvChartDataPicker(x - area.x, y - area.y, PICK_DISTANCE);
+        for (int i = chart.getRendererCount(); --i >= 0;) {
+            IlvChartRenderer renderer = chart.getRenderer(i);
+            IlvDisplayPoint p = renderer.isViewable() ? renderer.getDisplayItem(picker) : null;
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private static int getIntParameter(HttpServletRequest request, String name, int def) {

@@ -1,0 +1,153 @@
+package ilog.views.chart.faces;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ilog.views.chart.faces.sample.ChartSampleServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The sample JSF page in Jetty with MyFaces: its chart views, data-source tags, interactor
+ * actions and popup menu, through the page and the chart servlet as a browser calls them.
+ */
+public class IlvChartFacesTest {
+
+    static Server server;
+    static String base;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = ChartSampleServer.start(0);
+        base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+            + "/";
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    /** A browser session: keeps the session cookie. */
+    static class Browser {
+        String cookie;
+
+        byte[] get(String path, int status) throws IOException {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+            if (cookie != null) {
+                c.setRequestProperty("Cookie", cookie);
+            }
+            assertEquals(status, c.getResponseCode(), path);
+            String set = c.getHeaderField("Set-Cookie");
+            if (set != null) {
+                cookie = set.split(";")[0];
+            }
+            InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; in != null && (n = in.read(b)) > 0;) {
+                out.write(b, 0, n);
+            }
+            return out.toByteArray();
+        }
+
+        String text(String path) throws IOException {
+            return new String(get(path, 200), StandardCharsets.UTF_8);
+        }
+
+        /** A request of the chart servlet for a view of the page. */
+        String chart(String view, String request, String more) throws IOException {
+            return text("IlvFacesChartServlet?request=" + request + "&facesComponentId=" + view
+                        + "&width=400&height=220" + more);
+        }
+
+        String message() throws IOException {
+            Matcher m = Pattern.compile("<span id=\"f:message\">([^<]*)</span>")
+                .matcher(text("chart.faces"));
+            assertTrue(m.find());
+            return m.group(1);
+        }
+    }
+
+    static String params(String... values) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < values.length; i++) {
+            b.append(i == 0 ? "" : ",").append(URLEncoder.encode(values[i], "UTF-8"));
+        }
+        return "&params=" + URLEncoder.encode(b.toString(), "UTF-8");
+    }
+
+    /** The image coordinates of a point of the image map of a view. */
+    static String[] area(String map, String title) {
+        Matcher m = Pattern.compile("coords=\"(\\d+),(\\d+),4\" title=\"" + Pattern.quote(title))
+            .matcher(map);
+        assertTrue(m.find(), map);
+        return new String[] {m.group(1), m.group(2)};
+    }
+
+    @Test
+    void pageShowsChartsOfEachKindOfData() throws Exception {
+        Browser b = new Browser();
+        String page = b.text("chart.faces");
+        assertTrue(page.contains("var chart1 = new IlvChartViewProxy('chart1_div', '520', '300'"),
+                   page);
+        assertTrue(page.contains("chart1.set('interactor', window['zoomIt']);"), page);
+        assertTrue(page.contains("chart2.set('dataSourceId', 'sales');"), page);
+        assertTrue(page.contains("function IlvChartViewProxy("), page);
+
+        // a data source from the bean, applied on the server
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(
+            b.get("IlvFacesChartServlet?facesComponentId=chart1&width=400&height=220", 200)));
+        assertEquals(400, image.getWidth());
+        assertTrue(b.chart("chart1", "imagemap", "").contains("title=\"Revenue: "));
+        // the XML data-source tag, the JDBC data-source tag (labels from the query) and a file
+        assertTrue(b.chart("chart2", "imagemap", "&dataSourceId=sales")
+                   .contains("title=\"North: Feb\""));
+        assertTrue(b.chart("chart3", "imagemap", "&dataSourceId=units")
+                   .contains("title=\"UNITS: Apr\""));
+        assertTrue(b.chart("chart4", "imagemap", "").contains("title=\"South: "));
+    }
+
+    @Test
+    void interactorsActOnTheChartAndTheBean() throws Exception {
+        Browser b = new Browser();
+        b.text("chart.faces");
+        String map = b.chart("chart1", "imagemap", "");
+        String[] p = area(map, "Revenue: 4.0");
+
+        // a pick calls the bean's method
+        b.get("IlvFacesChartServlet?facesComponentId=chart1&action=jsfAction&width=400"
+              + "&height=220" + params("#{chartBean.pick}", p[0], p[1]), 200);
+        assertTrue(b.message().startsWith("picked Revenue #3 = "), b.message());
+
+        // zoom, then pan, through the servlet
+        String caps = b.chart("chart1", "capabilities", "");
+        Matcher plot = Pattern.compile("\"plot\":\\[(\\d+),(\\d+),(\\d+),(\\d+)\\]").matcher(caps);
+        assertTrue(plot.find());
+        caps = b.chart("chart1", "capabilities", "&action=zoomAction" + params(
+            plot.group(1), plot.group(2), "" + Integer.parseInt(plot.group(3)) / 2,
+            plot.group(4), "true", "false"));
+        assertTrue(caps.contains("\"x\":[1.0,6.4"), caps);
+        caps = b.chart("chart1", "capabilities", "&action=panAction" + params("-50", "0"));
+        assertTrue(!caps.contains("\"x\":[1.0,"), caps);
+
+    }
+}
