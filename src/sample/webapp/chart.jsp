@@ -37,6 +37,9 @@
     <c:jdbcMapping xColumn="MON" yColumn="UNITS" labelColumn="NAME"/>
   </c:jdbcDataSource>
   <c:chartView id="chart3" width="400" height="220" data="units"/>
+  <h2>From a data-source component bound to a bean</h2>
+  <c:xmlDataSource id="salesBound" binding="#{pageBean.salesSource}" filename="data/sales.xml"/>
+  <c:chartView id="chart5" width="400" height="220" data="#{pageBean.salesSource}"/>
   <h2>From an XML file</h2>
   <c:chartView id="chart4" width="400" height="220" data="data/sales.xml"/>
 </h:form>

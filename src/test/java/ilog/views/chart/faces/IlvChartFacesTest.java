@@ -57,7 +57,7 @@ public class IlvChartFacesTest {
             }
             assertEquals(status, c.getResponseCode(), path);
             String set = c.getHeaderField("Set-Cookie");
-            if (set != null) {
+            if (set != null && set.startsWith("JSESSIONID=")) {
                 cookie = set.split(";")[0];
             }
             InputStream in = status == 200 ? c.getInputStream() : c.getErrorStream();
@@ -77,6 +77,20 @@ public class IlvChartFacesTest {
         String chart(String view, String request, String more) throws IOException {
             return text("IlvFacesChartServlet?request=" + request + "&facesComponentId=" + view
                         + "&width=400&height=220" + more);
+        }
+
+        /** Submits the form of the page, as the select interactor does; returns the page. */
+        String submit(String page) throws IOException {
+            Matcher m = Pattern.compile("name=\"javax.faces.ViewState\"[^>]*value=\"([^\"]*)\"")
+                .matcher(page);
+            assertTrue(m.find(), page);
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "chart.faces").openConnection();
+            c.setRequestProperty("Cookie", cookie);
+            c.setDoOutput(true);
+            c.getOutputStream().write(("f_SUBMIT=1&javax.faces.ViewState="
+                + URLEncoder.encode(m.group(1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, c.getResponseCode());
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         }
 
         String message() throws IOException {
@@ -149,5 +163,52 @@ public class IlvChartFacesTest {
         caps = b.chart("chart1", "capabilities", "&action=panAction" + params("-50", "0"));
         assertTrue(!caps.contains("\"x\":[1.0,"), caps);
 
+    }
+
+    @Test
+    void selectAndPopupMenuReachTheBean() throws Exception {
+        Browser b = new Browser();
+        b.text("chart.faces");
+        String[] p = area(b.chart("chart1", "imagemap", ""), "Revenue: 6.0");
+        String[] point = {p[0], p[1], "520", "300", "false", "false", "false", "0"};
+
+        // the select interactor's request: the listener, the mode, no finder
+        String action = "&action=facesSelectAction";
+        b.chart("chart1", "image", action + params(concat(point, "#{chartBean.select}", "item",
+                                                          "none")));
+        assertTrue(b.message().startsWith("selected Revenue #5 = "), b.message());
+        // without the finder parameter, which is optional: the data set, in series mode
+        b.chart("chart1", "image", action + params(concat(point, "#{chartBean.select}",
+                                                          "series")));
+        assertEquals("selected Revenue", b.message());
+
+        // the popup menu of the point, then its first item
+        String finder = "#{chartBean.finder}";
+        String menu = b.chart("chart1", "popupmenu", "&x=" + p[0] + "&y=" + p[1]
+                              + "&menuFactory=chartBean" + params(concat(point, finder)));
+        assertTrue(menu.startsWith("[{\"label\":\"Describe\",\"path\":\"0\"}"), menu);
+        b.chart("chart1", "image", "&action=popupmenuclicked" + params(concat(point, finder,
+                                                                              "0")));
+        assertTrue(b.message().startsWith("menu Revenue #5 = "), b.message());
+    }
+
+    @Test
+    void dataSourceComponentIsAppliedOnceAcrossPostbacks() throws Exception {
+        Browser b = new Browser();
+        String page = b.submit(b.text("chart.faces"));
+        assertTrue(b.chart("chart5", "imagemap", "").contains("title=\"North: Feb\""));
+        org.eclipse.jetty.server.session.SessionHandler sessions =
+            ((org.eclipse.jetty.webapp.WebAppContext) server.getHandler()).getSessionHandler();
+        String id = b.cookie.substring(b.cookie.indexOf('=') + 1).replaceAll("\\..*", "");
+        Object applied = sessions.getSession(id).getAttribute("ILOGCharts_chart5_data");
+        b.submit(page);
+        // the same data source: the chart keeps the data applied first
+        assertTrue(applied == sessions.getSession(id).getAttribute("ILOGCharts_chart5_data"));
+    }
+
+    static String[] concat(String[] a, String... b) {
+        String[] r = java.util.Arrays.copyOf(a, a.length + b.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
     }
 }

@@ -53,7 +53,7 @@ public class IlvFacesChartSelectAction
                 }
                 if (actionListenerMethodBinding != null || listeners != null) {
                     String objectSelectedFinderValueBinding =
-                        event.getParameters()[10];
+                        event.getParameterCount() > 10 ? event.getParameters()[10] : "none";
 
                     IlvChartObjectSelectedFinder objectSelectedFinder = null;
                     if ("none".equals(objectSelectedFinderValueBinding)) {

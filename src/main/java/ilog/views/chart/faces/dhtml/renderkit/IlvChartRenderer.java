@@ -226,7 +226,7 @@ public class IlvChartRenderer
 	    IlvDataSource value = facesDS.getValue();
 	    if ((prev == null) || 
 		((prev != null) &&
-		 (! prev.equals(viewData)))) {
+		 (! prev.equals(value)))) {
 		getOrCreateChart(cmp).setDataSource(value);
 		storeSessionData(cmp, viewData);		
 	    }
