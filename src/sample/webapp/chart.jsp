@@ -25,8 +25,6 @@
   <table><tr>
     <td><img id="legend1" alt="legend"
              src="IlvFacesChartServlet?request=legend&amp;facesComponentId=chart1&amp;width=200&amp;height=60"/></td>
-    <td><img id="overview1" alt="overview"
-             src="IlvFacesChartServlet?request=overview&amp;facesComponentId=chart1&amp;width=200&amp;height=80"/></td>
   </tr></table>
   <h2>From an XML data-source tag</h2>
   <c:xmlDataSource id="sales" filename="data/sales.xml"/>

@@ -7,11 +7,13 @@ import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvCoordinateSystem;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvDoublePoints;
+import ilog.views.chart.IlvLegend;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.util.servlet.internal.IlvPopupMenuUtil;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -35,7 +37,7 @@ import javax.swing.SwingUtilities;
  * <ul>
  * <li><code>chart</code>: the session attribute that holds the chart;</li>
  * <li><code>request</code>: <code>image</code> (the default), <code>imagemap</code>,
- * <code>capabilities</code> or, with an {@link IlvChartPopupMenuSupport},
+ * <code>capabilities</code>, <code>legend</code> (an image of the legend alone) or, with an {@link IlvChartPopupMenuSupport},
  * <code>popupmenu</code>;</li>
  * <li><code>width</code>, <code>height</code>: the size of the image;</li>
  * <li><code>format</code>: <code>png</code> (the default) or <code>jpeg</code>;</li>
@@ -97,6 +99,10 @@ public class IlvChartServletSupport {
         IlvChart chart = getChart(request);
         String what = request.getParameter("request");
         synchronized (chart) {
+            if ("legend".equals(what)) {
+                writeLegend(chart, request, response);
+                return;
+            }
             int width = getIntParameter(request, "width", chart.getWidth());
             int height = getIntParameter(request, "height", chart.getHeight());
             chart.setSize(width > 0 ? width : 400, height > 0 ? height : 300);
@@ -125,6 +131,33 @@ public class IlvChartServletSupport {
                 out.flush();
             }
         }
+    }
+
+    /**
+     * Sends the legend of the chart as a PNG image, at the size of the request or else at its
+     * preferred size. A legend that the chart does not show is drawn all the same.
+     */
+    protected void writeLegend(IlvChart chart, HttpServletRequest request,
+                               HttpServletResponse response)
+        throws ServletException, IOException {
+        IlvLegend legend = chart.getLegend();
+        if (legend == null) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "The chart has no legend");
+            return;
+        }
+        Dimension size = legend.getPreferredSize();
+        legend.setSize(getIntParameter(request, "width", size.width),
+                       getIntParameter(request, "height", size.height));
+        legend.doLayout();
+        BufferedImage image = new BufferedImage(legend.getWidth(), legend.getHeight(),
+                                                BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        legend.printAll(g);
+        g.dispose();
+        response.setContentType("image/png");
+        OutputStream out = response.getOutputStream();
+        ImageIO.write(image, "png", out);
+        out.flush();
     }
 
     /**

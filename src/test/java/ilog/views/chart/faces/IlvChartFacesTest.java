@@ -126,12 +126,24 @@ public class IlvChartFacesTest {
         assertTrue(page.contains("chart1.set('interactor', window['zoomIt']);"), page);
         assertTrue(page.contains("chart2.set('dataSourceId', 'sales');"), page);
         assertTrue(page.contains("function IlvChartViewProxy("), page);
+        assertTrue(page.contains("chart1.set('popupMenuFactory', 'chartBean');"), page);
 
         // a data source from the bean, applied on the server
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(
             b.get("IlvFacesChartServlet?facesComponentId=chart1&width=400&height=220", 200)));
         assertEquals(400, image.getWidth());
         assertTrue(b.chart("chart1", "imagemap", "").contains("title=\"Revenue: "));
+        // the legend alone, drawn though the chart does not show it
+        BufferedImage legend = ImageIO.read(new ByteArrayInputStream(b.get(
+            "IlvFacesChartServlet?request=legend&facesComponentId=chart1&width=200&height=60",
+            200)));
+        assertEquals(200, legend.getWidth());
+        boolean drawn = false;
+        for (int x = 0; x < 100 && !drawn; x++) {
+            int rgb = legend.getRGB(x, 12);
+            drawn = (rgb >>> 24) != 0 && (rgb & 0xffffff) != 0xffffff;
+        }
+        assertTrue(drawn);
         // the XML data-source tag, the JDBC data-source tag (labels from the query) and a file
         assertTrue(b.chart("chart2", "imagemap", "&dataSourceId=sales")
                    .contains("title=\"North: Feb\""));

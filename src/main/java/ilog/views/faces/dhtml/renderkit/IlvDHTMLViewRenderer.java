@@ -31,12 +31,18 @@ public abstract class IlvDHTMLViewRenderer extends IlvDHTMLRenderer {
         return IlvDHTMLUtil.getJSRef(component) + "_div";
     }
 
-    /** Writes the id of the view, which its proxy sends to the servlet. */
+    /**
+     * Writes the id of the view, which its proxy sends to the servlet, and what its popup
+     * menus need: the session bean that builds them and the finder of the object under the
+     * mouse (a value binding expression).
+     */
     @Override
     protected void emitJSSetProperties(FacesContext context, UIComponent component)
         throws IOException {
-        new IlvDHTMLResponseWriter(context, component)
-            .writeJSStringProperty("id", IlvDHTMLUtil.getJSRef(component));
+        IlvDHTMLResponseWriter writer = new IlvDHTMLResponseWriter(context, component);
+        writer.writeJSStringProperty("id", IlvDHTMLUtil.getJSRef(component));
+        writer.writeJSStringProperty("popupMenuFactory");
+        writer.writeJSStringProperty("popupFinder");
     }
 
     @Override
