@@ -1,18 +1,20 @@
 package ilog.views.faces.internalutil;
 
-import javax.faces.context.FacesContext;
-
 /**
- * Tells which JSF implementation runs the application.
+ * Tells which level of the JSF specification runs the application.
  */
 public class IlvJSFRuntimeUtil {
 
-    /** Returns 1 for the reference implementation, 2 for MyFaces, 0 for another one. */
+    /**
+     * Returns 1 for JSF 1.1 (without the unified expression language), 2 for JSF 1.2 and
+     * later.
+     */
     public static int getRuntime() {
-        String name = FacesContext.getCurrentInstance().getApplication().getClass().getName();
-        if (name.startsWith("com.sun.faces.")) {
+        try {
+            Class.forName("javax.el.ELContext", false, IlvJSFRuntimeUtil.class.getClassLoader());
+            return 2;
+        } catch (ClassNotFoundException e) {
             return 1;
         }
-        return name.startsWith("org.apache.myfaces.") ? 2 : 0;
     }
 }

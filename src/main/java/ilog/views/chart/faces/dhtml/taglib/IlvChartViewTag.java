@@ -14,14 +14,15 @@ import javax.faces.component.UIComponent;
  * binding to a data source component. <code>chart</code> binds the chart to a bean;
  * <code>interactorId</code> names the interactor component, <code>popupMenuFactory</code>
  * the session bean that builds the popup menus and <code>popupFinder</code> the value
- * binding of the finder of the object under the mouse.
+ * binding of the finder of the object under the mouse. <code>errorMessage</code> replaces
+ * an image that fails to load, and <code>onImageLoaded</code> is script code run once an
+ * image is shown.
  */
 public class IlvChartViewTag extends IlvBaseTag implements IlvChartConstants {
 
     private static final String[] NAMES = {
         "width", "height", "data", "chart", "dataSource", "interactorId", "interactor",
-        "keepVisibleWindow", "backgroundColor", "imageMapVisible", "errorMessage",
-        "onImageLoaded", "styleSheet", "type", "popupMenuFactory", "popupFinder"
+        "keepVisibleWindow", "errorMessage", "onImageLoaded", "popupMenuFactory", "popupFinder"
     };
 
     private final String[] values = new String[NAMES.length];
@@ -63,12 +64,8 @@ public class IlvChartViewTag extends IlvBaseTag implements IlvChartConstants {
     public void setInteractorId(String v) { values[5] = v; }
     public void setInteractor(String v) { values[6] = v; }
     public void setKeepVisibleWindow(String v) { values[7] = v; }
-    public void setBackgroundColor(String v) { values[8] = v; }
-    public void setImageMapVisible(String v) { values[9] = v; }
-    public void setErrorMessage(String v) { values[10] = v; }
-    public void setOnImageLoaded(String v) { values[11] = v; }
-    public void setStyleSheet(String v) { values[12] = v; }
-    public void setType(String v) { values[13] = v; }
-    public void setPopupMenuFactory(String v) { values[14] = v; }
-    public void setPopupFinder(String v) { values[15] = v; }
+    public void setErrorMessage(String v) { values[8] = v; }
+    public void setOnImageLoaded(String v) { values[9] = v; }
+    public void setPopupMenuFactory(String v) { values[10] = v; }
+    public void setPopupFinder(String v) { values[11] = v; }
 }
