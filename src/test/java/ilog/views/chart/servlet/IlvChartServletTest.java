@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.example.ChartExample;
 
+import ilog.views.util.servlet.model.IlvMenu;
+import ilog.views.util.servlet.model.IlvMenuFactory;
+import ilog.views.util.servlet.model.IlvMenuItem;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +44,7 @@ public class IlvChartServletTest {
     static Server server;
     static String base;
     static IlvChart chart;
+    static final StringBuffer picked = new StringBuffer();
 
     @BeforeAll
     static void start() throws Exception {
@@ -52,9 +59,29 @@ public class IlvChartServletTest {
         context.addServlet(new ServletHolder(new HttpServlet() {
                 protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
                     req.getSession().setAttribute("c1", chart);
+                    req.getSession().setAttribute("menus", new IlvMenuFactory() {
+                            public IlvMenu createMenu(Object c, final Object selected) {
+                                IlvMenu menu = new IlvMenu("root");
+                                IlvMenuItem item = new IlvMenuItem("Pick");
+                                item.addActionListener(new ActionListener() {
+                                        public void actionPerformed(ActionEvent e) {
+                                            picked.append(selected);
+                                        }
+                                    });
+                                menu.addItem(item);
+                                return menu;
+                            }
+                        });
                 }
             }), "/setup");
         context.addServlet(IlvChartServlet.class, "/chart");
+        context.addServlet(new ServletHolder(new IlvChartServlet() {
+                protected IlvChartServletSupport createServletSupport() {
+                    IlvChartServletSupport support = new IlvChartServletSupport();
+                    new IlvChartPopupMenuSupport(support);
+                    return support;
+                }
+            }), "/popup");
         server.setHandler(context);
         server.start();
         base = "http://127.0.0.1:" + connector.getLocalPort() + "/app/";
@@ -109,8 +136,12 @@ public class IlvChartServletTest {
                                     + "title=\"Sales: [^\"]*\"").matcher(map);
         int count = 0;
         boolean onLine = false;
+        String[] m0 = null;
         while (m.find()) {
             count++;
+            if (m0 == null) {
+                m0 = new String[] {m.group(1), m.group(2)};
+            }
             int x = Integer.parseInt(m.group(1));
             int y = Integer.parseInt(m.group(2));
             for (int dy = -1; dy <= 1 && !onLine; dy++) {
@@ -121,6 +152,15 @@ public class IlvChartServletTest {
         assertTrue(map.startsWith("<map name=\"m\">"), map);
         assertTrue(count >= 18, map);
         assertTrue(onLine);
+
+        // the popup menu of a point, then its item
+        String at = "x=" + m0[0] + "&y=" + m0[1];
+        assertEquals("[{\"label\":\"Pick\",\"path\":\"0\"}]",
+                     text("popup?chart=c1&request=popupmenu&width=500&height=350&menuFactory=menus&" + at, cookie));
+        text("popup?chart=c1&request=imagemap&action=popupmenuclicked&params=0", cookie);
+        assertTrue(picked.toString().startsWith("IlvDataSetPoint[Sales, "), picked.toString());
+        assertEquals(500, get("popup?chart=c1&request=popupmenu&menuFactory=none&" + at, cookie)
+                     .getResponseCode());
 
         // zoom on the left half of the plot, then pan right by a quarter of it
         String caps = text("chart?chart=c1&request=capabilities&width=500&height=350", cookie);
