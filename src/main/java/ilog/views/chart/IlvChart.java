@@ -961,19 +961,14 @@ public class IlvChart extends JComponent {
         return new JLabel(text, SwingConstants.CENTER);
     }
 
-    /** Sets whether the fonts of the chart scale with its size. */
-    public void setScalingFont(boolean scaling) {
-        if (scaling && fontManager == null) {
-            fontManager = new IlvScalableFontManager(this);
-            fontManager.add(this);
-        } else if (!scaling && fontManager != null) {
-            fontManager.dispose();
-            fontManager = null;
-        }
-    }
-
-    /** Returns the manager of the scaling fonts, or <code>null</code> when they do not scale. */
+    /**
+     * Returns the manager that scales the fonts of the components added to it with the size
+     * of the chart; it is made on first use.
+     */
     public IlvScalableFontManager getFontManager() {
+        if (fontManager == null) {
+            fontManager = new IlvScalableFontManager(this);
+        }
         return fontManager;
     }
 
