@@ -33,6 +33,8 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -110,7 +112,7 @@ public class IlvChart extends JComponent {
         addYAxisInternal();
         chartArea = new Area();
         add(chartArea);
-        setLegend(new IlvLegend());
+        setLegend(createLegend());
         config = new IlvCartesianConfig();
         config.attachChart(this, true);
     }
@@ -1215,7 +1217,7 @@ public class IlvChart extends JComponent {
     }
 
     private JComponent createTitleLabel(String text, Font font) {
-        JLabel label = new JLabel(text, SwingConstants.CENTER);
+        JLabel label = createJLabel(text);
         label.setFont(font);
         label.setForeground(getForeground());
         return label;
@@ -1585,6 +1587,71 @@ public class IlvChart extends JComponent {
 
         public void axisChanged(ilog.views.chart.event.AxisChangeEvent e) {
         }
+    }
+
+    // --- Web: servlet and JSF charts -----------------------------------------------------------
+
+    private static boolean noEventThreadUpdate;
+    private transient IlvScalableFontManager fontManager;
+    private URL project;
+
+    /**
+     * Creates a chart of a type (<code>CARTESIAN</code>, <code>POLAR</code>, <code>PIE</code>
+     * or <code>RADAR</code>), double-buffered or not.
+     */
+    public IlvChart(int type, boolean buffering) {
+        this();
+        setType(type);
+        setDoubleBuffered(buffering);
+    }
+
+    /** Creates the legend of a new chart. */
+    protected IlvLegend createLegend() {
+        return new IlvLegend();
+    }
+
+    /** Creates the label of a header or footer text. */
+    protected JLabel createJLabel(String text) {
+        return new JLabel(text, SwingConstants.CENTER);
+    }
+
+    /**
+     * Returns the manager that scales the fonts of the components added to it with the size
+     * of the chart; it is made on first use.
+     */
+    public IlvScalableFontManager getFontManager() {
+        if (fontManager == null) {
+            fontManager = new IlvScalableFontManager(this);
+        }
+        return fontManager;
+    }
+
+    /** Returns the chart project file applied last, or <code>null</code>. */
+    public URL getProject() {
+        return project;
+    }
+
+    /**
+     * Applies a chart project file (<code>.icpr</code>) of the chart designer. Reading
+     * projects comes with the designer's project format, which is not written yet.
+     * @throws IOException Always, for now.
+     */
+    public void setProject(URL url) throws IOException {
+        throw new IOException("Chart projects cannot be read yet: " + url);
+    }
+
+    /**
+     * Sets whether charts are updated and painted on the thread that asks for it, rather than
+     * on the event thread of Swing. The charts of the servlets set it, since no window shows
+     * them.
+     */
+    public static void setNoEventThreadUpdate(boolean b) {
+        noEventThreadUpdate = b;
+    }
+
+    /** Tells whether charts are updated and painted on the thread that asks for it. */
+    public static boolean isNoEventThreadUpdate() {
+        return noEventThreadUpdate;
     }
 
     // --- Painting -------------------------------------------------------------------------------
