@@ -1813,7 +1813,7 @@ public class IlvChart extends JComponent {
      */
     public class Area extends JComponent {
 
-        private IlvStyle plotStyle = new IlvStyle(Color.gray);
+        private IlvStyle plotStyle = IlvStyle.createStroked(Color.gray);
         private Insets margins;
         private Rectangle plotRect = new Rectangle();
         private boolean plotRectValid;

@@ -26,8 +26,8 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
     }
 
     public IlvGrid(Paint majorPaint, Paint minorPaint) {
-        majorStyle = new IlvStyle(majorPaint);
-        minorStyle = new IlvStyle(minorPaint);
+        majorStyle = IlvStyle.createStroked(majorPaint);
+        minorStyle = IlvStyle.createStroked(minorPaint);
     }
 
     public static Color getDefaultGridColor() {

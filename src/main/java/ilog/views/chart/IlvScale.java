@@ -319,7 +319,7 @@ public class IlvScale implements IlvChartDrawable, Serializable {
 
     /** Returns the style of the axis line and ticks. */
     public IlvStyle getAxisStyle() {
-        return axisStyle != null ? axisStyle : new IlvStyle(getForeground());
+        return axisStyle != null ? axisStyle : IlvStyle.createStroked(getForeground());
     }
 
     public void setAxisStyle(IlvStyle style) {

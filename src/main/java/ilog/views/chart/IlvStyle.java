@@ -45,10 +45,11 @@ public class IlvStyle implements Serializable {
     }
 
     /**
-     * Creates a style that strokes with the specified paint and does not fill.
+     * Creates a style that strokes with the default stroke and fills, both with the specified
+     * paint.
      */
-    public IlvStyle(Paint strokePaint) {
-        this(DEFAULT_STROKE, strokePaint, null);
+    public IlvStyle(Paint paint) {
+        this(DEFAULT_STROKE, paint, paint);
     }
 
     /**

@@ -38,14 +38,14 @@ class IlvStyleTest {
         Graphics2D g = img.createGraphics();
         g.setColor(Color.white);
         g.fillRect(0, 0, 40, 40);
-        IlvMarkerFactory.getSquareMarker().draw(g, 20, 20, 5, new IlvStyle(Color.black));
-        IlvMarkerFactory.getNoneMarker().draw(g, 5, 5, 4, new IlvStyle(Color.black));
+        IlvMarkerFactory.getSquareMarker().draw(g, 20, 20, 5, IlvStyle.createStroked(Color.black));
+        IlvMarkerFactory.getNoneMarker().draw(g, 5, 5, 4, IlvStyle.createStroked(Color.black));
         g.dispose();
         assertEquals(Color.black.getRGB(), img.getRGB(15, 20));
         assertEquals(Color.black.getRGB(), img.getRGB(25, 18));
         assertEquals(Color.white.getRGB(), img.getRGB(20, 20));
         assertEquals(Color.white.getRGB(), img.getRGB(5, 5));
         assertTrue(IlvMarkerFactory.getSquareMarker()
-                   .hitTest(20, 20, 5, new IlvStyle(Color.black), 24, 16));
+                   .hitTest(20, 20, 5, IlvStyle.createStroked(Color.black), 24, 16));
     }
 }

@@ -151,7 +151,7 @@ public class IlvDataIndicator extends IlvChartDecoration {
             return style;
         }
         Color fg = getChart() != null ? getChart().getForeground() : Color.black;
-        return type < 2 ? new IlvStyle(fg) : new IlvStyle(fg, DEFAULT_FILL);
+        return type < 2 ? IlvStyle.createStroked(fg) : new IlvStyle(fg, DEFAULT_FILL);
     }
 
     /** Returns the renderer of the label. */

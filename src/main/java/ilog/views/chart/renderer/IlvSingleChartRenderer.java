@@ -81,7 +81,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
      */
     IlvStyle makeDefaultStyle(Color c) {
         if (!isFilled()) {
-            return new IlvStyle(c);
+            return IlvStyle.createStroked(c);
         }
         if (getParent() instanceof IlvCompositeChartRenderer
             && ((IlvCompositeChartRenderer)getParent()).autoTransparency) {

@@ -179,6 +179,12 @@ class IlvChart3DTest {
         for (int i = 0; i < bar.getFaceCount(); i++) {
             assertTrue(bar.isFaceVisible(bar.getFace(i)));
         }
+        // A line ribbon with no outline paint is a face filled with the color of the line.
+        chart = chart3D(IlvChart.POLYLINE, 1);
+        chart.get3DView().setRenderingMode(1);
+        Color line = (Color)child(chart).getStyle().getStrokePaint();
+        int n = count(paint(chart, "chart3d-ribbon"), line);
+        assertTrue(n > 3000, "" + n);
     }
 
     /**
