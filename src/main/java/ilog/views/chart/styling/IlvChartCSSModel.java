@@ -2,7 +2,11 @@ package ilog.views.chart.styling;
 
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.IlvTimeUnit;
+import ilog.views.chart.beans.editor.IlvDataIntervalEditor;
 import ilog.views.chart.beans.editor.IlvMarkerEditor;
+import ilog.views.chart.beans.editor.IlvTimeUnitEditor;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.graphic.IlvMarker;
@@ -45,6 +49,9 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
     static {
         // the markers of the data set and point styles, which have no bean information
         PropertyEditorManager.registerEditor(IlvMarker.class, IlvMarkerEditor.class);
+        // the ranges of the data indicators and the units of the time steps definitions
+        PropertyEditorManager.registerEditor(IlvDataInterval.class, IlvDataIntervalEditor.class);
+        PropertyEditorManager.registerEditor(IlvTimeUnit.class, IlvTimeUnitEditor.class);
     }
 
     private final IlvStylingSupport support;

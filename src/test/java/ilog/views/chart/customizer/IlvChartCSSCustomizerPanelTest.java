@@ -207,6 +207,7 @@ class IlvChartCSSCustomizerPanelTest {
         panel.setRule("#deco1");
         type(panel, "xmax", "2.5");
         assertEquals("[1.0;2.5]", declaration(panel, "#deco1", "range"));
+        assertEquals(new IlvDataInterval(1, 2.5), indicator.getRange());
 
         // undo takes each edit back, the chart with it
         int count = edits.size();
@@ -260,6 +261,8 @@ class IlvChartCSSCustomizerPanelTest {
         flush();
         String steps = declaration(panel, "chartScale#xScale", "stepsDefinition");
         assertEquals("MONTH", declaration(panel, "#" + steps.substring(2), "unit"));
+        assertEquals(ilog.views.chart.IlvTimeUnit.MONTH, ((ilog.views.chart.IlvTimeStepsDefinition)
+            chart.getXScale().getStepsDefinition()).getUnit());
     }
 
     @Test
