@@ -1632,12 +1632,41 @@ public class IlvChart extends JComponent {
     }
 
     /**
-     * Applies a chart project file (<code>.icpr</code>) of the chart designer. Reading
-     * projects comes with the designer's project format, which is not written yet.
-     * @throws IOException Always, for now.
+     * Applies a chart project file (<code>.icpr</code>): an XML file whose root element
+     * <code>chartProject</code> holds the data of the chart, a <code>chartData</code> element
+     * in the format of {@link ilog.views.chart.data.xml.IlvXMLDataSource}, and its style
+     * sheets, each the text, URL or file name in a <code>styleSheet</code> element.
+     * @throws IOException If the file cannot be read.
+     * @throws IllegalArgumentException If the file is not in this format.
      */
     public void setProject(URL url) throws IOException {
-        throw new IOException("Chart projects cannot be read yet: " + url);
+        org.w3c.dom.Element root;
+        java.io.InputStream in = url.openStream();
+        try {
+            root = ilog.views.chart.data.xml.IlvXMLDataSource.parse(in).getDocumentElement();
+        } finally {
+            in.close();
+        }
+        if (!"chartProject".equals(root.getTagName())) {
+            throw new IllegalArgumentException("Root element must be chartProject: " + url);
+        }
+        ilog.views.chart.data.xml.IlvXMLDataSource data =
+            new ilog.views.chart.data.xml.IlvXMLDataSource();
+        List<String> sheets = new ArrayList<String>();
+        for (org.w3c.dom.Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if ("chartData".equals(n.getNodeName())) {
+                data.load((org.w3c.dom.Element) n);
+            } else if ("styleSheet".equals(n.getNodeName())) {
+                sheets.add(n.getTextContent());
+            }
+        }
+        setDataSource(data);
+        try {
+            setStyleSheets(sheets.isEmpty() ? null : sheets.toArray(new String[sheets.size()]));
+        } catch (IlvStylingException e) {
+            throw new IOException("Bad style sheet in " + url, e);
+        }
+        project = url;
     }
 
     /**

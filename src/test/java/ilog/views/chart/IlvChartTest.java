@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
@@ -16,6 +17,8 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -163,4 +166,30 @@ class IlvChartTest {
         assertTrue(colors > 5);
         assertTrue(watermarkPixels(img) > 1000);
     }
+
+    @Test
+    void projectFileGivesTheChartItsDataAndStyleSheets(@TempDir File dir) throws Exception {
+        File f = new File(dir, "sales.icpr");
+        Files.write(f.toPath(), ("<chartProject><styleSheet>series#Sales { color1: #ff00ff; }"
+            + "</styleSheet><chartData><dataSet name='Sales'><point y='1'/><point y='5'/>"
+            + "<point y='3'/></dataSet></chartData></chartProject>").getBytes("UTF-8"));
+        IlvChart chart = chart();
+        URL url = f.toURI().toURL();
+        chart.setProject(url);
+        assertEquals(url, chart.getProject());
+        IlvDataSet sales = chart.getDataSource().getDataSet(0);
+        assertEquals("Sales", sales.getName());
+        IlvDisplayPoint p = chart.getRenderer(0).getDisplayPoint(sales, 1);
+        assertTrue(near(paint(chart), chart, p.getXCoord(), p.getYCoord(), Color.magenta));
+        // a file that is no project is refused, and the chart keeps its project
+        File data = new File(dir, "data.icpr");
+        Files.write(data.toPath(), "<chartData/>".getBytes("UTF-8"));
+        try {
+            chart.setProject(data.toURI().toURL());
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals(url, chart.getProject());
+        }
+    }
 }
+

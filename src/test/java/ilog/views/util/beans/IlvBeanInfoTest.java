@@ -39,7 +39,7 @@ class IlvBeanInfoTest {
     void describesEveryBean() throws Exception {
         List<String> names = new ArrayList<String>();
         collect(new File("target/classes/ilog"), "ilog.", names);
-        assertTrue(names.size() >= 28, names.toString());
+        assertTrue(names.size() >= 31, names.toString());
         for (String name : names) {
             Class<?> beanClass = Class.forName(name.substring(0, name.length() - 8));
             BeanInfo info = Introspector.getBeanInfo(beanClass);

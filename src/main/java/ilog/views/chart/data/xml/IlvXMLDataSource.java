@@ -91,19 +91,33 @@ public class IlvXMLDataSource extends IlvAbstractDataSource {
      * format.
      */
     public void load(InputStream in) throws IOException {
-        Document doc;
+        load(parse(in).getDocumentElement());
+    }
+
+    /**
+     * Reads an XML document from a stream. A DOCTYPE is refused.
+     * @throws IllegalArgumentException if the text is not well-formed XML.
+     */
+    public static Document parse(InputStream in) throws IOException {
         try {
             DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
             f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder b = f.newDocumentBuilder();
-            doc = b.parse(in);
+            return b.parse(in);
         } catch (ParserConfigurationException e) {
             throw new IOException(e);
         } catch (SAXException e) {
             throw new IllegalArgumentException("Bad XML data: " + e.getMessage(), e);
         }
-        Element root = doc.getDocumentElement();
+    }
+
+    /**
+     * Reads the data sets from a <code>chartData</code> element, which replace the current
+     * ones.
+     * @throws IllegalArgumentException if the element is not in the expected format.
+     */
+    public void load(Element root) {
         if (!"chartData".equals(root.getTagName()))
             throw new IllegalArgumentException("Root element must be chartData");
         List<IlvDataSet> dataSets = new ArrayList<IlvDataSet>();
