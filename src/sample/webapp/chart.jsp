@@ -25,6 +25,8 @@
   <table><tr>
     <td><img id="legend1" alt="legend"
              src="IlvFacesChartServlet?request=legend&amp;facesComponentId=chart1&amp;width=200&amp;height=60"/></td>
+    <td><img id="overview1" alt="overview"
+             src="IlvFacesChartServlet?request=overview&amp;facesComponentId=chart1&amp;width=200&amp;height=100"/></td>
   </tr></table>
   <h2>From an XML data-source tag</h2>
   <c:xmlDataSource id="sales" filename="data/sales.xml"/>
@@ -40,6 +42,8 @@
   <c:chartView id="chart5" width="400" height="220" data="#{pageBean.salesSource}"/>
   <h2>From an XML file</h2>
   <c:chartView id="chart4" width="400" height="220" data="data/sales.xml"/>
+  <h2>From a chart project file</h2>
+  <c:chartView id="chart6" width="400" height="220" data="data/sales.icpr"/>
 </h:form>
 </f:view>
 </body>

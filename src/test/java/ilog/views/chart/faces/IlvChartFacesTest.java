@@ -117,6 +117,27 @@ public class IlvChartFacesTest {
         return new String[] {m.group(1), m.group(2)};
     }
 
+    /** An image of the chart servlet for a view of the page. */
+    static BufferedImage image(Browser b, String view, String request, int width, int height)
+        throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(b.get(
+            "IlvFacesChartServlet?request=" + request + "&facesComponentId=" + view + "&width="
+            + width + "&height=" + height, 200)));
+        assertEquals(width, image.getWidth());
+        return image;
+    }
+
+    /** Counts the opaque pixels of a color in an image. */
+    static int count(BufferedImage image, int rgb) {
+        int n = 0;
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                n += image.getRGB(x, y) == (0xff000000 | rgb) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
     void pageShowsChartsOfEachKindOfData() throws Exception {
         Browser b = new Browser();
@@ -150,6 +171,15 @@ public class IlvChartFacesTest {
         assertTrue(b.chart("chart3", "imagemap", "&dataSourceId=units")
                    .contains("title=\"UNITS: Apr\""));
         assertTrue(b.chart("chart4", "imagemap", "").contains("title=\"South: "));
+        // a chart project file: its data, drawn as bars of its style sheet's color
+        assertTrue(b.chart("chart6", "imagemap", "").contains("title=\"East: Feb\""));
+        assertTrue(count(image(b, "chart6", "image", 400, 220), 0x2e8b57) > 500);
+        // the overview of a chart: all its data, without labels or margins, after a zoom too
+        b.chart("chart1", "image", "&action=zoomAction" + params("100", "50", "60", "100"));
+        BufferedImage overview = image(b, "chart1", "overview", 200, 100);
+        assertEquals(0xff000000, overview.getRGB(0, 50));
+        assertTrue(count(overview.getSubimage(0, 0, 200, 10), 0x005bac) > 0);
+        assertTrue(count(overview.getSubimage(0, 90, 200, 10), 0x005bac) > 0);
     }
 
     @Test

@@ -28,6 +28,10 @@ import javax.servlet.http.HttpSession;
  * <code>facesComponentId</code> parameter; a view whose data is a data source component has
  * its chart made here. A <code>dataSourceId</code> parameter names the data source component
  * whose data source the chart shows.
+ * <p>
+ * A request <code>overview</code> sends the image of the overview of the view's chart: an
+ * {@link IlvFacesChartOverview} of it, kept in the session beside the chart, which shows all
+ * its data without labels, legend or margins.
  */
 public class IlvFacesChartServletSupport extends IlvChartServletSupport {
 
@@ -79,6 +83,16 @@ public class IlvFacesChartServletSupport extends IlvChartServletSupport {
             : session.getAttribute(IlvDHTMLUtil.toJSRef(dataSourceId));
         if (ds instanceof IlvDataSource && ds != ((IlvChart) chart).getDataSource()) {
             ((IlvChart) chart).setDataSource((IlvDataSource) ds);
+        }
+        if ("overview".equals(request.getParameter("request"))) {
+            Object overview = session.getAttribute(key + "_overview");
+            if (!(overview instanceof IlvFacesChartOverview)) {
+                overview = new IlvFacesChartOverview((IlvChart) chart);
+                session.setAttribute(key + "_overview", overview);
+            } else if (((IlvFacesChartOverview) overview).getChart() != chart) {
+                ((IlvFacesChartOverview) overview).setChart((IlvChart) chart);
+            }
+            return (IlvChart) overview;
         }
         return (IlvChart) chart;
     }
