@@ -3,6 +3,7 @@ package ilog.views.chart;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Paint;
+import java.awt.Stroke;
 import java.awt.Rectangle;
 import java.io.Serializable;
 
@@ -20,6 +21,8 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
     private IlvStyle majorStyle;
     private IlvStyle minorStyle;
     private boolean minorLineVisible;
+    private boolean majorLineVisible = true;
+    private int drawOrder;
 
     public IlvGrid() {
         this(getDefaultGridColor(), getDefaultGridColor());
@@ -108,6 +111,42 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
         repaint();
     }
 
+    public final boolean isMajorLineVisible() {
+        return majorLineVisible;
+    }
+
+    /** Sets whether the lines at the steps are drawn. */
+    public void setMajorLineVisible(boolean b) {
+        majorLineVisible = b;
+        repaint();
+    }
+
+    public Stroke getMajorStroke() {
+        return majorStyle.getStroke();
+    }
+
+    public void setMajorStroke(Stroke stroke) {
+        setMajorStyle(majorStyle.setStroke(stroke));
+    }
+
+    public Stroke getMinorStroke() {
+        return minorStyle.getStroke();
+    }
+
+    public void setMinorStroke(Stroke stroke) {
+        setMinorStyle(minorStyle.setStroke(stroke));
+    }
+
+    /** Returns the draw order of the grid, kept for the tools that style it. */
+    public final int getDrawOrder() {
+        return drawOrder;
+    }
+
+    public void setDrawOrder(int drawOrder) {
+        this.drawOrder = drawOrder;
+        repaint();
+    }
+
     private void repaint() {
         if (chart != null) {
             chart.getChartArea().repaint();
@@ -131,7 +170,7 @@ public class IlvGrid implements IlvChartDrawable, Serializable {
                                                       plot, cs));
             }
         }
-        if (majorStyle != null) {
+        if (majorLineVisible && majorStyle != null) {
             for (int i = 0; i < steps.getStepCount(); i++) {
                 majorStyle.draw(g, projector.getShape(steps.getStepValue(i), orientation,
                                                       plot, cs));

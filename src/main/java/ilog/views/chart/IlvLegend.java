@@ -131,6 +131,11 @@ public class IlvLegend extends JComponent {
         installMover();
     }
 
+    /** Tells whether the legend floats: its chart docks it "Absolute". */
+    public boolean isFloating() {
+        return chart != null && "Absolute".equals(chart.getLegendPosition()); // NLS-SUPPRESSION
+    }
+
     public final boolean isMovable() {
         return movable;
     }

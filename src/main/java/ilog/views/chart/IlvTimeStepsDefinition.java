@@ -15,6 +15,9 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
 
     private IlvTimeUnit unit;
     private IlvTimeUnit usedUnit = IlvTimeUnit.DAY;
+    private boolean autoSubStepUnit = true;
+    private IlvTimeUnit subStepUnit;
+    private int subStepCount;
     private DateFormat dateFormat;
     private transient DateFormat unitFormat;
     private transient Calendar calendar = Calendar.getInstance();
@@ -97,6 +100,75 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
     public void setUnit(IlvTimeUnit unit) {
         this.unit = unit;
         invalidate();
+    }
+
+    /** Tells whether there are no sub-steps set (by a unit or a count). */
+    public final boolean isAutoSubStepUnit() {
+        return autoSubStepUnit;
+    }
+
+    /** Sets whether the sub-steps are left unset: there are then none. */
+    public void setAutoSubStepUnit(boolean auto) {
+        autoSubStepUnit = auto;
+        if (auto) {
+            subStepUnit = null;
+            subStepCount = 0;
+        }
+        invalidate();
+    }
+
+    /** Returns the unit of the sub-steps, or <code>null</code>. */
+    public final IlvTimeUnit getSubStepUnit() {
+        return subStepUnit;
+    }
+
+    /** Sets the unit of the sub-steps (<code>null</code>: none). */
+    public void setSubStepUnit(IlvTimeUnit unit) {
+        subStepUnit = unit;
+        subStepCount = 0;
+        autoSubStepUnit = unit == null;
+        invalidate();
+    }
+
+    /** Returns the number of sub-steps that divide each step in equal parts. */
+    public final int getSubStepCount() {
+        return subStepCount;
+    }
+
+    /** Sets the number of sub-steps that divide each step in equal parts. */
+    public void setSubStepCount(int count) {
+        subStepCount = count;
+        subStepUnit = null;
+        autoSubStepUnit = false;
+        invalidate();
+    }
+
+    @Override
+    public boolean hasSubStep() {
+        return subStepUnit != null || subStepCount > 0;
+    }
+
+    @Override
+    public double previousSubStep(double v) {
+        if (subStepUnit != null) {
+            Calendar cal = getCalendar();
+            cal.setTimeInMillis((long)Math.floor(v));
+            return subStepUnit.previousUnitTime(cal).getTimeInMillis();
+        }
+        double s0 = previousStep(v);
+        double d = (incrementStep(s0) - s0) / (subStepCount + 1);
+        return s0 + Math.floor((v - s0) / d + 1e-9) * d;
+    }
+
+    @Override
+    public double incrementSubStep(double v) {
+        if (subStepUnit != null) {
+            Calendar cal = getCalendar();
+            cal.setTimeInMillis((long)v);
+            return subStepUnit.incrementTime(cal).getTimeInMillis();
+        }
+        double s0 = previousStep(v);
+        return v + (incrementStep(s0) - s0) / (subStepCount + 1);
     }
 
     public final DateFormat getDateFormat() {

@@ -36,4 +36,7 @@ public interface IlvRule extends IlvCSSRule {
 
     /** Marks the rule as one that configures a tool rather than the styled objects. */
     void setConfigurationRule(boolean configurationRule);
+
+    /** Sets all the declarations of the rule. */
+    void setDeclarations(IlvCSSDeclaration[] declarations);
 }

@@ -116,7 +116,7 @@ public class IlvRuleImpl implements IlvRule {
     }
 
     /** Sets all the declarations. */
-    void setDeclarations(IlvCSSDeclaration[] decls) {
+    public void setDeclarations(IlvCSSDeclaration[] decls) {
         declarations.clear();
         for (int i = 0; i < decls.length; i++) {
             setValue(decls[i].getProperty(), decls[i].getValue());

@@ -1,6 +1,7 @@
 package ilog.views.css.model;
 
 import ilog.views.util.css.IlvApplicableDeclarationCollection;
+import ilog.views.util.css.IlvCSSDOMImplementation;
 import ilog.views.util.css.IlvCSSModel;
 import ilog.views.util.css.model.IlvBeansInterpretation;
 import ilog.views.util.cssbeans.IlvCSSBeans;
@@ -16,6 +17,19 @@ import java.util.List;
 public final class IlvRuleUtils {
 
     private IlvRuleUtils() {
+    }
+
+    /**
+     * Returns a new rule of a selector, in no rule model.
+     * @param impl The factory of the parts of rules (unused: the rule makes its own).
+     * @throws IllegalArgumentException If the selector is malformed.
+     */
+    public static IlvRule createRule(IlvCSSDOMImplementation impl, String selector) {
+        try {
+            return new IlvRuleImpl(selector);
+        } catch (IlvStylingException e) {
+            throw new IllegalArgumentException(e.getMessage());
+        }
     }
 
     /** Returns an engine whose only rule is a rule of a model, with a marker declaration. */

@@ -4,6 +4,7 @@ import ilog.views.util.IlvColorUtil;
 import ilog.views.util.css.IlvApplicableDeclarationCollection;
 import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.util.css.IlvCSS;
+import ilog.views.util.css.IlvCSSDOMImplementation;
 import ilog.views.util.css.IlvCSSModel;
 import ilog.views.util.css.parser.Rule;
 import ilog.views.util.styling.IlvCSSDeclaration;
@@ -51,6 +52,11 @@ public class IlvCSSBeans extends IlvCSS {
     private static Object currentCSSElement;
 
     /** Returns the model of the element being styled, or <code>null</code>. */
+    /** Returns a new factory of the parts of style rules. */
+    public static IlvCSSDOMImplementation createDOMImplementation() {
+        return new IlvCSSDOMImplementation();
+    }
+
     public static IlvCSSModel getCurrentCSSModel() {
         return currentCSSModel;
     }
