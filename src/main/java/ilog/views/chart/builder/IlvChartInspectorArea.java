@@ -24,7 +24,8 @@ import javax.swing.SwingConstants;
 /**
  * The inspector area of the designer: it shows the customizer of the first object of the
  * selected rule, given by the first handler that matches the object, or else the general
- * object editor. The style changes of the customizers go to the document.
+ * object editor. The style changes of the customizers go to the document, whose style changes
+ * go to the handlers that gave a customizer.
  */
 public class IlvChartInspectorArea extends JPanel implements BuilderSelectionListener, StyleChangeListener {
     private final List handlers = new ArrayList();
@@ -52,9 +53,6 @@ public class IlvChartInspectorArea extends JPanel implements BuilderSelectionLis
         document = doc;
         if (doc != null) {
             doc.getSelectionManager().addSelectionListener(this, 50);
-            for (int i = 0; i < handlers.size(); i++) {
-                doc.addStyleChangeListener((IlvAbstractCustomizerHandler) handlers.get(i));
-            }
         }
         showNothing();
     }
@@ -89,6 +87,10 @@ public class IlvChartInspectorArea extends JPanel implements BuilderSelectionLis
             IlvAbstractCustomizerHandler h = (IlvAbstractCustomizerHandler) handlers.get(i);
             if (h.match(obj, obj.getClass())) {
                 cust = h.getCustomizer(document, obj);
+                if (listened.add(h)) {
+                    // the handler follows the style changes once it has a customizer
+                    document.addStyleChangeListener(h);
+                }
             }
         }
         if (cust == null) {

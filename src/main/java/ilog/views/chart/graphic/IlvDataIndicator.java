@@ -123,6 +123,11 @@ public class IlvDataIndicator extends IlvChartDecoration {
         repaint();
     }
 
+    /** Sets the data window of a window indicator. */
+    public void setDataWindow(IlvDataWindow w) {
+        setDataWindow(w.getXMin(), w.getXMax(), w.getYMin(), w.getYMax());
+    }
+
     public String getText() {
         return text;
     }

@@ -5,6 +5,9 @@ import ilog.views.builder.docview.IlvBuilderDocument;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDecoration;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.beans.editor.IlvDataIntervalEditor;
+import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
 import ilog.views.chart.data.IlvDefaultDataSet;
@@ -24,8 +27,10 @@ import ilog.views.css.model.chart.bean.IlvPolylineRendererBean;
 import ilog.views.css.model.chart.bean.IlvScatterRendererBean;
 import ilog.views.util.styling.IlvStylingException;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyEditorManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,8 +45,9 @@ import javax.swing.table.TableModel;
 
 /**
  * The document of the chart designer: a chart, the CSS rules that style it and the rule
- * selection. The chart shows the data of {@link #createDefaultDataModel}, a legend, a data indicator
- * (<code>#deco1</code>) and an image decoration (<code>#deco2</code>).
+ * selection. The chart shows the data of {@link #createDefaultDataModel}, a legend, a data
+ * indicator of a value (<code>#deco1</code>), an image decoration (<code>#deco2</code>) and a
+ * data indicator of a range (<code>#deco3</code>).
  */
 public class IlvChartDocument extends IlvBuilderDocument {
     private static final Color[] SERIES_COLORS = {
@@ -57,7 +63,13 @@ public class IlvChartDocument extends IlvBuilderDocument {
         + "series { stroke: 2; }\n"
         + "point[index=\"2\"] { marker: DIAMOND; }\n"
         + "#deco1 { text: Target; }\n"
-        + "#deco2 { drawOrder: -1; }\n";
+        + "#deco2 { drawOrder: -1; }\n"
+        + "#deco3 { text: Peak; }\n";
+
+    static {
+        // the ranges of data indicators are declared [min;max]
+        PropertyEditorManager.registerEditor(IlvDataInterval.class, IlvDataIntervalEditor.class);
+    }
 
     private final IlvChart chart;
     private final IlvChartCSSStrategy strategy;
@@ -79,8 +91,13 @@ public class IlvChartDocument extends IlvBuilderDocument {
         this.strategy = strategy;
         IlvStylingSupport.Factory.set(new StylingFactory(), chart);
         chart.setLegendVisible(true);
-        chart.addDecoration(new IlvDataIndicator(0, 25, null));
+        IlvDataIndicator indicator = new IlvDataIndicator(0, 25, null);
+        indicator.setStyle(new IlvStyle(new BasicStroke(2), new Color(0x990000), new Color(0x40990000, true)));
+        chart.addDecoration(indicator);
         chart.addDecoration(new IlvImageDecoration(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), 0, 0));
+        IlvDataIndicator range = new IlvDataIndicator(-1, new IlvDataInterval(3.5, 4.5), null);
+        range.setStyle(new IlvStyle(new BasicStroke(1), new Color(0x109618), new Color(0x30109618, true)));
+        chart.addDecoration(range);
         try {
             getCSSEngine().getRuleModel().setStyleSheets(new String[] {
                 DEFAULT_STYLE_SHEET + getSeriesColors(chart.getDataSource())});
