@@ -40,9 +40,9 @@ public class IlvChartView
     public void initializeView(IlvDocument document) {
         super.initializeView(document);
 
-        // Remove the former chart from panel
+        // Remove the former event panel, which holds the chart
         if (chart != null) {
-            remove(chart);
+            remove(eventPanel);
             chart = null;
             eventPanel.setComponent(null);
         }

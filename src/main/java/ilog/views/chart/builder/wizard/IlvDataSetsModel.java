@@ -316,7 +316,7 @@ public class IlvDataSetsModel
                 IlvDataMapping.Series s = 
                     new IlvDataMapping.Series(xColIndex,
                                               colIndex,
-                                              -1,
+                                              labelColIndex,
                                               IlvDataSetProperty.isXTimeSeries(ds),
                                               ymapper.getName());
                 mapping.addSeries(s);

@@ -272,14 +272,14 @@ public class IlvDataIndicatorInspector extends IlvChartCustomizer {
         panel.add(lbl, "1,8");
         lbl = new JLabel(getMessagePunct("Builder.Chart.Customizer.DataIndicator.Min"));
         yMin =
-            new IlvDecimalNumberCustomizer("xmin", -Double.MAX_VALUE, Double.MAX_VALUE,
+            new IlvDecimalNumberCustomizer("ymin", -Double.MAX_VALUE, Double.MAX_VALUE,
                                            true, 1f, false, null, null);
         yMin.addStyleChangeListener(yRangeListener);
         panel.add(lbl, "2,10");
         panel.add(yMin, "4,10");
         lbl = new JLabel(getMessagePunct("Builder.Chart.Customizer.DataIndicator.Max"));
         yMax =
-            new IlvDecimalNumberCustomizer("xmax", -Double.MAX_VALUE, Double.MAX_VALUE,
+            new IlvDecimalNumberCustomizer("ymax", -Double.MAX_VALUE, Double.MAX_VALUE,
                                            true, 1f, false, null, null);
         yMax.addStyleChangeListener(yRangeListener);
         panel.add(lbl, "6,10");

@@ -347,7 +347,7 @@ public class IlvStepsDefinitionCustomizer extends IlvExtendedCustomizer {
 	    autoUnitBox.setSelected(def.isAutoUnit());
 	    ((PropertyEditorSupport)unitEditor).setValue(def.getUnit());
 	    unit = (IlvTimeUnit) ((PropertyEditorSupport)unitEditor).getValue();
-	    unitCombo.setSelectedItem(((IlvTaggedValueEditor)unitEditor).getAsText());
+	    unitCombo.setSelectedItem(((IlvTaggedValueEditor)unitEditor).getAsLocalizedText());
 	    autoSubStepBox.setSelected(def.isAutoSubStepUnit());
 	    subStepCount = def.getSubStepCount() + 1;
 	    subStepCombo.setSelectedItem(new Integer(subStepCount));

@@ -1,0 +1,89 @@
+package ilog.views.chart.builder.docview.inspector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ilog.views.builder.gui.IlvPropertyCustomizer;
+import ilog.views.chart.IlvTimeStepsDefinition;
+import ilog.views.chart.IlvTimeUnit;
+import ilog.views.chart.builder.docview.IlvChartDocument;
+import ilog.views.chart.builder.docview.IlvChartView;
+import ilog.views.chart.builder.wizard.IlvDataSetsModel;
+import ilog.views.chart.data.IlvSwingTableDataSource;
+import ilog.views.util.css.IlvCSSDOMImplementation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The four slips of the designer, mended.
+ */
+class DesignerSlipsTest {
+
+    static void collect(Container c, Class<?> type, List<Component> out) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                out.add(k);
+            }
+            if (k instanceof Container) {
+                collect((Container) k, type, out);
+            }
+        }
+    }
+
+    @Test
+    void dataIndicatorYRangeFieldsEditYMinAndYMax() {
+        IlvDataIndicatorInspector insp = new IlvDataIndicatorInspector(null, new IlvCSSDOMImplementation());
+        List<Component> custs = new ArrayList<Component>();
+        collect(insp, IlvPropertyCustomizer.class, custs);
+        List<String> props = new ArrayList<String>();
+        for (Component c : custs) {
+            props.add(((IlvPropertyCustomizer) c).getProperty());
+            assertEquals(((IlvPropertyCustomizer) c).getProperty(), insp.getPropertyName((IlvPropertyCustomizer) c));
+        }
+        assertTrue(props.contains("ymin") && props.contains("ymax"), props.toString());
+        assertEquals(props.indexOf("xmin"), props.lastIndexOf("xmin"));
+    }
+
+    @Test
+    void dataSetsModelMapsTheLabelColumnOfATableDataSet() {
+        IlvSwingTableDataSource src =
+            new IlvSwingTableDataSource(IlvChartDocument.createDefaultDataModel(), IlvSwingTableDataSource.COLUMN_SERIES, -1, 0);
+        IlvDataSetsModel model = new IlvDataSetsModel(src.getDataSets());
+        // each data set: X, Label, Y
+        assertEquals(9, model.getColumnCount());
+        assertEquals(String.class, model.getColumnClass(1));
+        assertEquals(1, model.getMapping().getSeries()[0].labelsIdx);
+        assertEquals(4, model.getMapping().getSeries()[1].labelsIdx);
+    }
+
+    @Test
+    void timeStepsPanelShowsTheUnitOfTheDefinition() {
+        IlvStepsDefinitionCustomizer c = new IlvStepsDefinitionCustomizer(null, new IlvCSSDOMImplementation());
+        IlvExtendedCustomizer.SettingPanel panel = c.createSettingPanel(IlvTimeStepsDefinition.class);
+        IlvTimeStepsDefinition def = new IlvTimeStepsDefinition();
+        def.setUnit(IlvTimeUnit.MONTH);
+        panel.setObject(def);
+        List<Component> combos = new ArrayList<Component>();
+        collect(panel, JComboBox.class, combos);
+        assertEquals("Month", ((JComboBox) combos.get(0)).getSelectedItem());
+        assertEquals(IlvTimeUnit.MONTH, ((IlvTimeStepsDefinition) panel.createObjectFromGUI()).getUnit());
+    }
+
+    @Test
+    void chartViewShowsOneEventPanelWhenInitializedAgain() {
+        IlvChartDocument doc = new IlvChartDocument(null);
+        IlvChartView view = new IlvChartView();
+        view.initializeView(doc);
+        view.initializeView(doc);
+        assertEquals(1, view.getComponentCount());
+        assertEquals(view.getEventPanel(), view.getComponent(0));
+        assertEquals(doc.getChart(), view.getEventPanel().getComponent());
+    }
+}
