@@ -16,6 +16,17 @@ public class IlvLocalZoomAxisTransformer extends IlvAxisTransformer {
         this(0, 1, 2, true);
     }
 
+    /**
+     * Creates a transformer that zooms a range of values.
+     * @param zoomRange The range zoomed.
+     * @param zoomFactor The zoom factor.
+     * @param continuous Whether the values after the range are shifted.
+     */
+    public IlvLocalZoomAxisTransformer(IlvDataInterval zoomRange, double zoomFactor,
+                                       boolean continuous) {
+        this(zoomRange.getMin(), zoomRange.getMax(), zoomFactor, continuous);
+    }
+
     public IlvLocalZoomAxisTransformer(double zoomMin, double zoomMax, double zoomFactor,
                                        boolean continuous) {
         checkParams(zoomMin, zoomMax, zoomFactor);

@@ -144,6 +144,8 @@ public class IlvGeneralObjectEditor extends JPanel implements IlvCSSCustomizer {
                 JLabel label = new JLabel((type != null ? type + " " : "") + pd.getName() + ":");
                 if (type == null) {
                     registerLabel(pd.getName(), label);
+                } else {
+                    label.setFont(label.getFont().deriveFont(Font.PLAIN));
                 }
                 GridBagConstraints c = new GridBagConstraints();
                 c.gridy = row++;

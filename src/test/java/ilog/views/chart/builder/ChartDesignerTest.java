@@ -167,6 +167,39 @@ class ChartDesignerTest {
         assertTrue(d.getChartView().getEventPanel().isTrappingEvents());
     }
 
+    static void drag(IlvChartDesigner d, Point from, Point to) {
+        Component layer = d.getChartView().getEventPanel().getComponent(0);
+        IlvChart chart = d.getDocument().getChart();
+        Point a = SwingUtilities.convertPoint(chart, from, layer);
+        Point b = SwingUtilities.convertPoint(chart, to, layer);
+        layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_PRESSED, 0, 0, a.x, a.y, 1, false));
+        layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_DRAGGED, 0, 0, b.x, b.y, 1, false));
+        layer.dispatchEvent(new MouseEvent(layer, MouseEvent.MOUSE_RELEASED, 0, 0, b.x, b.y, 1, false));
+    }
+
+    @Test
+    void styleMode_dragsTheLegendAndADataIndicatorIntoTheirRules() {
+        IlvChartDesigner d = start();
+        IlvChartDocument doc = d.getDocument();
+        IlvChart chart = doc.getChart();
+        IlvLegend legend = chart.getLegend();
+        Rectangle lb = SwingUtilities.convertRectangle(legend.getParent(), legend.getBounds(), chart);
+        Point c = new Point((int) lb.getCenterX(), (int) lb.getCenterY());
+        drag(d, c, new Point(c.x - 200, c.y - 100));
+        assertEquals("Absolute", chart.getLegendPosition());
+        IlvRule rule = doc.getMatchedRules(legend)[0];
+        assertEquals((lb.x - 200) + "," + (lb.y - 100), rule.getDeclaration("location").getValue());
+
+        IlvDataIndicator ind = (IlvDataIndicator) chart.getDecorations().get(0);
+        Rectangle ib = ind.getShape().getBounds();
+        Point from = inChart(chart, new Point(ib.x + ib.width / 3, (int) ib.getCenterY()));
+        double before = ind.getValue();
+        drag(d, from, new Point(from.x, from.y + 40));
+        IlvRule deco1 = doc.getMatchedRules(ind)[0];
+        assertTrue(ind.getValue() < before, "dragged down: " + ind.getValue());
+        assertEquals(Double.toString(ind.getValue()), deco1.getDeclaration("value").getValue());
+    }
+
     @Test
     void dataTable_editsTheChartAndMarksTheDocumentModified() {
         IlvChartDesigner d = start();
