@@ -94,7 +94,12 @@ public class IlvChartDocument extends IlvBuilderDocument {
         IlvDataIndicator indicator = new IlvDataIndicator(0, 25, null);
         indicator.setStyle(new IlvStyle(new BasicStroke(2), new Color(0x990000), new Color(0x40990000, true)));
         chart.addDecoration(indicator);
-        chart.addDecoration(new IlvImageDecoration(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), 0, 0));
+        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x60808080, true));
+        g.fillRoundRect(0, 0, 24, 24, 8, 8);
+        g.dispose();
+        chart.addDecoration(new IlvImageDecoration(image, IlvImageDecoration.ANCHORED, javax.swing.SwingConstants.NORTH_EAST));
         IlvDataIndicator range = new IlvDataIndicator(-1, new IlvDataInterval(3.5, 4.5), null);
         range.setStyle(new IlvStyle(new BasicStroke(1), new Color(0x109618), new Color(0x30109618, true)));
         chart.addDecoration(range);
