@@ -85,7 +85,6 @@ public class IlvChart extends JComponent {
     private List<IlvChartRenderer> renderers = new ArrayList<IlvChartRenderer>();
     private List<IlvChartDecoration> decorations = new ArrayList<IlvChartDecoration>();
     private List<IlvChartInteractor> interactors = new ArrayList<IlvChartInteractor>();
-    private boolean dynamicStyling;
     private List<ChartListener> chartListeners = new ArrayList<ChartListener>();
     private Color[] defaultColors = DEFAULT_COLORS;
     private boolean antiAliasing;
@@ -874,15 +873,6 @@ public class IlvChart extends JComponent {
                 d.afterDraw(g);
             }
         }
-    }
-
-    /** Tells whether the styling is applied again as the chart changes. */
-    public boolean isDynamicStyling() {
-        return dynamicStyling;
-    }
-
-    public void setDynamicStyling(boolean dynamicStyling) {
-        this.dynamicStyling = dynamicStyling;
     }
 
     /**
