@@ -556,6 +556,14 @@ public abstract class IlvChartRenderer implements Serializable {
         return null;
     }
 
+    /**
+     * Returns the style that draws the data set of an index of the data source, or
+     * <code>null</code>; the default returns the legend style.
+     */
+    public IlvStyle getStyle(int index) {
+        return getLegendStyle();
+    }
+
     /** Returns the legend items of the renderer: one for each data set. */
     public IlvLegendItem[] createLegendItems() {
         int n = dataSource.getDataSetCount();

@@ -189,6 +189,14 @@ public abstract class IlvCompositeChartRenderer extends IlvChartRenderer {
         return styles.toArray(new IlvStyle[styles.size()]);
     }
 
+    /** Returns the style of the child that draws the data set of an index, or <code>null</code>. */
+    @Override
+    public IlvStyle getStyle(int index) {
+        IlvDataSet ds = getDataSource().getDataSet(index);
+        IlvChartRenderer child = getChild(ds);
+        return child != null ? child.getStyle(child.getDataSetIndex(ds)) : null;
+    }
+
     /** Sets the styles of the children, in turn. */
     public void setStyles(IlvStyle[] styles) {
         List<IlvChartRenderer> list = getChildren();

@@ -80,7 +80,7 @@ public class IlvDataMapping
         this.model = model;
     }
 
-    public TableModel getModel()
+    public TableModel getTableModel()
     {
         return model;
     }
@@ -106,50 +106,62 @@ public class IlvDataMapping
     }
 
     /**
-     * Returns the mapping that a table model suggests: the first date column gives the x
+     * Returns the mapping that a table model suggests: the first column of dates gives the x
      * values of time series, the first column of other text the data labels, and each column
-     * of numbers (or of strings that all read as numbers) a series named after it.
+     * of numbers a series named after it. The values of a column tell its kind when its class
+     * does not: strings that all read as numbers make a column of numbers.
      */
     public static IlvDataMapping autoMapping(TableModel model)
     {
         int n = model.getColumnCount();
-        boolean[] numbers = new boolean[n];
+        int[] kinds = new int[n];
         int x = -1;
         int labels = -1;
         for (int i = 0; i < n; i++) {
-            Class c = model.getColumnClass(i);
-            numbers[i] = Number.class.isAssignableFrom(c)
-                || (c == String.class && readsAsNumbers(model, i));
-            if (x == -1 && Date.class.isAssignableFrom(c)) {
+            kinds[i] = getKind(model, i);
+            if (x == -1 && kinds[i] == DATES) {
                 x = i;
-            } else if (labels == -1 && c == String.class && !numbers[i]) {
+            } else if (labels == -1 && kinds[i] == TEXT) {
                 labels = i;
             }
         }
         IlvDataMapping m = new IlvDataMapping(model);
         for (int i = 0; i < n; i++) {
-            if (numbers[i]) {
+            if (kinds[i] == NUMBERS) {
                 m.addSeries(new Series(x, i, labels, x != -1, model.getColumnName(i)));
             }
         }
         return m;
     }
 
-    /** Returns whether the strings of a column are numbers, in the locale of a CSV model. */
-    private static boolean readsAsNumbers(TableModel model, int col)
+    private static final int NUMBERS = 0;
+    private static final int DATES = 1;
+    private static final int TEXT = 2;
+
+    private static int getKind(TableModel model, int col)
     {
-        IlvStringConverter c = new IlvStringConverter(
+        Class c = model.getColumnClass(col);
+        if (Number.class.isAssignableFrom(c)) {
+            return NUMBERS;
+        }
+        if (Date.class.isAssignableFrom(c)) {
+            return DATES;
+        }
+        IlvStringConverter conv = new IlvStringConverter(
             model instanceof IlvCSVTableModel ? ((IlvCSVTableModel) model).getNumberLocale() : null);
-        boolean any = false;
+        int kind = -1;
         for (int r = 0; r < model.getRowCount(); r++) {
             Object v = model.getValueAt(r, col);
-            if (v != null && v.toString().trim().length() > 0) {
-                if (Double.isNaN(c.toDouble(v))) {
-                    return false;
-                }
-                any = true;
+            if (v == null || v.toString().trim().length() == 0) {
+                continue;
             }
+            int k = v instanceof Date ? DATES
+                : v instanceof Number || !Double.isNaN(conv.toDouble(v)) ? NUMBERS : TEXT;
+            if (kind != -1 && k != kind) {
+                return TEXT;
+            }
+            kind = k;
         }
-        return any;
+        return kind == -1 ? TEXT : kind;
     }
 }

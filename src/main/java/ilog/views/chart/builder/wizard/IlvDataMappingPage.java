@@ -300,12 +300,12 @@ public final class IlvDataMappingPage
     {
         // The page name and the next page name drive wizard navigation. Finish stays off until
         // enterPage sets it according to reconfigure mode.
-        super("IlvDataMappingPage");
+        super("Wizard_Mapping_Page");
 
         setTitle(
             IlvWizardPanel.getMessage(
                 "ChartWizard_DataMappingPage_Title_Define"));
-        setNextPageName("IlvChartTypePage");
+        setNextPageName("IlvRenderingTypePage");
         setFinishEnabled(false);
     }
 
@@ -712,7 +712,7 @@ public final class IlvDataMappingPage
                 && dataTable.getModel().getColumnClass(series.xIdx)
                     == String.class;
 
-        series.time = true;
+        series.time = timeSeriesCheck.isSelected();
 
         dateFormatCombo.setEnabled(state);
         if (state) {

@@ -40,7 +40,7 @@ implements PropertyChangeListener
                 "configStatus", //NLS
                 this);
         add(connectorPanel);
-        setNextPageName("IlvMemoryConnectionPage"); //NLS
+        setNextPageName("Wizard_MemoryDataSource_Page"); //NLS
         setNextEnabled(false);
     }
 

@@ -32,7 +32,7 @@ public class IlvJDBCConnectionPage
      */
     public IlvJDBCConnectionPage()
     {
-        super("IlvJDBCConnectionPage"); //NLS
+        super("Wizard_JDBC_Page"); //NLS
         setTitle(IlvWizardPanel.getMessage("ChartWizard_JDBCPage_Title")); //NLS
         JPanel panel = IlvWizardUtil.createJPanel(
                 new BorderLayout());

@@ -9,6 +9,7 @@ import ilog.views.chart.data.IlvDataSetProperty;
 import ilog.views.chart.data.IlvSwingTableDataSource;
 
 import java.text.DateFormat;
+import java.util.Date;
 
 import javax.swing.table.TableModel;
 
@@ -46,17 +47,22 @@ public class IlvTableDataSourceDescriptor extends IlvDataSourceDescriptor
                 if (s.xIdx >= converters.length) {
                     throw new IlvDataMappingException(IlvDataMappingException.X_ERROR);
                 }
-                if (s.time && model.getColumnClass(s.xIdx) == String.class) {
+                if (s.time && holdsStrings(model, s.xIdx)) {
                     converters[s.xIdx] = new IlvStringToDateConverter(
                         s.format != null ? s.format : DateFormat.getDateInstance());
+                } else if (converters[s.xIdx] == null) {
+                    converters[s.xIdx] = valueConverter(ds, model, s.xIdx);
                 }
-                check(model, s.xIdx, converters[s.xIdx] != null ? converters[s.xIdx]
-                      : defaultConverter(ds, model, s.xIdx), IlvDataMappingException.X_ERROR);
+                check(model, s.xIdx, converter(ds, model, converters, s.xIdx),
+                      IlvDataMappingException.X_ERROR);
             }
             if (s.yIdx < 0 || s.yIdx >= converters.length) {
                 throw new IlvDataMappingException(IlvDataMappingException.Y_ERROR);
             }
-            check(model, s.yIdx, defaultConverter(ds, model, s.yIdx),
+            if (converters[s.yIdx] == null) {
+                converters[s.yIdx] = valueConverter(ds, model, s.yIdx);
+            }
+            check(model, s.yIdx, converter(ds, model, converters, s.yIdx),
                   IlvDataMappingException.Y_ERROR);
             if (s.labelsIdx < -1 || s.labelsIdx >= converters.length) {
                 throw new IlvDataMappingException(IlvDataMappingException.LABELS_ERROR);
@@ -76,17 +82,47 @@ public class IlvTableDataSourceDescriptor extends IlvDataSourceDescriptor
         ds.setMapping(mappings);
         for (int i = 0; i < series.length && i < ds.getDataSetCount(); i++) {
             ((IlvAbstractDataSet) ds.getDataSet(i)).setName(series[i].name);
-            if (converters.length > 0 && series[i].xIdx != -1
-                && converters[series[i].xIdx] != null) {
+            if (series[i].xIdx != -1
+                && converters[series[i].xIdx] instanceof IlvStringToDateConverter) {
                 IlvDataSetProperty.setXTimeSeries(ds.getDataSet(i), true);
             }
         }
     }
 
-    private static IlvDataConverter defaultConverter(IlvSwingTableDataSource ds,
-                                                     TableModel model, int col)
+    /**
+     * Returns whether a column holds strings: it is of the class <code>String</code>, or of
+     * no class of values and its first value is a string.
+     */
+    private static boolean holdsStrings(TableModel model, int col)
     {
-        return ds.getDataConverter(model.getColumnClass(col));
+        Class c = model.getColumnClass(col);
+        return c == String.class
+            || (!Number.class.isAssignableFrom(c) && !Date.class.isAssignableFrom(c)
+                && model.getRowCount() > 0 && model.getValueAt(0, col) instanceof String);
+    }
+
+    /**
+     * Returns the converter of the class of the values of a column whose class is not that of
+     * its values (such as <code>Object</code>), or <code>null</code> when the column class
+     * gives the converter.
+     */
+    private static IlvDataConverter valueConverter(IlvSwingTableDataSource ds, TableModel model,
+                                                   int col)
+    {
+        Class c = model.getColumnClass(col);
+        if (c == String.class || Number.class.isAssignableFrom(c)
+            || Date.class.isAssignableFrom(c) || model.getRowCount() == 0
+            || model.getValueAt(0, col) == null) {
+            return null;
+        }
+        return ds.getDataConverter(model.getValueAt(0, col).getClass());
+    }
+
+    private static IlvDataConverter converter(IlvSwingTableDataSource ds, TableModel model,
+                                              IlvDataConverter[] converters, int col)
+    {
+        return converters[col] != null ? converters[col]
+            : ds.getDataConverter(model.getColumnClass(col));
     }
 
     /** Checks that the values of a column, but empty ones, convert to numbers. */
