@@ -779,17 +779,27 @@ public class IlvChart extends JComponent {
         }
     }
 
-    /** Returns the data source of the first renderer, or <code>null</code>. */
+    /**
+     * Returns the data source of the first renderer, or <code>null</code>; for the combo
+     * rendering type, the data source whose data sets the renderers share.
+     */
     public IlvDataSource getDataSource() {
+        if (comboSource != null) {
+            return comboSource;
+        }
         return renderers.isEmpty() ? null : renderers.get(0).getDataSource();
     }
 
     /**
      * Sets the data source of the first renderer; a chart with no renderer gets a polyline
-     * renderer.
+     * renderer. For the combo rendering type, the renderers share the data sets of the data
+     * source.
      */
     public void setDataSource(IlvDataSource dataSource) {
-        if (renderers.isEmpty()) {
+        if (comboSource != null) {
+            comboSource = dataSource;
+            setComboRenderingType(COMBO);
+        } else if (renderers.isEmpty()) {
             addRenderer(new IlvPolylineChartRenderer(), dataSource);
         } else {
             renderers.get(0).setDataSource(dataSource);

@@ -13,7 +13,6 @@ import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,12 +138,11 @@ public class IlvChartWizard extends IlvBuilderWizard
     @Override
     protected void finished()
     {
-        List sets = new ArrayList();
-        for (Iterator it = chart.getDataSetIterator(); it.hasNext(); ) {
-            sets.add(copy((IlvDataSet) it.next()));
+        IlvDataSet[] sets = chart.getDataSource().getDataSets();
+        for (int i = 0; i < sets.length; i++) {
+            sets[i] = copy(sets[i]);
         }
-        dataSource = new IlvDefaultDataSource(
-            (IlvDataSet[]) sets.toArray(new IlvDataSet[sets.size()]));
+        dataSource = new IlvDefaultDataSource(sets);
     }
 
     private static IlvDataSet copy(IlvDataSet ds)

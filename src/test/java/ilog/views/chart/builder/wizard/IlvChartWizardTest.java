@@ -191,6 +191,8 @@ public class IlvChartWizardTest
         assertTrue(w.getCurrentPage().isNextEnabled());
         w.next();
         assertEquals("Wizard_Mapping_Page", w.getCurrentPage().getName());
+        // The descriptor names the page that reconfigures its data source.
+        assertEquals(page, w.getPage(w.getContext().descriptor.getPage()));
         w.next();
         chooseRendering(w, "ChartWizard_RenderingTypePage_Scatter", null);
         w.finish();
@@ -203,5 +205,158 @@ public class IlvChartWizardTest
         assertEquals((double) f.parse("2024-03-04").getTime(), ds.getDataSet(0).getXData(3));
         assertEquals("R3", ds.getDataSet(0).getDataLabel(3));
         assertTrue(IlvDataSetProperty.isXTimeSeries(ds.getDataSet(0)));
+    }
+
+    /** Opens the wizard of a designer on the memory page of a table model, then Next. */
+    static IlvChartWizard mappingPage(IlvChartDesigner designer, javax.swing.table.TableModel m)
+    {
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(
+            designer, "Wizard_MemoryDataSource_Page", false);
+        w.getContext().descriptor =
+            new IlvTableDataSourceDescriptor(m, new ilog.views.chart.data.IlvSwingTableDataSource());
+        w.start("Wizard_MemoryDataSource_Page");
+        w.next();
+        assertEquals("Wizard_Mapping_Page", w.getCurrentPage().getName());
+        return w;
+    }
+
+    @Test
+    public void dataMappingEditsTheSeriesOfThePreview() throws Exception
+    {
+        javax.swing.table.TableModel m = IlvDataSourceDescriptorTest.model(
+            new Class[] {String.class, String.class, Double.class, Double.class},
+            new Object[][] {{"01.03.2024", "a", 1.0, 4.0}, {"02.03.2024", "b", 2.0, 5.0}},
+            new Object[] {"Day", "Name", "A", "B"});
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = mappingPage(designer, m);
+        Container page = w.getCurrentPage();
+        List combos = find(page, JComboBox.class);
+        JComboBox x = (JComboBox) combos.get(0);
+        JComboBox y = (JComboBox) combos.get(1);
+        JComboBox formats = (JComboBox) combos.get(3);
+        JCheckBox time = (JCheckBox) find(page, JCheckBox.class).get(0);
+        JTable series = (JTable) find(page, JTable.class).get(0);
+        JTextArea message = (JTextArea) find(page, JTextArea.class).get(0);
+        IlvDataSource preview = w.getChart().getDataSource();
+        assertEquals(2, series.getRowCount());
+        assertEquals(2, preview.getDataSetCount());
+        assertEquals("01.03.2024", preview.getDataSet(0).getDataLabel(0));
+
+        // Dates as strings are no x values, but as a time series read with a date format.
+        x.setSelectedIndex(1);
+        String xError = ilog.views.builder.wizard.IlvBuilderWizard.getMessage(
+            "ChartWizard_DataMappingPage_MappingErrorMsg_X");
+        assertEquals(xError, message.getText());
+        assertEquals(Color.red, x.getForeground());
+        time.setSelected(true);
+        assertTrue(formats.isEnabled());
+        formats.setSelectedItem(formats.getItemAt(7));
+        assertEquals("", message.getText());
+        assertTrue(IlvDataSetProperty.isXTimeSeries(preview.getDataSet(0)));
+        assertEquals((double) new SimpleDateFormat("dd.MM.yyyy").parse("02.03.2024").getTime(),
+                     preview.getDataSet(0).getXData(1));
+        // Unchecked, the series is no time series any more.
+        time.setSelected(false);
+        assertEquals(xError, message.getText());
+        x.setSelectedIndex(0);
+        assertEquals("", message.getText());
+
+        // A column of text gives no y values.
+        y.setSelectedIndex(2);
+        assertEquals(ilog.views.builder.wizard.IlvBuilderWizard.getMessage(
+            "ChartWizard_DataMappingPage_MappingErrorMsg_Y"), message.getText());
+        y.setSelectedIndex(4);
+        assertEquals(5.0, preview.getDataSet(0).getYData(1));
+
+        // Add a series, then rename it.
+        button(page, "+").doClick();
+        assertEquals(3, series.getRowCount());
+        assertEquals(3, preview.getDataSetCount());
+        series.editCellAt(2, 0);
+        ((JTextField) series.getEditorComponent()).setText("Renamed");
+        series.getCellEditor().stopCellEditing();
+        assertEquals("Renamed", preview.getDataSet(2).getName());
+        assertEquals("Renamed", series.getValueAt(2, 0).toString());
+
+        w.next();
+        w.finish();
+        IlvDataSource ds = designer.getDocument().getChart().getDataSource();
+        assertEquals(3, ds.getDataSetCount());
+        assertEquals("Renamed", ds.getDataSet(2).getName());
+        assertEquals(5.0, ds.getDataSet(0).getYData(1));
+    }
+
+    @Test
+    public void renderingTypeChoicesChangeThePreview() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(
+            designer, "Wizard_MemoryDataSource_Page", false);
+        w.next();
+        w.next();
+        IlvChart chart = w.getChart();
+        String[][] choices = {
+            {"Polyline", null, "5"}, {"Bar", null, "1"}, {"Bar", "Stacked", "3"},
+            {"Area", null, "0"}, {"Area", "Stacked100", "2"}, {"Bubble", null, "8"},
+            {"HiLo", null, "9"}, {"HiLo", "Arrow", "14"}, {"HiLo", "Candle", "17"},
+            {"Scatter", null, "7"}, {"Stair", null, "11"}, {"Stair", "Summed", "13"}};
+        for (int i = 0; i < choices.length; i++) {
+            chooseRendering(w, "ChartWizard_RenderingTypePage_" + choices[i][0],
+                            choices[i][1] == null ? null
+                            : "ChartWizard_RenderingTypePage_" + choices[i][1]);
+            assertEquals(Integer.parseInt(choices[i][2]), chart.getRenderingType(),
+                         choices[i][0] + " " + choices[i][1]);
+        }
+        // Combo: a rendering type per series.
+        chooseRendering(w, "ChartWizard_RenderingTypePage_Combo", null);
+        JTable types = (JTable) find(w.getCurrentPage(), JTable.class).get(0);
+        assertEquals(3, types.getRowCount());
+        assertEquals("Costs", types.getValueAt(1, 0));
+        ilog.views.chart.beans.editor.IlvComboRendererTypeEditor editor =
+            new ilog.views.chart.beans.editor.IlvComboRendererTypeEditor();
+        editor.setValue(Integer.valueOf(IlvChart.BAR));
+        types.setValueAt(editor.getAsLocalizedText(), 1, 1);
+        assertEquals(editor.getAsLocalizedText(), types.getValueAt(1, 1));
+        assertEquals(IlvChart.BAR, ilog.views.chart.styling.IlvDataSetStyle.get(
+            chart, chart.getDataSource().getDataSet(1)).getRenderingType());
+        assertEquals(2, chart.getRendererCount());
+        w.finish();
+        IlvChart doc = designer.getDocument().getChart();
+        assertEquals(2, doc.getRendererCount());
+        assertEquals(IlvChart.BAR, ilog.views.chart.styling.IlvDataSetStyle.get(
+            doc, doc.getDataSource().getDataSet(1)).getRenderingType());
+    }
+
+    @Test
+    public void reconfigureTheDataOfAChart() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(
+            designer, "Wizard_MemoryDataSource_Page", false);
+        w.next();
+        w.next();
+        chooseRendering(w, "ChartWizard_RenderingTypePage_Bar", null);
+        w.finish();
+        designer.getDocument().setModified(false);
+
+        w = IlvChartWizardCommand.createWizard(designer, null, true);
+        assertEquals("Wizard_MemoryDataSource_Page", w.getCurrentPage().getName());
+        w.next();
+        assertFalse(w.getCurrentPage().isNextEnabled());
+        assertTrue(w.getCurrentPage().isFinishEnabled());
+        JTable series = (JTable) find(w.getCurrentPage(), JTable.class).get(0);
+        assertEquals(3, series.getRowCount());
+        assertEquals("Sales", series.getValueAt(0, 0).toString());
+        // Series Sales takes the values of the column Stock.
+        JComboBox y = (JComboBox) find(w.getCurrentPage(), JComboBox.class).get(1);
+        y.setSelectedItem("Stock");
+        w.finish();
+        IlvChart chart = designer.getDocument().getChart();
+        assertEquals(IlvChart.BAR, chart.getRenderingType());
+        assertEquals(3, chart.getDataSource().getDataSetCount());
+        assertEquals("Sales", chart.getDataSource().getDataSet(0).getName());
+        assertEquals(20.0, chart.getDataSource().getDataSet(0).getYData(0));
+        assertEquals("Jan", chart.getDataSource().getDataSet(0).getDataLabel(0));
+        assertTrue(designer.getDocument().isModified());
     }
 }
