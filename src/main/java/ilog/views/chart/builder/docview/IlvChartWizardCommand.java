@@ -71,7 +71,8 @@ public final class IlvChartWizardCommand
             }
         });
         dialog.setContentPane(wizard);
-        dialog.pack();
+        // The pages are made when first shown: the first one would give too small a size.
+        dialog.setSize(980, 620);
         dialog.setLocationRelativeTo(designer.getMainWindow().getFrame());
         dialog.setVisible(true);
     }
