@@ -111,6 +111,22 @@ public class IlvScale implements IlvChartDrawable, Serializable {
         return stepsDefinition;
     }
 
+    /** Returns whether the scale shows categories, with category steps. */
+    public boolean isCategory() {
+        return stepsDefinition instanceof IlvCategoryStepsDefinition;
+    }
+
+    /**
+     * Sets whether the scale shows categories: one step per category, labelled with the data
+     * labels (an {@link IlvCategoryStepsDefinition}); <code>false</code> sets default steps.
+     */
+    public void setCategory(boolean category) {
+        if (category != isCategory()) {
+            setStepsDefinition(category ? (IlvStepsDefinition) new IlvCategoryStepsDefinition()
+                               : new IlvDefaultStepsDefinition());
+        }
+    }
+
     public void setStepsDefinition(IlvStepsDefinition def) {
         if (def == null) {
             throw new IllegalArgumentException("null steps definition");

@@ -1,5 +1,6 @@
 package ilog.views.chart.builder.data;
 
+import ilog.views.applications.util.wizard.IlvWizardPanel;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.beans.editor.IlvComboRendererTypeEditor;
 import ilog.views.chart.data.IlvDataSet;
@@ -59,6 +60,13 @@ public abstract class IlvComboRendererTypeTable extends AbstractTableModel
     public int getColumnCount()
     {
         return 2;
+    }
+
+    @Override
+    public String getColumnName(int column)
+    {
+        return IlvWizardPanel.getMessage(column == 0 ? "ChartWizard_RenderingTypePage_SeriesColumn"
+                                         : "ChartWizard_RenderingTypePage_TypeColumn");
     }
 
     /** Column 1 holds the rendering types, which are integers. */

@@ -6,6 +6,7 @@ import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.util.IlvImageUtil;
 
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.IOException;
@@ -85,6 +86,7 @@ public abstract class IlvChartWizardPage extends IlvBuilderWizardPage
             row.add(Box.createHorizontalStrut(30), 0);
         }
         row.add(Box.createHorizontalGlue());
+        row.setMaximumSize(new Dimension(Integer.MAX_VALUE, row.getPreferredSize().height));
         container.add(row);
         return b;
     }

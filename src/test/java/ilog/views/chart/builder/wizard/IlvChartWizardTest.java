@@ -113,6 +113,8 @@ public class IlvChartWizardTest
         assertEquals("Wizard_Mapping_Page", w.getCurrentPage().getName());
         assertEquals(3, w.getChart().getDataSource().getDataSetCount());
         assertEquals(99.0, w.getChart().getDataSource().getDataSet(0).getYData(0));
+        // Labels and no x values: the x scale shows the labels as categories.
+        assertTrue(w.getChart().getXScale().isCategory());
         w.next();
         chooseRendering(w, "ChartWizard_RenderingTypePage_Bar", null);
         assertEquals(IlvChart.BAR, w.getChart().getRenderingType());
@@ -124,6 +126,7 @@ public class IlvChartWizardTest
         assertEquals("Sales", ds.getDataSet(0).getName());
         assertEquals(99.0, ds.getDataSet(0).getYData(0));
         assertEquals("Jan", ds.getDataSet(0).getDataLabel(0));
+        assertTrue(chart.getXScale().isCategory());
         assertTrue(designer.getDocument().isModified());
     }
 
