@@ -37,14 +37,15 @@ public final class IlvChartWizardCommand
     /** Adds the commands to the tool bar of the designer. */
     public static void install(final IlvChartDesigner designer)
     {
+        // Each command and the first page of its wizard; none for the reconfiguration.
         String[][] commands = {
-            {"NewChart", "Wizard_MemoryDataSource_Page", "false"},
-            {"NewChartFromCSV", "IlvFlatFileConnectionPage", "false"},
-            {"NewChartFromJDBC", "Wizard_JDBC_Page", "false"},
-            {"ReconfigureData", null, "true"}};
+            {"NewChart", "Wizard_MemoryDataSource_Page"},
+            {"NewChartFromCSV", "IlvFlatFileConnectionPage"},
+            {"NewChartFromJDBC", "Wizard_JDBC_Page"},
+            {"ReconfigureData", null}};
         for (int i = 0; i < commands.length; i++) {
             final String page = commands[i][1];
-            final boolean reconfigure = Boolean.parseBoolean(commands[i][2]);
+            final boolean reconfigure = page == null;
             designer.getMainWindow().getMessageMapper().addMapping(commands[i][0],
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e)
