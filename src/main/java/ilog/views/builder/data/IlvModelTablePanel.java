@@ -44,8 +44,29 @@ public abstract class IlvModelTablePanel extends JPanel {
     /** Returns the names of the tables, or <code>null</code> to name them by number. */
     protected abstract String[] getTableNames();
 
-    /** Returns the model a table shows for a model given to the panel. */
-    protected abstract TableModel copyTableModel(TableModel tableModel);
+    /**
+     * Returns the model a table shows for a model given to the panel: by default an editable
+     * copy, whose columns have the names and classes of those of the model.
+     */
+    protected TableModel copyTableModel(final TableModel tableModel) {
+        DefaultTableModel copy = new DefaultTableModel(0, tableModel.getColumnCount()) {
+            public String getColumnName(int c) {
+                return tableModel.getColumnName(c);
+            }
+
+            public Class getColumnClass(int c) {
+                return tableModel.getColumnClass(c);
+            }
+        };
+        for (int r = 0; r < tableModel.getRowCount(); r++) {
+            Object[] row = new Object[tableModel.getColumnCount()];
+            for (int c = 0; c < row.length; c++) {
+                row[c] = tableModel.getValueAt(r, c);
+            }
+            copy.addRow(row);
+        }
+        return copy;
+    }
 
     /** Returns the value of a new cell. */
     protected abstract Object getDefaultValue(int row, DefaultTableModel model, int col, int nCols);
@@ -108,8 +129,9 @@ public abstract class IlvModelTablePanel extends JPanel {
         return tables[i];
     }
 
+    /** Returns the model of a table, or <code>null</code> when the panel has no such table. */
     public TableModel getTableModel(int i) {
-        return tables[i].getModel();
+        return i < tables.length ? tables[i].getModel() : null;
     }
 
     /** Removes the tables. */

@@ -9,6 +9,7 @@ import ilog.views.chart.IlvStepsDefinition;
 import ilog.views.chart.builder.docview.IlvChartDataModelView;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartView;
+import ilog.views.chart.builder.docview.IlvChartWizardCommand;
 import ilog.views.chart.builder.docview.inspector.IlvAxisTransformerCustomizer;
 import ilog.views.chart.builder.docview.inspector.IlvDataIndicatorInspector;
 import ilog.views.chart.builder.docview.inspector.IlvGridInspector;
@@ -87,6 +88,7 @@ public class IlvChartDesigner {
         });
         mainWindow.addToolBarButton(style, "StyleMode");
         mainWindow.addToolBarButton(run, "RunMode");
+        IlvChartWizardCommand.install(this);
         chartView.styleEditingMode();
 
         JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, chartView, dataView);
