@@ -171,28 +171,20 @@ public class IlvChartServletSupport {
         }
         for (int i = 0; i < list.length; i++) {
             final IlvChartServerAction action = list[i];
-            if (action.getExecutionThread() != 1 || IlvChart.isNoEventThreadUpdate()
-                || SwingUtilities.isEventDispatchThread()) {
+            if (action.getExecutionThread() != 1) {
                 action.actionPerformed(event);
                 continue;
             }
             final ServletException[] failure = new ServletException[1];
-            try {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                        public void run() {
-                            try {
-                                action.actionPerformed(event);
-                            } catch (ServletException e) {
-                                failure[0] = e;
-                            }
+            runOnEventThread(new Runnable() {
+                    public void run() {
+                        try {
+                            action.actionPerformed(event);
+                        } catch (ServletException e) {
+                            failure[0] = e;
                         }
-                    });
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new ServletException(e);
-            } catch (InvocationTargetException e) {
-                throw new ServletException(e.getCause());
-            }
+                    }
+                });
             if (failure[0] != null) {
                 throw failure[0];
             }
@@ -218,19 +210,27 @@ public class IlvChartServletSupport {
                     g.dispose();
                 }
             };
-        if (IlvChart.isNoEventThreadUpdate() || SwingUtilities.isEventDispatchThread()) {
-            painter.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(painter);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new ServletException(e);
-            } catch (InvocationTargetException e) {
-                throw new ServletException(e.getCause());
-            }
-        }
+        runOnEventThread(painter);
         return image;
+    }
+
+    /**
+     * Runs some work on the event thread of Swing and waits for it, or runs it here when the
+     * charts are updated outside that thread or this is that thread.
+     */
+    private static void runOnEventThread(Runnable work) throws ServletException {
+        if (IlvChart.isNoEventThreadUpdate() || SwingUtilities.isEventDispatchThread()) {
+            work.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(work);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ServletException(e);
+        } catch (InvocationTargetException e) {
+            throw new ServletException(e.getCause());
+        }
     }
 
     /**
