@@ -26,11 +26,6 @@ public class IlvChartServlet extends HttpServlet {
         return new IlvChartServletSupport();
     }
 
-    /** Returns the support that serves the requests of this servlet. */
-    public IlvChartServletSupport getServletSupport() {
-        return support;
-    }
-
     @Override
     protected void doGet(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {

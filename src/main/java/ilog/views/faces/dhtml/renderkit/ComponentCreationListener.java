@@ -11,29 +11,22 @@ import javax.faces.component.UIComponent;
 public abstract class ComponentCreationListener {
 
     private final UIComponent component;
-    private final Object data;
     private final String property;
 
     /**
      * Creates a listener.
      * @param component The component that waits for another one.
-     * @param data Any data of the listener.
+     * @param data Data of the listener, which the listeners of the chart views do not use.
      * @param property The property that ties the components.
      */
     public ComponentCreationListener(UIComponent component, Object data, String property) {
         this.component = component;
-        this.data = data;
         this.property = property;
     }
 
     /** Returns the component that waits for another one. */
     public UIComponent getComponent() {
         return component;
-    }
-
-    /** Returns the data of the listener. */
-    public Object getData() {
-        return data;
     }
 
     /** Returns the property that ties the components. */
