@@ -1,5 +1,7 @@
 package ilog.views.faces;
 
+import ilog.views.faces.dhtml.renderkit.IlvDHTMLUtil;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -58,7 +60,8 @@ public class IlvFacesUtil {
                                                    boolean local) {
         Object value = Boolean.valueOf(local);
         if (!component.getAttributes().containsKey(LOCAL_SET + name)) {
-            Object bound = getBoundValue(component, name);
+            Object bound = IlvDHTMLUtil.getObjectFromModel(FacesContext.getCurrentInstance(),
+                                                        component, name);
             if (bound != null) {
                 value = bound instanceof Boolean ? bound : Boolean.valueOf(bound.toString());
             }
@@ -76,7 +79,8 @@ public class IlvFacesUtil {
      * is not <code>null</code>, else the local value.
      */
     public static Object getPropertyValue(UIComponent component, String name, Object local) {
-        Object bound = getBoundValue(component, name);
+        Object bound = IlvDHTMLUtil.getObjectFromModel(FacesContext.getCurrentInstance(),
+                                                        component, name);
         return bound != null ? bound : local;
     }
 
@@ -98,10 +102,5 @@ public class IlvFacesUtil {
         if (vb != null && value != null && !vb.isReadOnly(context)) {
             vb.setValue(context, value);
         }
-    }
-
-    private static Object getBoundValue(UIComponent component, String name) {
-        ValueBinding vb = component.getValueBinding(name);
-        return vb == null ? null : vb.getValue(FacesContext.getCurrentInstance());
     }
 }
