@@ -1,8 +1,7 @@
 package ilog.views.faces.taglib;
 
-import java.beans.BeanInfo;
-import java.beans.IntrospectionException;
-import java.beans.Introspector;
+import ilog.views.util.css.IlvBeanUtil;
+
 import java.beans.PropertyDescriptor;
 
 import javax.faces.application.Application;
@@ -59,18 +58,9 @@ public abstract class IlvBaseTag extends UIComponentTag {
     }
 
     private static Object convert(UIComponent component, String name, String value) {
-        Class type = null;
-        try {
-            BeanInfo info = Introspector.getBeanInfo(component.getClass());
-            PropertyDescriptor[] pds = info.getPropertyDescriptors();
-            for (int i = 0; i < pds.length && type == null; i++) {
-                if (pds[i].getName().equals(name) && pds[i].getWriteMethod() != null) {
-                    type = pds[i].getPropertyType();
-                }
-            }
-        } catch (IntrospectionException e) {
-            return value;
-        }
+        PropertyDescriptor pd = (PropertyDescriptor)
+            IlvBeanUtil.getPropertyDescriptors(component.getClass()).get(name);
+        Class type = pd == null || pd.getWriteMethod() == null ? null : pd.getPropertyType();
         if (type == Boolean.TYPE || type == Boolean.class) {
             return Boolean.valueOf(value);
         } else if (type == Integer.TYPE || type == Integer.class) {
