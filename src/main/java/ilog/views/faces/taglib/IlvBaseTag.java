@@ -49,6 +49,17 @@ public abstract class IlvBaseTag extends UIComponentTag {
         }
     }
 
+    /**
+     * Sets an attribute of a component as written, expression or not, when it is given: for
+     * the attributes that another part evaluates later.
+     */
+    protected static void setLiteralProperty(UIComponent component, String name,
+                                             String value) {
+        if (value != null) {
+            component.getAttributes().put(name, value);
+        }
+    }
+
     /** Sets a value binding on a component, when the value is an expression. */
     protected void setVBProperty(UIComponent component, String name, String value) {
         if (value != null && isValueReference(value)) {

@@ -32,10 +32,8 @@ public abstract class IlvChartInteractorTag extends IlvBaseTag implements IlvCha
     @Override
     protected void setProperties(UIComponent component) {
         super.setProperties(component);
-        if (actionName != null) {
-            // kept as written: a pick action may be a method binding, called later
-            component.getAttributes().put("actionName", actionName);
-        }
+        // kept as written: a pick action may be a method binding, called later
+        setLiteralProperty(component, "actionName", actionName);
         if (getAllowedPrefix() != null) {
             setProperty(component, "X" + getAllowedPrefix() + "Allowed", xAllowed);
             setProperty(component, "Y" + getAllowedPrefix() + "Allowed", yAllowed);

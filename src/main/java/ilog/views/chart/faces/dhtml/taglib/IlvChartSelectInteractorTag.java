@@ -28,15 +28,9 @@ public class IlvChartSelectInteractorTag extends IlvChartInteractorTag {
         super.setProperties(component);
         setProperty(component, "mode", mode);
         // kept as written: the chart servlet evaluates them
-        put(component, "valueChangeListenerExpression", valueChangeListener);
-        put(component, "objectFinderExpression", objectFinder);
-        put(component, "valueChangeListenersExpression", valueChangeListeners);
-    }
-
-    private static void put(UIComponent component, String name, String value) {
-        if (value != null) {
-            component.getAttributes().put(name, value);
-        }
+        setLiteralProperty(component, "valueChangeListenerExpression", valueChangeListener);
+        setLiteralProperty(component, "objectFinderExpression", objectFinder);
+        setLiteralProperty(component, "valueChangeListenersExpression", valueChangeListeners);
     }
 
     public void release() {

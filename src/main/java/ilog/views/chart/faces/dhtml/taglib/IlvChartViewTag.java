@@ -41,9 +41,7 @@ public class IlvChartViewTag extends IlvBaseTag implements IlvChartConstants {
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals("popupFinder") || NAMES[i].equals("popupMenuFactory")) {
                 // kept as written: the proxy sends them to the chart servlet
-                if (values[i] != null) {
-                    component.getAttributes().put(NAMES[i], values[i]);
-                }
+                setLiteralProperty(component, NAMES[i], values[i]);
             } else {
                 setProperty(component, NAMES[i], values[i]);
             }
