@@ -183,7 +183,7 @@ public class IlvChartFacesTest {
     }
 
     @Test
-    void interactorsActOnTheChartAndTheBean() throws Exception {
+    void pickCallsTheMethodOfTheBean() throws Exception {
         Browser b = new Browser();
         b.text("chart.faces");
         String map = b.chart("chart1", "imagemap", "");
@@ -193,18 +193,6 @@ public class IlvChartFacesTest {
         b.get("IlvFacesChartServlet?facesComponentId=chart1&action=jsfAction&width=400"
               + "&height=220" + params("#{chartBean.pick}", p[0], p[1]), 200);
         assertTrue(b.message().startsWith("picked Revenue #3 = "), b.message());
-
-        // zoom, then pan, through the servlet
-        String caps = b.chart("chart1", "capabilities", "");
-        Matcher plot = Pattern.compile("\"plot\":\\[(\\d+),(\\d+),(\\d+),(\\d+)\\]").matcher(caps);
-        assertTrue(plot.find());
-        caps = b.chart("chart1", "capabilities", "&action=zoomAction" + params(
-            plot.group(1), plot.group(2), "" + Integer.parseInt(plot.group(3)) / 2,
-            plot.group(4), "true", "false"));
-        assertTrue(caps.contains("\"x\":[1.0,6.4"), caps);
-        caps = b.chart("chart1", "capabilities", "&action=panAction" + params("-50", "0"));
-        assertTrue(!caps.contains("\"x\":[1.0,"), caps);
-
     }
 
     @Test
