@@ -50,7 +50,6 @@ IlvChartDragProxy.prototype.mouseup = function(p, e) {
 };
 
 function IlvChartZoomInteractorProxy(actionName) {
-  this.props = {};
   this.actionName = actionName;
   this.showRect = true;
 }
@@ -63,7 +62,6 @@ IlvChartZoomInteractorProxy.prototype.done = function(x, y, w, h) {
 };
 
 function IlvChartPanInteractorProxy(actionName) {
-  this.props = {};
   this.actionName = actionName;
 }
 IlvChartPanInteractorProxy.prototype = new IlvChartDragProxy();
@@ -76,7 +74,6 @@ IlvChartPanInteractorProxy.prototype.done = function(x, y, w, h, dx, dy) {
 
 // A click sends the action with the point; a method binding goes through jsfAction.
 function IlvChartPickInteractorProxy(actionName) {
-  this.props = {};
   this.actionName = actionName;
 }
 IlvDHTMLProxy.extend(IlvChartPickInteractorProxy);
@@ -94,7 +91,6 @@ IlvChartPickInteractorProxy.prototype.click = function(p) {
 // A click sends facesSelectAction, then submits the form so that the page shows the
 // effect of the selection on its beans.
 function IlvChartSelectInteractorProxy(formId) {
-  this.props = {};
   this.formId = formId;
 }
 IlvDHTMLProxy.extend(IlvChartSelectInteractorProxy);

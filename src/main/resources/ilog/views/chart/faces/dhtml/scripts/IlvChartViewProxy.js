@@ -2,7 +2,6 @@
 // the element refId, and sends the actions of its interactor to the servlet.
 function IlvChartViewProxy(refId, width, height, clientState) {
   var self = this;
-  this.props = {};
   this.width = parseInt(width, 10);
   this.height = parseInt(height, 10);
   this.div = document.getElementById(refId);
