@@ -17,6 +17,10 @@ IlvDHTMLProxy.prototype.get = function(name, def) {
   var v = this.props ? this.props[name] : undefined;
   return (v === undefined || v === null) ? def : v;
 };
+// Ties an interactor proxy to the view proxy it acts on.
+IlvDHTMLProxy.prototype.setView = function(view) {
+  this.view = view;
+};
 // Sends a GET request and hands the text of the answer to a callback.
 IlvDHTMLProxy.load = function(url, callback, onError) {
   var xhr = new XMLHttpRequest();

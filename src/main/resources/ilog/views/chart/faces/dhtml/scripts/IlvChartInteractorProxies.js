@@ -5,9 +5,6 @@
 function IlvChartDragProxy() {
 }
 IlvDHTMLProxy.extend(IlvChartDragProxy);
-IlvChartDragProxy.prototype.setView = function(view) {
-  this.view = view;
-};
 IlvChartDragProxy.prototype.mousedown = function(p, e) {
   if (p.button != 0) {
     return;
@@ -77,9 +74,6 @@ function IlvChartPickInteractorProxy(actionName) {
   this.actionName = actionName;
 }
 IlvDHTMLProxy.extend(IlvChartPickInteractorProxy);
-IlvChartPickInteractorProxy.prototype.setView = function(view) {
-  this.view = view;
-};
 IlvChartPickInteractorProxy.prototype.click = function(p) {
   if (this.actionName.indexOf('#{') == 0) {
     this.view.update('jsfAction', [this.actionName, p.x, p.y]);
@@ -94,9 +88,6 @@ function IlvChartSelectInteractorProxy(formId) {
   this.formId = formId;
 }
 IlvDHTMLProxy.extend(IlvChartSelectInteractorProxy);
-IlvChartSelectInteractorProxy.prototype.setView = function(view) {
-  this.view = view;
-};
 IlvChartSelectInteractorProxy.prototype.click = function(p) {
   var self = this;
   var params = this.view.pointParams(p).concat([
