@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 class IlvTranslatorTest {
 
     static final String SVG = "http://www.w3.org/2000/svg";
-    static final String RWC = "http://xmlns.ilog.com/JViews/RichWebChartConfig";
+    static final String RWC = IlvObjectDefinitionUtil.RWC_NS;
 
     private static IlvTranslationContext context(String css) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();

@@ -18,8 +18,7 @@ var rwcStyling = {features: [], dataSetRules: [], dataPointRules: []};
 
 function IlvChart(g) {
     this.group = g;
-    this.config = g.getElementsByTagNameNS("http://xmlns.ilog.com/JViews/RichWebChartConfig",
-        "chart").item(0);
+    this.config = g.getElementsByTagNameNS("*", "chart").item(0);
     this.styling = rwcStyling;
     var waiting = g.ownerDocument.getElementById("jvrcwaiting");
     if (waiting != null) {
