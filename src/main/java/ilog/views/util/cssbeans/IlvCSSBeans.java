@@ -51,12 +51,12 @@ public class IlvCSSBeans extends IlvCSS {
     private static IlvCSSModel currentCSSModel;
     private static Object currentCSSElement;
 
-    /** Returns the model of the element being styled, or <code>null</code>. */
     /** Returns a new factory of the parts of style rules. */
     public static IlvCSSDOMImplementation createDOMImplementation() {
         return new IlvCSSDOMImplementation();
     }
 
+    /** Returns the model of the element being styled, or <code>null</code>. */
     public static IlvCSSModel getCurrentCSSModel() {
         return currentCSSModel;
     }
