@@ -1,6 +1,6 @@
 package ilog.views.util.cssbeans;
 
-import ilog.views.util.IlvColorUtil;
+import ilog.views.util.beans.editor.IlvColorPropertyEditor;
 import ilog.views.util.css.IlvApplicableDeclarationCollection;
 import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.util.css.IlvCSS;
@@ -238,23 +238,6 @@ public class IlvCSSBeans extends IlvCSS {
     }
 
     private static Color toColor(String t) {
-        Color c = IlvColorUtil.getColor(t);
-        if (c != null) {
-            return c;
-        }
-        if (t.startsWith("#")) {
-            String hex = t.substring(1);
-            if (hex.length() == 3) {
-                hex = "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1)
-                    + hex.charAt(2) + hex.charAt(2);
-            }
-            if (hex.length() == 6) {
-                return new Color(Integer.parseInt(hex, 16));
-            }
-            if (hex.length() == 8) {
-                return new Color((int) Long.parseLong(hex, 16), true);
-            }
-        }
         String s = t.startsWith("rgb(") && t.endsWith(")") ? t.substring(4, t.length() - 1) : t;
         String[] parts = s.split("\\s*,\\s*");
         if (parts.length == 3 || parts.length == 4) {
@@ -265,7 +248,14 @@ public class IlvCSSBeans extends IlvCSS {
             }
             return new Color(v[0], v[1], v[2], v[3]);
         }
-        throw new IllegalArgumentException("not a color: " + t);
+        if (t.length() == 4 && t.charAt(0) == '#') {
+            t = "#" + t.charAt(1) + t.charAt(1) + t.charAt(2) + t.charAt(2)
+                + t.charAt(3) + t.charAt(3);
+        }
+        // names, #rrggbb and #aarrggbb
+        IlvColorPropertyEditor editor = new IlvColorPropertyEditor();
+        editor.setAsText(t);
+        return (Color) editor.getValue();
     }
 
     /**
