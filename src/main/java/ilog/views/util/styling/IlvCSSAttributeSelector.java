@@ -28,7 +28,7 @@ public class IlvCSSAttributeSelector {
     public static final int NOT_EQUALS = 8;
 
     /** The operators, indexed by comparator. */
-    static final String[] OPERATORS = {"", "=", "~=", "|=", "<", "<=", ">", ">=", "!="};
+    public static final String[] OPERATORS = {"", "=", "~=", "|=", "<", "<=", ">", ">=", "!="};
 
     private final String name;
     private final int comparator;

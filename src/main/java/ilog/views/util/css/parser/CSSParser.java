@@ -322,12 +322,13 @@ public class CSSParser {
     private IlvCSSAttributeSelector parseAttribute() throws IlvStylingException {
         skipBlanks();
         String name = readName("an attribute name");
+        String[] ops = IlvCSSAttributeSelector.OPERATORS;
         skipBlanks();
         int comparator = -1;
         for (int i = IlvCSSAttributeSelector.NOT_EQUALS; i > 0; i--) {
-            String op = OPERATORS[i];
+            String op = ops[i];
             if (text.startsWith(op, pos)
-                && (comparator < 0 || op.length() > OPERATORS[comparator].length())) {
+                && (comparator < 0 || op.length() > ops[comparator].length())) {
                 comparator = i;
             }
         }
@@ -335,7 +336,7 @@ public class CSSParser {
         if (comparator < 0) {
             comparator = IlvCSSAttributeSelector.EXISTS;
         } else {
-            pos += OPERATORS[comparator].length();
+            pos += ops[comparator].length();
             skipBlanks();
             char c = peek();
             if (c == '\'' || c == '"') {
@@ -348,7 +349,7 @@ public class CSSParser {
                 }
                 value = text.substring(start, pos);
                 if (value.length() == 0) {
-                    throw error("expected a value after '" + name + OPERATORS[comparator] + "'");
+                    throw error("expected a value after '" + name + ops[comparator] + "'");
                 }
             }
             skipBlanks();
@@ -359,7 +360,4 @@ public class CSSParser {
         next();
         return new IlvCSSAttributeSelector(name, comparator, value);
     }
-
-    /** The attribute operators, indexed by comparator. */
-    private static final String[] OPERATORS = {"", "=", "~=", "|=", "<", "<=", ">", ">=", "!="};
 }
