@@ -5,8 +5,8 @@ import ilog.views.util.beans.editor.IlvTaggedValueEditor;
 
 /**
  * The editor of the rendering type of an {@link IlvChart} (see
- * {@link IlvChart#setRenderingType}). <code>COMBO</code> (10, which the chart leaves for a type
- * per data set) is the tag of a chart whose data sets each have their own type.
+ * {@link IlvChart#setRenderingType}). <code>COMBO</code> is the tag of a chart whose data sets
+ * each have their own type.
  */
 public class IlvRendererTypeEditor extends IlvTaggedValueEditor
 {
@@ -19,7 +19,7 @@ public class IlvRendererTypeEditor extends IlvTaggedValueEditor
               new int[] { IlvChart.AREA, IlvChart.BAR, IlvChart.STACKED_AREA,
                           IlvChart.STACKED_BAR, IlvChart.SUPERIMPOSED_BAR, IlvChart.POLYLINE,
                           IlvChart.STACKED_POLYLINE, IlvChart.SCATTER, IlvChart.BUBBLE,
-                          IlvChart.HILO, 10, IlvChart.STAIR, IlvChart.STACKED_STAIR,
+                          IlvChart.HILO, IlvChart.COMBO, IlvChart.STAIR, IlvChart.STACKED_STAIR,
                           IlvChart.SUMMED_STAIR, IlvChart.HILO_ARROW, IlvChart.HILO_STICK,
                           IlvChart.STACKED_DIVERGING_BAR, IlvChart.CANDLE, IlvChart.HLOC });
     }
