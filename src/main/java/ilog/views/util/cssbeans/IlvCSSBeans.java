@@ -32,17 +32,18 @@ import java.util.logging.Logger;
 
 /**
  * A CSS engine that applies declarations to beans: each declaration sets the bean property
- * of its name. The text of a value becomes a property value through, in this order: the
- * property editor of the property descriptor; a reference <code>@#id</code> (or
- * <code>@=id</code>, <code>@+id</code>) to a rule <code>#id</code> that defines a sub-object
- * (its <code>class</code> declaration names the class, with, between parentheses, the
- * declarations that give the constructor arguments; its other declarations set the
- * properties of the new object); the conversions of strings, numbers, booleans (the empty text
- * gives <code>null</code> for an object type, a name gives the <code>int</code> constant of
- * the bean class for an <code>int</code>), colors (names, <code>#rrggbb</code>,
- * <code>rgb(r,g,b)</code>, <code>r,g,b[,a]</code>), fonts, insets
- * (<code>top,left,bottom,right</code>), strokes (a width), arrays and enums; the property
- * editor of the type; a constructor from a string.
+ * of its name. The text of a value becomes a property value through, in this order: a
+ * reference <code>@#id</code> (or <code>@=id</code>, <code>@+id</code>), for a property that
+ * is not a list, to a rule <code>#id</code> that defines a sub-object (its <code>class</code>
+ * declaration names the class, with, between parentheses, the declarations that give the
+ * constructor arguments; its other declarations set the properties of the new object); the
+ * property editor of the property descriptor; the conversions of strings, numbers, booleans
+ * (the empty text gives <code>null</code> for an object type, a name gives the
+ * <code>int</code> constant of the bean class for an <code>int</code>), colors (names,
+ * <code>#rrggbb</code>, <code>rgb(r,g,b)</code>, <code>r,g,b[,a]</code>), fonts, insets
+ * (<code>top,left,bottom,right</code>), strokes (a width), arrays and lists (their elements
+ * separated by commas or spaces, such as the references <code>@#a,@#b</code>) and enums; the
+ * property editor of the type; a constructor from a string.
  */
 public class IlvCSSBeans extends IlvCSS {
 
@@ -133,7 +134,8 @@ public class IlvCSSBeans extends IlvCSS {
      */
     protected Object convert(String text, Class type, PropertyDescriptor pd, Class beanClass)
         throws Exception {
-        String ref = getReference(text);
+        // the value of a list is a list, of references too
+        String ref = type != List.class ? getReference(text) : null;
         if (ref != null) {
             return createSubobject(ref, type);
         }
@@ -190,13 +192,14 @@ public class IlvCSSBeans extends IlvCSS {
             }
             return new Insets(v[0], v[1], v[2], v[3]);
         }
-        if (type.isArray()) {
+        if (type.isArray() || type == List.class) {
+            Class elementType = type.isArray() ? type.getComponentType() : Object.class;
             String[] parts = t.split("[\\s,]+");
-            Object array = Array.newInstance(type.getComponentType(), parts.length);
+            Object array = Array.newInstance(elementType, parts.length);
             for (int i = 0; i < parts.length; i++) {
-                Array.set(array, i, convert(parts[i], type.getComponentType(), null, beanClass));
+                Array.set(array, i, convert(parts[i], elementType, null, beanClass));
             }
-            return array;
+            return type.isArray() ? array : Arrays.asList((Object[]) array);
         }
         if (type.isEnum()) {
             return Enum.valueOf(type, t);

@@ -17,7 +17,9 @@ import ilog.views.chart.data.IlvDataSetProperty;
 import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.example.ChartExample;
+import ilog.views.chart.graphic.IlvDataIndicator;
 import ilog.views.chart.graphic.IlvDataLabelAnnotation;
+import ilog.views.chart.graphic.IlvImageDecoration;
 import ilog.views.chart.graphic.IlvMarkerFactory;
 import ilog.views.chart.graphic.IlvMarkerHint;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
@@ -29,6 +31,7 @@ import ilog.views.util.styling.IlvStylingException;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -123,6 +126,32 @@ class IlvChartStylingTest {
         assertEquals(position, chart.getLegendPosition());
         assertEquals(0, count(img, area, ORANGE));
         assertEquals(0, count(img, area, new Color(0x00c000)));
+    }
+
+    @Test
+    void aListOfReferencesGivesTheChartTheDecorationsOfTheirRules() throws Exception {
+        IlvChart chart = chart(a());
+        chart.setStyleSheet(
+            "chart { decorations: \"@#deco1,@#deco2\"; }\n"
+            + "#deco1 { class: 'ilog.views.chart.graphic.IlvDataIndicator(axisIndex,value,text)';"
+            + " axisIndex: -1; value: 2; text: Target; }\n"
+            + "#deco2 { class: ilog.views.chart.graphic.IlvImageDecoration; drawOrder: -1; }\n");
+        List decorations = chart.getDecorations();
+        assertEquals(2, decorations.size());
+        IlvDataIndicator indicator = (IlvDataIndicator) decorations.get(0);
+        assertEquals(2, indicator.getValue());
+        assertEquals("Target", indicator.getText());
+        assertSame(chart, indicator.getChart());
+        assertEquals(-1, ((IlvImageDecoration) decorations.get(1)).getDrawOrder());
+
+        // a list of one reference; the decorations of the previous sheet go
+        chart.setStyleSheet("chart { decorations: @#one; }\n"
+                            + "#one { class: ilog.views.chart.graphic.IlvImageDecoration; }\n");
+        assertEquals(1, chart.getDecorations().size());
+        assertTrue(chart.getDecorations().get(0) instanceof IlvImageDecoration);
+
+        chart.setStyleSheets(null);
+        assertTrue(chart.getDecorations().isEmpty());
     }
 
     @Test
