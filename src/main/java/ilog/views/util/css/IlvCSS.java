@@ -10,10 +10,9 @@ import ilog.views.util.styling.IlvStylingException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,14 +84,7 @@ public class IlvCSS {
         try {
             InputStream in = url.openStream();
             try {
-                Reader reader = new InputStreamReader(in, "UTF-8");
-                StringBuffer sb = new StringBuffer();
-                char[] buf = new char[4096];
-                int n;
-                while ((n = reader.read(buf)) > 0) {
-                    sb.append(buf, 0, n);
-                }
-                return sb.toString();
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             } finally {
                 in.close();
             }
