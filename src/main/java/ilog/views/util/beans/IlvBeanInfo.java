@@ -75,19 +75,6 @@ public abstract class IlvBeanInfo extends SimpleBeanInfo
         } catch (IntrospectionException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
-        if (attributes != null) {
-            for (int i = 0; i < attributes.length; i += 2) {
-                String key = (String)attributes[i];
-                Object value = attributes[i + 1];
-                if ("propertyEditorClass".equals(key)) {
-                    pd.setPropertyEditorClass((Class)value);
-                } else if ("bound".equals(key)) {
-                    pd.setBound(((Boolean)value).booleanValue());
-                } else if ("constrained".equals(key)) {
-                    pd.setConstrained(((Boolean)value).booleanValue());
-                }
-            }
-        }
         setAttributes(pd, attributes);
         return pd;
     }
@@ -125,18 +112,24 @@ public abstract class IlvBeanInfo extends SimpleBeanInfo
     }
 
     /**
-     * Sets the attributes common to all the descriptors, and stores the unknown ones as named
-     * values.
+     * Sets the attributes of a descriptor, and stores the unknown ones as named values.
      */
     private static void setAttributes(FeatureDescriptor fd, Object[] attributes)
     {
         if (attributes == null) {
             return;
         }
+        PropertyDescriptor pd = (fd instanceof PropertyDescriptor) ? (PropertyDescriptor)fd : null;
         for (int i = 0; i < attributes.length; i += 2) {
             String key = (String)attributes[i];
             Object value = attributes[i + 1];
-            if ("displayName".equals(key)) {
+            if (pd != null && "propertyEditorClass".equals(key)) {
+                pd.setPropertyEditorClass((Class)value);
+            } else if (pd != null && "bound".equals(key)) {
+                pd.setBound(((Boolean)value).booleanValue());
+            } else if (pd != null && "constrained".equals(key)) {
+                pd.setConstrained(((Boolean)value).booleanValue());
+            } else if ("displayName".equals(key)) {
                 fd.setDisplayName((String)value);
             } else if ("shortDescription".equals(key)) {
                 fd.setShortDescription((String)value);
@@ -146,10 +139,7 @@ public abstract class IlvBeanInfo extends SimpleBeanInfo
                 fd.setHidden(((Boolean)value).booleanValue());
             } else if ("preferred".equals(key)) {
                 fd.setPreferred(((Boolean)value).booleanValue());
-            } else if (!(fd instanceof PropertyDescriptor)
-                       || (!"propertyEditorClass".equals(key) && !"bound".equals(key)
-                           && !"constrained".equals(key) && !"getterName".equals(key)
-                           && !"setterName".equals(key))) {
+            } else if (pd == null || (!"getterName".equals(key) && !"setterName".equals(key))) {
                 fd.setValue(key, value);
             }
         }
