@@ -65,7 +65,7 @@ class IlvChartEditorsTest {
         for (String tag : pe.getTags()) {
             pe.setAsText(tag);
             int type = (Integer)pe.getValue();
-            if (type == 10) {
+            if (type == IlvChart.COMBO) {
                 assertEquals("COMBO", tag);
                 continue;
             }
