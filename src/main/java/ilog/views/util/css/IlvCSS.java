@@ -10,10 +10,9 @@ import ilog.views.util.styling.IlvStylingException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,7 +34,7 @@ public class IlvCSS {
 
     private String[] styleSheets;
     private Rule[] rules;
-    private transient Map cache = new HashMap();
+    private final Map cache = new HashMap();
 
     /**
      * Sets the style sheets and parses them. Each one is the text of a style sheet (when it
@@ -85,14 +84,7 @@ public class IlvCSS {
         try {
             InputStream in = url.openStream();
             try {
-                Reader reader = new InputStreamReader(in, "UTF-8");
-                StringBuffer sb = new StringBuffer();
-                char[] buf = new char[4096];
-                int n;
-                while ((n = reader.read(buf)) > 0) {
-                    sb.append(buf, 0, n);
-                }
-                return sb.toString();
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             } finally {
                 in.close();
             }
@@ -121,17 +113,12 @@ public class IlvCSS {
 
     /** Forgets all the declarations cached. */
     public void clear() {
-        if (cache == null) {
-            cache = new HashMap();
-        }
         cache.clear();
     }
 
     /** Forgets the declarations cached for an element. */
     public void clear(Object element) {
-        if (cache != null) {
-            cache.remove(element);
-        }
+        cache.remove(element);
     }
 
     /**
@@ -164,9 +151,6 @@ public class IlvCSS {
     public IlvApplicableDeclarationCollection getDeclarations(IlvCSSModel model, Object root,
                                                               Object element,
                                                               String[] pseudoClasses) {
-        if (cache == null) {
-            cache = new HashMap();
-        }
         Object[] cached = (Object[]) cache.get(element);
         if (cached != null && cached[0] == model
             && Arrays.equals((String[]) cached[1], pseudoClasses)) {
