@@ -91,10 +91,6 @@ public abstract class IlvSwingCustomizer extends JPanel {
         customizerSupport.removeUndoableEditListener(l);
     }
 
-    public IlvCustomizerTargetModel getCustomizerTargetModel() {
-        return targetModel;
-    }
-
     /**
      * Sets the target model and its form, and shows the form.
      * @param configUrl The form, or <code>null</code> for the default one of the model.

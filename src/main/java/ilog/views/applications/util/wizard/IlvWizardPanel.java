@@ -119,28 +119,12 @@ public class IlvWizardPanel extends JPanel
         }
     }
 
-    /** Returns the panel in which the pages are shown. */
-    protected JPanel getPagePanel()
-    {
-        return pagePanel;
-    }
-
     /** Adds a page under its name. */
     public void addPage(IlvWizardPage page)
     {
         pages.put(page.getName(), page);
         pagePanel.add(page, page.getName());
         page.setWizard(this);
-    }
-
-    /** Removes a page and detaches it from the wizard. */
-    public void removePage(IlvWizardPage page)
-    {
-        if (pages.get(page.getName()) == page) {
-            pages.remove(page.getName());
-            pagePanel.remove(page);
-            page.setWizard(null);
-        }
     }
 
     /** Returns the page of a name, or <code>null</code>. */

@@ -56,11 +56,6 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
         tabs.addTab(getMessage(titleKey), icon, panel);
     }
 
-    /** Returns the tabs. */
-    public JTabbedPane getTabs() {
-        return tabs;
-    }
-
     protected String getMessage(String key) {
         return IlvInspectorUtil.getMessage(key);
     }
