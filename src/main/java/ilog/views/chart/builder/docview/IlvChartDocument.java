@@ -6,7 +6,6 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDecoration;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDataInterval;
-import ilog.views.chart.beans.editor.IlvDataIntervalEditor;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
@@ -30,7 +29,6 @@ import ilog.views.util.styling.IlvStylingException;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.beans.PropertyEditorManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,11 +63,6 @@ public class IlvChartDocument extends IlvBuilderDocument {
         + "#deco1 { text: Target; }\n"
         + "#deco2 { drawOrder: -1; }\n"
         + "#deco3 { text: Peak; }\n";
-
-    static {
-        // the ranges of data indicators are declared [min;max]
-        PropertyEditorManager.registerEditor(IlvDataInterval.class, IlvDataIntervalEditor.class);
-    }
 
     private final IlvChart chart;
     private final IlvChartCSSStrategy strategy;
