@@ -120,6 +120,9 @@ class InspectorsTest {
         ((ilog.views.builder.gui.IlvTextFieldCustomizer) cust(d, "text")).getTextField().setText("Goal");
         ((ilog.views.builder.gui.IlvTextFieldCustomizer) cust(d, "text")).getTextField().postActionEvent();
         assertEquals("Goal", value.getText());
+        ((CustomCustomizer.Color) cust(d, "foreground")).setColor(Color.blue);
+        assertEquals(Color.blue, value.getStyle().getStrokePaint());
+        assertEquals(new Color(0x40990000, true), value.getStyle().getFillPaint(), "a sub-object keeps the alpha of its colors");
 
         IlvRule r3 = select(doc, "#deco3");
         IlvDataIndicator range = (IlvDataIndicator) doc.getMatchingObjects(r3)[0];

@@ -2,16 +2,14 @@ package ilog.views.css.model.internal;
 
 import ilog.views.css.model.IlvRule;
 import ilog.views.css.model.IlvRuleUtils;
+import ilog.views.customizer.styling.internal.converter.IlvGenericValueConverter;
 import ilog.views.util.css.IlvCSSDOMImplementation;
 import ilog.views.util.css.parser.Declaration;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
-import java.beans.PropertyEditorManager;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -128,30 +126,17 @@ public class IlvCSSWriter {
         return d;
     }
 
-    /** Returns the text of a value, or <code>null</code> if it must be a sub-object. */
+    /**
+     * Returns the text of a value (see {@link IlvGenericValueConverter#formatSimple}, or the
+     * property's own editor), or <code>null</code> if it must be a sub-object.
+     */
     private static String toText(Object v, PropertyDescriptor pd) throws IllegalAccessException, InstantiationException {
-        if (v instanceof String || v instanceof Number || v instanceof Boolean) {
-            return v.toString();
-        }
-        if (v instanceof Color) {
-            Color col = (Color) v;
-            return "#" + Integer.toHexString(col.getRGB() | 0xff000000).substring(2);
-        }
-        if (v instanceof Font) {
-            Font f = (Font) v;
-            return f.getFamily() + "-" + (f.isBold() ? (f.isItalic() ? "BOLDITALIC" : "BOLD")
-                                          : (f.isItalic() ? "ITALIC" : "PLAIN")) + "-" + f.getSize();
-        }
-        if (v instanceof Enum) {
-            return ((Enum) v).name();
-        }
-        PropertyEditor editor = pd.getPropertyEditorClass() != null
-            ? (PropertyEditor) pd.getPropertyEditorClass().newInstance()
-            : PropertyEditorManager.findEditor(pd.getPropertyType());
-        if (editor != null) {
+        String text = IlvGenericValueConverter.formatSimple(v);
+        if (text == null && pd.getPropertyEditorClass() != null) {
+            PropertyEditor editor = (PropertyEditor) pd.getPropertyEditorClass().newInstance();
             editor.setValue(v);
-            return editor.getAsText();
+            text = editor.getAsText();
         }
-        return null;
+        return text;
     }
 }
