@@ -1,5 +1,7 @@
 package ilog.views.builder.gui;
 
+import ilog.views.customizer.styling.internal.converter.IlvGenericValueConverter;
+
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -54,7 +56,7 @@ public abstract class CustomCustomizer extends IlvPropertyCustomizer {
         /** Shows a color, as chosen by the user: it fires. */
         public void setColor(java.awt.Color c) {
             setValue(c);
-            fireValue(toCSS(c));
+            fireValue(IlvGenericValueConverter.formatSimple(c));
         }
 
         public Object getValue() {
@@ -86,7 +88,7 @@ public abstract class CustomCustomizer extends IlvPropertyCustomizer {
         public void setFont(java.awt.Font f, boolean fire) {
             setValue(f);
             if (fire) {
-                fireValue(toCSS(f));
+                fireValue(IlvGenericValueConverter.formatSimple(f));
             }
         }
 
@@ -97,7 +99,7 @@ public abstract class CustomCustomizer extends IlvPropertyCustomizer {
         public void setValue(Object value) {
             this.value = (java.awt.Font) value;
             if (field != null) {
-                field.setText(toCSS(this.value));
+                field.setText(IlvGenericValueConverter.formatSimple(this.value));
             }
         }
     }

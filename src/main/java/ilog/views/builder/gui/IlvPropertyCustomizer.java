@@ -83,24 +83,4 @@ public abstract class IlvPropertyCustomizer extends JPanel implements IlvCSSMicr
         support.fireStyleChangeEvent(this, declarations, false, subRules);
     }
 
-    /** Writes a color as CSS: #rrggbb, or #aarrggbb when it is translucent. */
-    public static String toCSS(java.awt.Color c) {
-        if (c == null) {
-            return "";
-        }
-        String s = Integer.toHexString(c.getRGB() | 0xff000000).substring(2);
-        return c.getAlpha() == 255 ? "#" + s
-            : "#" + Integer.toHexString(0x100 | c.getAlpha()).substring(1) + s;
-    }
-
-    /** Writes a font as CSS: family-STYLE-size. */
-    public static String toCSS(java.awt.Font f) {
-        if (f == null) {
-            return "";
-        }
-        String style = f.isBold() ? (f.isItalic() ? "BOLDITALIC" : "BOLD")
-            : (f.isItalic() ? "ITALIC" : "PLAIN");
-        return f.getFamily() + "-" + style + "-" + f.getSize();
-    }
-
 }

@@ -24,6 +24,7 @@ import ilog.views.css.model.chart.IlvChartCSSStrategy;
 import ilog.views.css.model.chart.bean.IlvDataSetStyleRenderer;
 import ilog.views.css.model.chart.bean.IlvPolylineRendererBean;
 import ilog.views.css.model.chart.bean.IlvScatterRendererBean;
+import ilog.views.customizer.styling.internal.converter.IlvGenericValueConverter;
 import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.BasicStroke;
@@ -265,7 +266,7 @@ public class IlvChartDocument extends IlvBuilderDocument {
             String name = dataSource.getDataSet(i).getName();
             if (name != null) {
                 sb.append("series[name=\"").append(ilog.views.util.css.parser.Rule.escape(name))
-                  .append("\"] { color1: ").append(ilog.views.builder.gui.CustomCustomizer.toCSS(
+                  .append("\"] { color1: ").append(IlvGenericValueConverter.formatSimple(
                       SERIES_COLORS[i % SERIES_COLORS.length])).append("; }\n");
             }
         }
