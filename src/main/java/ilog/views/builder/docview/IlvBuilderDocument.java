@@ -132,8 +132,8 @@ public abstract class IlvBuilderDocument extends IlvDocument {
     /**
      * Applies a style change to its rule (the selected rule when it names none): sets or
      * removes the declarations (an empty value removes its declaration), adds the rules of
-     * the sub-objects, styles the objects again, marks the document modified and tells the
-     * style change listeners.
+     * the sub-objects and removes those no declaration refers to any more, styles the objects
+     * again, marks the document modified and tells the style change listeners.
      */
     public void applyStyleChange(StyleChangeEvent e) {
         IlvRule rule = e.getRule() != null ? e.getRule() : getSelectedEditableRule();
@@ -156,9 +156,9 @@ public abstract class IlvBuilderDocument extends IlvDocument {
             for (int i = 0; decls != null && i < decls.length; i++) {
                 String v = decls[i].getValue();
                 if (e.isDeleteMode() || v == null || v.length() == 0) {
-                    model.removeDeclaration(rule, decls[i]._source);
+                    model.removeDeclarationAndUpdateUnusedSharpRules(rule, decls[i]._source);
                 } else {
-                    model.setDeclarationValue(rule, decls[i]._source, v);
+                    model.setDeclarationValueAndUpdateUnusedSharpRules(rule, decls[i]._source, v);
                 }
             }
         } catch (IlvStylingException ex) {

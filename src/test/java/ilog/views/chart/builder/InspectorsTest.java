@@ -123,6 +123,12 @@ class InspectorsTest {
         ((CustomCustomizer.Color) cust(d, "foreground")).setColor(Color.blue);
         assertEquals(Color.blue, value.getStyle().getStrokePaint());
         assertEquals(new Color(0x40990000, true), value.getStyle().getFillPaint(), "a sub-object keeps the alpha of its colors");
+        ((CustomCustomizer.Color) cust(d, "foreground")).setColor(Color.red);
+        int styles = 0;
+        for (IlvRule r : doc.getCSSEngine().getRuleModel().getAllRules(false)) {
+            styles += r.getSelectorString().startsWith("#style") ? 1 : 0;
+        }
+        assertEquals(1, styles, "the sub-object of the replaced style goes");
 
         IlvRule r3 = select(doc, "#deco3");
         IlvDataIndicator range = (IlvDataIndicator) doc.getMatchingObjects(r3)[0];
