@@ -1,14 +1,12 @@
 package ilog.views.builder.wizard;
 
+import ilog.views.applications.util.wizard.IlvMessagesSupport;
 import ilog.views.applications.util.wizard.IlvWizardPage;
 import ilog.views.applications.util.wizard.IlvWizardPanel;
 import ilog.views.builder.IlvBuilder;
-import ilog.views.util.IlvResourceUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -21,7 +19,8 @@ import javax.swing.JPanel;
  */
 public class IlvBuilderWizard extends IlvWizardPanel
 {
-    private static ResourceBundle bundle;
+    private static final IlvMessagesSupport messages =
+        new IlvMessagesSupport("ilog.views.builder.wizard.messages");
 
     private final IlvBuilder builder;
     private final JPanel previewPanel = new JPanel(new BorderLayout());
@@ -46,16 +45,8 @@ public class IlvBuilderWizard extends IlvWizardPanel
      */
     public static String getMessage(String key)
     {
-        synchronized (IlvBuilderWizard.class) {
-            if (bundle == null) {
-                bundle = IlvResourceUtil.getBundle("messages", IlvBuilderWizard.class);
-            }
-        }
-        try {
-            return bundle.getString(key);
-        } catch (MissingResourceException e) {
-            return IlvWizardPanel.getMessage(key);
-        }
+        String message = messages.getMessage(key);
+        return message.equals(key) ? IlvWizardPanel.getMessage(key) : message;
     }
 
     public IlvBuilder getBuilder()

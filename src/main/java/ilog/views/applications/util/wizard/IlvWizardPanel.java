@@ -1,7 +1,5 @@
 package ilog.views.applications.util.wizard;
 
-import ilog.views.util.IlvResourceUtil;
-
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -13,8 +11,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -45,7 +41,8 @@ public class IlvWizardPanel extends JPanel
     /** The color of the wizard's title and separators. */
     public static final Color ILOG_DARK_BLUE = new Color(0, 51, 102);
 
-    private static ResourceBundle bundle;
+    private static final IlvMessagesSupport messages =
+        new IlvMessagesSupport("ilog.views.applications.util.wizard.messages");
 
     private final Map pages = new HashMap();
     private final LinkedList history = new LinkedList();
@@ -107,16 +104,7 @@ public class IlvWizardPanel extends JPanel
      */
     public static String getMessage(String key)
     {
-        synchronized (IlvWizardPanel.class) {
-            if (bundle == null) {
-                bundle = IlvResourceUtil.getBundle("messages", IlvWizardPanel.class);
-            }
-        }
-        try {
-            return bundle.getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return messages.getMessage(key);
     }
 
     /** Adds a page under its name. */
