@@ -140,7 +140,6 @@ public abstract class IlvSwingCustomizer extends JPanel {
                     e.getAttribute("name"), attribute(e, "target"), attribute(e, "label"));
                 IlvCustomizerPropertyAttributes attrs = new IlvCustomizerPropertyAttributes(pd);
                 JComponent editor = factory.createPropertyEditorComponent(attrs);
-                attrs.setEditorComponent(editor);
                 if ("false".equals(e.getAttribute("editable"))) {
                     editor.setEnabled(false);
                     editor.putClientProperty("readOnly", Boolean.TRUE);
