@@ -10,7 +10,6 @@ import ilog.views.chart.customizer.internal.IlvChartPointRuleCustomizer;
 import ilog.views.chart.customizer.internal.IlvChartScaleRuleCustomizer;
 import ilog.views.chart.customizer.internal.IlvChartSeriesRuleCustomizer;
 import ilog.views.css.model.IlvRule;
-import ilog.views.css.model.IlvRuleUtils;
 import ilog.views.css.model.chart.IlvChartCSS;
 import ilog.views.css.model.chart.IlvChartCSSStrategy;
 import ilog.views.customizer.styling.IlvComponentCSSAdapter;
@@ -112,13 +111,11 @@ public class IlvChartCSSAdapter extends IlvComponentCSSAdapter {
                 chart.setStyleSheets(new String[] {getCSS().getStyleSheet()});
             }
             List decoRules = getStrategy().getDecorationRules();
-            IlvRule[] all = getCSS().getAllRules(false);
             for (int i = 0; i < decoRules.size(); i++) {
                 IlvRule rule = (IlvRule) decoRules.get(i);
                 Object deco = getStrategy().getDecoration(rule);
                 if (deco != null) {
-                    IlvRuleUtils.applyCSS(all, new IlvRuleUtils.SingletonCSSModel(rule), rule, rule,
-                                          rule.getPseudoClasses(), deco);
+                    getStrategy().initBeanFromRule(getCSS(), rule, deco);
                 }
             }
             chart.repaint();
