@@ -79,7 +79,7 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
     }
 
     private void initPseudoProperties() {
-        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty(this, "floating", Boolean.class) {
+        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty("floating", Boolean.class) {
 
             // Floating means that the chart's legend position equals "Absolute", ignoring case;
             // with no chart it reads as false.
@@ -124,7 +124,7 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
             }
 
         }));
-        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty(this, "legendPosition", String.class) {
+        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty("legendPosition", String.class) {
 
             public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
                     throws IlvCustomizerException {

@@ -113,7 +113,7 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
             }
 
         }));
-        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty(this, "annotation", Boolean.class) {
+        addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty("annotation", Boolean.class) {
 
             public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
                     throws IlvCustomizerException {

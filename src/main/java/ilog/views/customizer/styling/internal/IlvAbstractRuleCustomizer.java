@@ -359,15 +359,18 @@ public abstract class IlvAbstractRuleCustomizer
 
         /**
          * Creates a pseudo property.
-         * @param owner The customizer that registers it.
-         * @param name The property name.
-         * @param type The type of its values.
+         * @param owner The customizer that registers it (unused).
          */
         public PseudoProperty(IlvAbstractRuleCustomizer owner, String name, Class type) {
             this(name, type);
         }
 
-        PseudoProperty(String name, Class type) {
+        /**
+         * Creates a pseudo property.
+         * @param name The property name.
+         * @param type The type of its values.
+         */
+        public PseudoProperty(String name, Class type) {
             this.name = name;
             this.type = type;
         }
