@@ -45,16 +45,12 @@ public class IlvChartAreaRuleCustomizer
         return (IlvChart.Area)getTargetObject();
     }
 
-    /** Returns the margins set, or when the scales decide them, those in effect. */
+    /** Returns the margins in use: those set, or when the scales decide them, those in effect. */
     Insets getMargins()
     {
         IlvChart.Area area = getChartArea();
-        if (area.getMargins() != null) {
-            return area.getMargins();
-        }
-        java.awt.Rectangle p = area.getPlotRect();
-        return new Insets(p.y, p.x, area.getHeight() - p.y - p.height,
-                          area.getWidth() - p.x - p.width);
+        return new Insets(area.getTopMargin(), area.getLeftMargin(), area.getBottomMargin(),
+                          area.getRightMargin());
     }
 
     // Side codes used below: 1 = top, 2 = left, 3 = bottom, 4 = right.
