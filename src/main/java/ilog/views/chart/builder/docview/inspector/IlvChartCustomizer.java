@@ -162,19 +162,6 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
     /** Shows the values of an object. */
     protected abstract void initFromObject(Object object);
 
-    /** Tells whether a property can be typed as CSS text. */
-    protected boolean supportsEditAsText() {
-        return true;
-    }
-
-    /** Fires the declaration of the property of a control, typed as CSS text. */
-    protected void setPropertyAsText(IlvCSSMicroCustomizer customizer, String text) {
-        Declaration d = domImplementation.createDeclaration();
-        d._source = getPropertyName(customizer);
-        d.setValue(text);
-        fireStyleChangeEvent(new Declaration[] {d}, null, null);
-    }
-
     /** Returns the CSS property of a control, or <code>null</code>. */
     protected String getPropertyName(IlvCSSMicroCustomizer customizer) {
         return customizer instanceof IlvPropertyCustomizer ? ((IlvPropertyCustomizer) customizer).getProperty() : null;
