@@ -91,10 +91,6 @@ public abstract class IlvSwingCustomizer extends JPanel {
         customizerSupport.removeUndoableEditListener(l);
     }
 
-    public IlvCustomizerTargetModel getCustomizerTargetModel() {
-        return targetModel;
-    }
-
     /**
      * Sets the target model and its form, and shows the form.
      * @param configUrl The form, or <code>null</code> for the default one of the model.
@@ -144,7 +140,6 @@ public abstract class IlvSwingCustomizer extends JPanel {
                     e.getAttribute("name"), attribute(e, "target"), attribute(e, "label"));
                 IlvCustomizerPropertyAttributes attrs = new IlvCustomizerPropertyAttributes(pd);
                 JComponent editor = factory.createPropertyEditorComponent(attrs);
-                attrs.setEditorComponent(editor);
                 if ("false".equals(e.getAttribute("editable"))) {
                     editor.setEnabled(false);
                     editor.putClientProperty("readOnly", Boolean.TRUE);

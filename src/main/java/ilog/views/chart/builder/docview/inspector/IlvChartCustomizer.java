@@ -6,6 +6,7 @@ import ilog.views.builder.event.StyleChangeEvent;
 import ilog.views.builder.gui.CustomCustomizer;
 import ilog.views.builder.gui.IlvGeneralObjectEditor;
 import ilog.views.builder.gui.IlvPropertyCustomizer;
+import ilog.views.chart.IlvStyle;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.css.model.IlvRule;
 import ilog.views.css.model.IlvRuleUtils;
@@ -38,6 +39,17 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
     /** The indent of check boxes. */
     public static final double CHECKBOX_INDENT = 4;
 
+    static {
+        // a style is immutable: it is written as the arguments of its constructor
+        IlvCSSWriter.setConstructorDescriptor(IlvStyle.class, new IlvCSSWriter.ConstructorDescriptor() {
+            public String[] getParameters(Object object) {
+                return ((IlvStyle) object).getFillPaint() == null
+                    ? new String[] {"stroke", "strokePaint"}
+                    : new String[] {"stroke", "strokePaint", "fillPaint"};
+            }
+        });
+    }
+
     private final JFrame frame;
     private final IlvCSSDOMImplementation domImplementation;
     private final JTabbedPane tabs = new JTabbedPane();
@@ -54,11 +66,6 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
     /** Adds a tab. */
     protected void addCustomizerPanel(String titleKey, Icon icon, IlvChartCustomizerPanel panel) {
         tabs.addTab(getMessage(titleKey), icon, panel);
-    }
-
-    /** Returns the tabs. */
-    public JTabbedPane getTabs() {
-        return tabs;
     }
 
     protected String getMessage(String key) {
@@ -154,19 +161,6 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
 
     /** Shows the values of an object. */
     protected abstract void initFromObject(Object object);
-
-    /** Tells whether a property can be typed as CSS text. */
-    protected boolean supportsEditAsText() {
-        return true;
-    }
-
-    /** Fires the declaration of the property of a control, typed as CSS text. */
-    protected void setPropertyAsText(IlvCSSMicroCustomizer customizer, String text) {
-        Declaration d = domImplementation.createDeclaration();
-        d._source = getPropertyName(customizer);
-        d.setValue(text);
-        fireStyleChangeEvent(new Declaration[] {d}, null, null);
-    }
 
     /** Returns the CSS property of a control, or <code>null</code>. */
     protected String getPropertyName(IlvCSSMicroCustomizer customizer) {
