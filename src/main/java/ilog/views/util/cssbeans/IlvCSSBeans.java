@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Paint;
+import java.awt.Point;
 import java.awt.Stroke;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
@@ -191,6 +192,13 @@ public class IlvCSSBeans extends IlvCSS {
                 throw new IllegalArgumentException("insets need 4 values: " + t);
             }
             return new Insets(v[0], v[1], v[2], v[3]);
+        }
+        if (type == Point.class) {
+            int[] v = (int[]) convert(t, int[].class, null, beanClass);
+            if (v.length != 2) {
+                throw new IllegalArgumentException("a point needs 2 values: " + t);
+            }
+            return new Point(v[0], v[1]);
         }
         if (type.isArray() || type == List.class) {
             Class elementType = type.isArray() ? type.getComponentType() : Object.class;

@@ -266,4 +266,12 @@ class IlvChartStylingTest {
         ps.setVisible(false);
         assertNull(ps.getStyle((IlvDisplayPoint) null, new IlvStyle(Color.red)));
     }
+
+    @Test
+    void floatingLegendTakesItsLocationFromItsRule() throws Exception {
+        IlvChart chart = chart(a());
+        chart.setStyleSheet("chart { legendPosition: Absolute; } chartLegend { location: '30,40'; }");
+        paint(chart);
+        assertEquals(new java.awt.Point(30, 40), chart.getLegend().getLocation());
+    }
 }
