@@ -42,9 +42,10 @@ import java.util.logging.Logger;
  * (the empty text gives <code>null</code> for an object type, a name gives the
  * <code>int</code> constant of the bean class for an <code>int</code>), colors (names,
  * <code>#rrggbb</code>, <code>rgb(r,g,b)</code>, <code>r,g,b[,a]</code>), fonts, insets
- * (<code>top,left,bottom,right</code>), strokes (a width), arrays and lists (their elements
- * separated by commas or spaces, such as the references <code>@#a,@#b</code>) and enums; the
- * property editor of the type; a constructor from a string.
+ * (<code>top,left,bottom,right</code>), points (<code>x,y</code>), strokes (a width), arrays
+ * and lists (their elements separated by commas or spaces, such as the references
+ * <code>@#a,@#b</code>) and enums; the property editor of the type; a constructor from a
+ * string.
  */
 public class IlvCSSBeans extends IlvCSS {
 
