@@ -9,6 +9,7 @@ import ilog.views.chart.datax.flat.table.event.FlatTableModelEvent;
 import ilog.views.chart.datax.flat.table.event.FlatTableModelListener;
 import ilog.views.chart.datax.tree.list.IlvAbstractTreeListModel;
 import ilog.views.chart.datax.tree.list.IlvTreeListModel;
+import ilog.views.chart.datax.tree.list.IlvTreeListUtilities;
 import ilog.views.chart.datax.tree.list.event.TreeListModelEvent;
 import ilog.views.chart.event.IlvListenerList;
 import ilog.views.chart.event.TreeTableDataSourceEvent;
@@ -274,16 +275,10 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
 
         public List getObjects() {
             List result = new ArrayList();
-            if (tree.getRoot() != null)
-                collect(tree.getRoot(), result);
-            return result;
-        }
-
-        private void collect(Object object, List result) {
-            result.add(object);
-            Iterator iterator = tree.getChildren(object).iterator();
+            Iterator iterator = IlvTreeListUtilities.preOrderIterator(tree);
             while (iterator.hasNext())
-                collect(iterator.next(), result);
+                result.add(iterator.next());
+            return result;
         }
 
         public int getColumnCount() {
