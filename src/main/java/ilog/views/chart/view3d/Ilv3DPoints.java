@@ -51,13 +51,4 @@ public class Ilv3DPoints extends IlvDoublePoints {
     public double getZ(int i) {
         return zValues[i];
     }
-
-    public void setZ(int i, double z) {
-        zValues[i] = z;
-    }
-
-    /** Returns the internal array of z values. */
-    public double[] getZValues() {
-        return zValues;
-    }
 }

@@ -8,7 +8,6 @@ package ilog.views.chart.view3d;
 public class Ilv3DTransform {
 
     private final double xRotation;
-    private final double yRotation;
     private final double zRotation;
     private final double scale;
     private final Ilv3DVector center;
@@ -30,7 +29,6 @@ public class Ilv3DTransform {
     public Ilv3DTransform(double xRotation, double yRotation, double zRotation, double scale,
                           Ilv3DVector center) {
         this.xRotation = xRotation;
-        this.yRotation = yRotation;
         this.zRotation = zRotation;
         this.scale = scale;
         this.center = center.copy();
@@ -42,11 +40,6 @@ public class Ilv3DTransform {
     /** Returns the angle of the rotation about the x axis, in degrees. */
     public double getXRotation() {
         return xRotation;
-    }
-
-    /** Returns the angle of the rotation about the y axis, in degrees. */
-    public double getYRotation() {
-        return yRotation;
     }
 
     /** Returns the angle of the rotation about the z axis, in degrees. */
