@@ -35,7 +35,7 @@ public class IlvCSS {
 
     private String[] styleSheets;
     private Rule[] rules;
-    private transient Map cache = new HashMap();
+    private final Map cache = new HashMap();
 
     /**
      * Sets the style sheets and parses them. Each one is the text of a style sheet (when it
@@ -121,17 +121,12 @@ public class IlvCSS {
 
     /** Forgets all the declarations cached. */
     public void clear() {
-        if (cache == null) {
-            cache = new HashMap();
-        }
         cache.clear();
     }
 
     /** Forgets the declarations cached for an element. */
     public void clear(Object element) {
-        if (cache != null) {
-            cache.remove(element);
-        }
+        cache.remove(element);
     }
 
     /**
@@ -164,9 +159,6 @@ public class IlvCSS {
     public IlvApplicableDeclarationCollection getDeclarations(IlvCSSModel model, Object root,
                                                               Object element,
                                                               String[] pseudoClasses) {
-        if (cache == null) {
-            cache = new HashMap();
-        }
         Object[] cached = (Object[]) cache.get(element);
         if (cached != null && cached[0] == model
             && Arrays.equals((String[]) cached[1], pseudoClasses)) {
