@@ -902,9 +902,12 @@ public class IlvChart extends JComponent {
         return list;
     }
 
-    /** Draws the visible decorations of negative draw order (<code>below</code>) or the others. */
-    void drawDecorations(Graphics g, boolean below) {
-        List<IlvChartDecoration> list = getSortedDecorations();
+    /**
+     * Draws, from a list sorted by draw order, the visible decorations of negative draw order
+     * (<code>below</code>) or the others.
+     */
+    private static void drawDecorations(Graphics g, List<IlvChartDecoration> list,
+                                        boolean below) {
         for (int i = 0; i < list.size(); i++) {
             IlvChartDecoration d = list.get(i);
             if (d.isVisible() && (d.getDrawOrder() < 0) == below) {
@@ -2148,7 +2151,8 @@ public class IlvChart extends JComponent {
                 for (int i = 0; i < yGrids.size(); i++) {
                     drawIfVisible(g2, yGrids.get(i));
                 }
-                drawDecorations(g2, true);
+                List<IlvChartDecoration> sorted = getSortedDecorations();
+                drawDecorations(g2, sorted, true);
                 Shape clip = g2.getClip();
                 g2.clipRect(plot.x - 1, plot.y - 1, plot.width + 2, plot.height + 2);
                 for (int i = 0; i < renderers.size(); i++) {
@@ -2162,7 +2166,7 @@ public class IlvChart extends JComponent {
                     }
                 }
                 g2.setClip(clip);
-                drawDecorations(g2, false);
+                drawDecorations(g2, sorted, false);
                 if (plotStyle != null && plotStyle.isStrokeOn()) {
                     plotStyle.drawRect(g2, plot.x, plot.y, plot.width, plot.height);
                 }
