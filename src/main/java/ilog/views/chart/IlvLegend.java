@@ -206,8 +206,7 @@ public class IlvLegend extends JComponent {
      * chart by as much as the chart was resized since the last layout.
      */
     void chartLaidOut(int width, int height) {
-        if (followChartResize && chartWidth > 0 && chartHeight > 0
-            && "Absolute".equals(chart.getLegendPosition())) { // NLS-SUPPRESSION
+        if (followChartResize && chartWidth > 0 && chartHeight > 0 && isFloating()) {
             setLocation(getX() * width / chartWidth, getY() * height / chartHeight);
         }
         chartWidth = width;
@@ -249,10 +248,10 @@ public class IlvLegend extends JComponent {
 
     /** Tells whether the items are laid out in a column. */
     private boolean isVertical() {
-        String pos = chart != null ? chart.getLegendPosition() : null;
-        if ("Absolute".equals(pos)) {
+        if (isFloating()) {
             return floatingLayoutDirection == SwingConstants.VERTICAL;
         }
+        String pos = chart != null ? chart.getLegendPosition() : null;
         return pos == null || pos.equals("East") || pos.equals("West");
     }
 
