@@ -218,8 +218,8 @@ public class IlvScale implements IlvChartDrawable, Serializable {
      */
     public void setAutoCrossing(boolean auto) {
         if (auto != isAutoCrossing()) {
-            IlvAxis other = chart == null ? null : axisIndex < 0 ? chart.getYAxis(0) : chart.getXAxis();
-            setCrossingValue(auto ? IlvAxis.MIN_VALUE : other != null ? getCrossingValue(other) : 0);
+            setCrossingValue(auto ? IlvAxis.MIN_VALUE
+                             : chart != null ? getCrossingValue(getCrossedAxis()) : 0);
         }
     }
 
