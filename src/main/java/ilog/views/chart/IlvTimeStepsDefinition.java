@@ -57,16 +57,26 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
 
     @Override
     public double previousStep(double v) {
-        Calendar cal = getCalendar();
-        cal.setTimeInMillis((long)Math.floor(v));
-        return usedUnit.previousUnitTime(cal).getTimeInMillis();
+        return previousUnitTime(usedUnit, v);
     }
 
     @Override
     public double incrementStep(double v) {
+        return incrementTime(usedUnit, v);
+    }
+
+    /** Returns the start of the unit (of a time unit) that holds a time. */
+    private double previousUnitTime(IlvTimeUnit u, double v) {
+        Calendar cal = getCalendar();
+        cal.setTimeInMillis((long)Math.floor(v));
+        return u.previousUnitTime(cal).getTimeInMillis();
+    }
+
+    /** Returns a time moved on by a time unit. */
+    private double incrementTime(IlvTimeUnit u, double v) {
         Calendar cal = getCalendar();
         cal.setTimeInMillis((long)v);
-        return usedUnit.incrementTime(cal).getTimeInMillis();
+        return u.incrementTime(cal).getTimeInMillis();
     }
 
     @Override
@@ -151,9 +161,7 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
     @Override
     public double previousSubStep(double v) {
         if (subStepUnit != null) {
-            Calendar cal = getCalendar();
-            cal.setTimeInMillis((long)Math.floor(v));
-            return subStepUnit.previousUnitTime(cal).getTimeInMillis();
+            return previousUnitTime(subStepUnit, v);
         }
         double s0 = previousStep(v);
         double d = (incrementStep(s0) - s0) / (subStepCount + 1);
@@ -163,9 +171,7 @@ public class IlvTimeStepsDefinition extends IlvStepsDefinition {
     @Override
     public double incrementSubStep(double v) {
         if (subStepUnit != null) {
-            Calendar cal = getCalendar();
-            cal.setTimeInMillis((long)v);
-            return subStepUnit.incrementTime(cal).getTimeInMillis();
+            return incrementTime(subStepUnit, v);
         }
         double s0 = previousStep(v);
         return v + (incrementStep(s0) - s0) / (subStepCount + 1);
