@@ -7,8 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.ListenedDataSet;
 import ilog.views.chart.example.ChartExample;
-import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.internal.IlvCartesianProjector;
 import ilog.views.chart.internal.IlvPolarProjector;
 import ilog.views.chart.internal.IlvRadarProjector;
@@ -192,24 +192,12 @@ class IlvChartTypeTest {
 
     @Test
     void pieAndBackLeavesNoRendererListeningToTheData() {
-        final int[] listeners = {0};
-        IlvDefaultDataSet a = new IlvDefaultDataSet("A", new double[] {0, 1},
-                                                    new double[] {1, 2}) {
-                public void addDataSetListener(DataSetListener l) {
-                    listeners[0]++;
-                    super.addDataSetListener(l);
-                }
-
-                public void removeDataSetListener(DataSetListener l) {
-                    listeners[0]--;
-                    super.removeDataSetListener(l);
-                }
-            };
+        ListenedDataSet a = new ListenedDataSet("A", new double[] {1, 2});
         IlvChart chart = IlvChartTest.chart(a);
-        int before = listeners[0];
+        int before = a.listeners;
         chart.setType(IlvChart.PIE);
         chart.setType(IlvChart.CARTESIAN);
-        assertEquals(before, listeners[0]);
+        assertEquals(before, a.listeners);
     }
 
     /**

@@ -8,8 +8,8 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.ListenedDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
-import ilog.views.chart.event.DataSetListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,21 +82,10 @@ class IlvCompositeRenderersTest {
 
     @Test
     void aDataSetRemovedIsNoLongerListenedToByItsChild() {
-        final int[] listeners = {0};
-        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2}) {
-                public void addDataSetListener(DataSetListener l) {
-                    listeners[0]++;
-                    super.addDataSetListener(l);
-                }
-
-                public void removeDataSetListener(DataSetListener l) {
-                    listeners[0]--;
-                    super.removeDataSetListener(l);
-                }
-            };
+        ListenedDataSet a = new ListenedDataSet("A", new double[] {1, 2});
         IlvDefaultDataSource source = new IlvDefaultDataSource(new IlvDataSet[] {a});
         new IlvBarChartRenderer().setDataSource(source);
         source.removeDataSet(a);
-        assertEquals(0, listeners[0]);
+        assertEquals(0, a.listeners);
     }
 }

@@ -13,8 +13,8 @@ import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.ListenedDataSet;
 import ilog.views.chart.data.IlvDefaultDataSource;
-import ilog.views.chart.event.DataSetListener;
 import ilog.views.chart.example.ChartExample;
 import ilog.views.chart.graphic.IlvMarkerFactory;
 
@@ -151,21 +151,10 @@ class IlvRenderingTypesTest {
                 "HLOC, IlvHiLoChartRenderer"})
     void switchesToTheRenderersOfTheOtherTypesAndBack(String type, String renderer)
         throws Exception {
-        final int[] listeners = {0};
-        IlvDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2, 3, 4}) {
-                public void addDataSetListener(DataSetListener l) {
-                    listeners[0]++;
-                    super.addDataSetListener(l);
-                }
-
-                public void removeDataSetListener(DataSetListener l) {
-                    listeners[0]--;
-                    super.removeDataSetListener(l);
-                }
-            };
+        ListenedDataSet a = new ListenedDataSet("A", new double[] {1, 2, 3, 4});
         IlvDataSet b = new IlvDefaultDataSet("B", new double[] {5, 6, 7, 8});
         IlvChart chart = new IlvChart(new IlvDefaultDataSource(new IlvDataSet[] {a, b}));
-        int before = listeners[0];
+        int before = a.listeners;
         int t = IlvChart.class.getField(type).getInt(null);
         chart.setRenderingType(t);
         assertEquals(t, chart.getRenderingType());
@@ -175,7 +164,7 @@ class IlvRenderingTypesTest {
         assertEquals(IlvChart.POLYLINE, chart.getRenderingType());
         assertSame(a, chart.getRenderer(0).getDataSource().getDataSet(0));
         // The renderers swapped out no longer listen to the data.
-        assertEquals(before, listeners[0]);
+        assertEquals(before, a.listeners);
     }
 
     /**
