@@ -288,7 +288,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
     public void draw(Graphics g) {
         Points points = getPoints();
         if (points != null) {
-            if (getChart() != null && getChart().is3D()) {
+            if (get3DView() != null) {
                 draw3D(points, g);
             } else {
                 renderPoints(points, new DrawItemAction(g));
@@ -306,9 +306,14 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         renderPoints(points, new DrawItemAction(g));
     }
 
+    /** Returns the 3D view of the chart of this renderer, or <code>null</code> in 2D. */
+    final IlvChart3DView get3DView() {
+        return getChart() != null ? getChart().get3DView() : null;
+    }
+
     /** Returns the scene of the 3D view of the chart. */
     final IlvChart3DScene getScene() {
-        return getChart().get3DView().getScene();
+        return get3DView().getScene();
     }
 
     /**
@@ -317,7 +322,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
      * open, as the viewer does not see it. Both are 0 when the renderer has no layer.
      */
     final double[] getDepths() {
-        IlvChart3DView view = getChart().get3DView();
+        IlvChart3DView view = get3DView();
         IlvChart3DView.ZLayer layer = view != null ? view.getZLayer(this) : null;
         return layer != null ? new double[] {layer.getZMax(), layer.getZMin()} : new double[2];
     }
@@ -339,7 +344,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
      */
     @Override
     public void toDisplay(IlvDoublePoints points) {
-        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        IlvChart3DView view = get3DView();
         IlvChart3DView.ZLayer layer = view != null ? view.getZLayer(this) : null;
         if (layer == null || points instanceof Ilv3DPoints) {
             super.toDisplay(points);
@@ -354,7 +359,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
      * (the first piece of a slice split in two), or <code>null</code>.
      */
     final IlvChart3DObject get3DObject(int index) {
-        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        IlvChart3DView view = get3DView();
         if (view != null) {
             List<Ilv3DObject> objects = view.getScene().getObjects();
             for (int i = 0; i < objects.size(); i++) {
@@ -395,7 +400,7 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
      */
     @Override
     public IlvDisplayPoint getNearestPoint(IlvChartDataPicker picker) {
-        IlvChart3DView view = getChart() != null ? getChart().get3DView() : null;
+        IlvChart3DView view = get3DView();
         if (view == null) {
             return super.getNearestPoint(picker);
         }

@@ -62,10 +62,6 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         triggerChange(APPEARANCE_CHANGE);
     }
 
-    private boolean chart3D() {
-        return getChart() != null && getChart().is3D();
-    }
-
     /** Returns the parent pie renderer, or <code>null</code>. */
     private IlvPieChartRenderer getParentPieRenderer() {
         return getParent() instanceof IlvPieChartRenderer
@@ -178,9 +174,9 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         double r = (ring[2] + ring[3]) / 2;
         IlvDoublePoints p = new IlvDoublePoints(ring[0] + r * Math.cos(mid),
                                                 ring[1] - r * Math.sin(mid));
-        if (chart3D()) {
+        if (get3DView() != null) {
             // On the front of the 3D slice.
-            getChart().get3DView().projectAtDepth(p, getDepths()[0]);
+            get3DView().projectAtDepth(p, getDepths()[0]);
         }
         area.set(index, p.getX(0), p.getY(0));
         return area;
@@ -189,7 +185,7 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
     /** Centres the label of a slice in the middle of the slice. */
     @Override
     public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
-        if (chart3D()) {
+        if (get3DView() != null) {
             return super.computeDataLabelLocation(point, size);
         }
         return new Point((int)Math.round(point.getXCoord()),
@@ -203,7 +199,7 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         if (ds == null || !isVisible()) {
             return null;
         }
-        if (chart3D()) {
+        if (get3DView() != null) {
             return super.getNearestPoint(picker);
         }
         double[] ring = getRing();
