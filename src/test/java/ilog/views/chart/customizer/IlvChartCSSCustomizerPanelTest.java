@@ -281,4 +281,17 @@ class IlvChartCSSCustomizerPanelTest {
         assertEquals(1, fired[0]);
         assertEquals("CIRCLE", editor.getAsText());
     }
+
+    @Test
+    void theIndicatorsStyleEditsKeepItsOtherColors() throws Exception {
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart());
+        panel.setRule("#deco1");
+        Color fill = indicator.getDrawStyle().getFillColor();
+        type(panel, "strokeColor", "255,0,0");
+        assertEquals(Color.red, indicator.getDrawStyle().getStrokeColor());
+        assertEquals(fill, indicator.getDrawStyle().getFillColor());
+        type(panel, "fillColor", "0,0,255");
+        assertEquals(Color.blue, indicator.getDrawStyle().getFillColor());
+        assertEquals(Color.red, indicator.getDrawStyle().getStrokeColor());
+    }
 }

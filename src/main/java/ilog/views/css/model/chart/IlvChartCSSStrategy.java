@@ -4,6 +4,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDecoration;
 import ilog.views.chart.IlvChartInteractor;
 import ilog.views.chart.IlvChartRenderer;
+import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataPoints;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSetPoint;
@@ -20,6 +21,7 @@ import ilog.views.css.model.IlvRuleModelStrategy;
 import ilog.views.css.model.IlvRuleUtils;
 import ilog.views.css.model.IlvSelector;
 import ilog.views.css.model.chart.bean.IlvDataSetStyleFactory;
+import ilog.views.css.model.internal.IlvCSSWriter;
 import ilog.views.css.selector.chart.IlvChartSelectorContext;
 import ilog.views.util.collections.internal.IlvIntToObjectMap;
 import ilog.views.util.css.model.IlvCSSNode;
@@ -48,6 +50,17 @@ public class IlvChartCSSStrategy
 {
     
     static final Object[] EMPTY_OBJECTS = new Object[]{};
+
+    static {
+        // a style is immutable: it is written as the arguments of its constructor
+        IlvCSSWriter.setConstructorDescriptor(IlvStyle.class, new IlvCSSWriter.ConstructorDescriptor() {
+            public String[] getParameters(Object object) {
+                return ((IlvStyle) object).getFillPaint() == null
+                    ? new String[] {"stroke", "strokePaint"}
+                    : new String[] {"stroke", "strokePaint", "fillPaint"};
+            }
+        });
+    }
     
     
 

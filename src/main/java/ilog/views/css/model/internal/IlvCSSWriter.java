@@ -61,6 +61,11 @@ public class IlvCSSWriter {
         descriptors.put(c, descriptor);
     }
 
+    /** Returns the constructor descriptor of a class, or <code>null</code>. */
+    public static ConstructorDescriptor getConstructorDescriptor(Class c) {
+        return (ConstructorDescriptor) descriptors.get(c);
+    }
+
     /**
      * Writes a bean.
      * @param ruleName The name of the rule of the bean, <code>Subobject#id</code>.
@@ -71,7 +76,7 @@ public class IlvCSSWriter {
         throws IntrospectionException, IllegalAccessException, InvocationTargetException,
                InstantiationException, NoSuchMethodException {
         Class c = bean.getClass();
-        ConstructorDescriptor cd = (ConstructorDescriptor) descriptors.get(c);
+        ConstructorDescriptor cd = getConstructorDescriptor(c);
         String[] params = cd != null ? cd.getParameters(bean) : new String[0];
         Object defaults = null;
         if (params.length == 0) {

@@ -6,7 +6,6 @@ import ilog.views.builder.event.StyleChangeEvent;
 import ilog.views.builder.gui.CustomCustomizer;
 import ilog.views.builder.gui.IlvGeneralObjectEditor;
 import ilog.views.builder.gui.IlvPropertyCustomizer;
-import ilog.views.chart.IlvStyle;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.css.model.IlvRule;
 import ilog.views.css.model.IlvRuleUtils;
@@ -38,17 +37,6 @@ public abstract class IlvChartCustomizer extends IlvGeneralObjectEditor implemen
     public static final double LABEL_INDENT = 12;
     /** The indent of check boxes. */
     public static final double CHECKBOX_INDENT = 4;
-
-    static {
-        // a style is immutable: it is written as the arguments of its constructor
-        IlvCSSWriter.setConstructorDescriptor(IlvStyle.class, new IlvCSSWriter.ConstructorDescriptor() {
-            public String[] getParameters(Object object) {
-                return ((IlvStyle) object).getFillPaint() == null
-                    ? new String[] {"stroke", "strokePaint"}
-                    : new String[] {"stroke", "strokePaint", "fillPaint"};
-            }
-        });
-    }
 
     private final JFrame frame;
     private final IlvCSSDOMImplementation domImplementation;

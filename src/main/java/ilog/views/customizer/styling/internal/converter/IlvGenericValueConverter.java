@@ -2,6 +2,7 @@ package ilog.views.customizer.styling.internal.converter;
 
 import ilog.views.css.model.IlvRule;
 import ilog.views.css.model.IlvRuleModel;
+import ilog.views.css.model.internal.IlvCSSWriter;
 import ilog.views.customizer.styling.internal.IlvAbstractRuleCustomizer;
 import ilog.views.customizer.target.IlvCustomizerPropertyDescriptor;
 import ilog.views.util.convert.IlvConvertException;
@@ -23,9 +24,10 @@ import java.util.List;
 
 /**
  * Writes a bean as the rule of a sub-object: a new rule <code>#id</code> whose
- * <code>class</code> declaration names the class of the bean and whose other declarations
- * are the writable properties that differ from those of a new instance (but those computed,
- * whose <code>auto</code> property is true). The text of the
+ * <code>class</code> declaration names the class of the bean (with the properties its
+ * constructor takes, see {@link IlvCSSWriter#setConstructorDescriptor}) and whose other
+ * declarations are those properties and the writable properties that differ from those of
+ * a new instance (but those computed, whose <code>auto</code> property is true). The text of the
  * value is the reference <code>@#id</code>. Property values that have no text of their own
  * become sub-objects in turn.
  */
@@ -65,17 +67,21 @@ public class IlvGenericValueConverter implements IlvAbstractRuleCustomizer.Value
                     rule = css.getRule("#" + id, true);
                 }
             }
-            css.setDeclarationValue(rule, "class", c.getName());
+            IlvCSSWriter.ConstructorDescriptor cd = IlvCSSWriter.getConstructorDescriptor(c);
+            List params = Arrays.asList(cd != null ? cd.getParameters(value) : new String[0]);
+            css.setDeclarationValue(rule, "class", params.isEmpty() ? c.getName()
+                : c.getName() + "(" + String.join(",", params) + ")");
             List names = new ArrayList(IlvBeanUtil.getPropertyDescriptors(c).keySet());
             Collections.sort(names);
             for (int i = 0; i < names.size(); i++) {
                 PropertyDescriptor p = (PropertyDescriptor) IlvBeanUtil.getPropertyDescriptors(c).get(names.get(i));
-                if (p.getReadMethod() == null || p.getWriteMethod() == null || isComputed(value, p.getName())) {
+                boolean param = params.contains(p.getName());
+                if (p.getReadMethod() == null || !param && (p.getWriteMethod() == null || isComputed(value, p.getName()))) {
                     continue;
                 }
                 Object v = p.getReadMethod().invoke(value, new Object[0]);
                 Object d = p.getReadMethod().invoke(fresh, new Object[0]);
-                if (v == d || (v != null && (v.equals(d) || formatSimple(v) != null && formatSimple(v).equals(formatSimple(d))))) {
+                if (!param && (v == d || (v != null && (v.equals(d) || formatSimple(v) != null && formatSimple(v).equals(formatSimple(d)))))) {
                     continue;
                 }
                 String t = v == null ? "" : formatSimple(v);
