@@ -294,4 +294,15 @@ class IlvChartCSSCustomizerPanelTest {
         assertEquals(Color.blue, indicator.getDrawStyle().getFillColor());
         assertEquals(Color.red, indicator.getDrawStyle().getStrokeColor());
     }
+
+    @Test
+    void aPointRuleWithAnAncestorFindsItsPoint() throws Exception {
+        IlvChart chart = chart();
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart);
+        panel.setRule("series#A point[index=3]");
+        assertTrue(form(panel).getPropertyAttributes().length > 0);
+        ilog.views.css.model.IlvRuleModel css = panel.getAdapter().getCSS();
+        assertEquals(1, css.getCSSStrategy().getMatchingObjects(css.getRule("series#A point[index=3]", false)).length);
+        assertEquals(0, css.getCSSStrategy().getMatchingObjects(css.getRule("series#B point[index=3]", true)).length);
+    }
 }

@@ -368,7 +368,9 @@ public class IlvChartCSSStrategy
                             for(int i=0; i<count; i++) {
                                 final int dpIdx = dataPoints.getIndex(i);
                                 dsPoint.index = dpIdx;
-                                final Object[] matching = IlvRuleUtils.getMatchingObjects(rule, getCSSBeans(), style.getCSSModel(), dsPoint);
+                                // the point is matched as the child of its data set
+                                style.getCSSModel().setDataPoint(dsPoint);
+                                final Object[] matching = IlvRuleUtils.getMatchingObjects(rule, getCSSBeans(), style.getCSSModel(), dataSet);
                                 if (matching != null && matching.length > 0) {
                                     // get or create the data point style
                                     IlvDataPointStyle pointStyle = style.getPointStyle(dpIdx);
@@ -385,6 +387,7 @@ public class IlvChartCSSStrategy
                                 }
                             }
                             
+                            style.getCSSModel().setDataPoint(null);
                             dataPoints.dispose();
                         }
                     }
