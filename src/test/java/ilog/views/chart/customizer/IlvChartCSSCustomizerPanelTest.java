@@ -287,10 +287,10 @@ class IlvChartCSSCustomizerPanelTest {
         IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart());
         panel.setRule("#deco1");
         Color fill = indicator.getDrawStyle().getFillColor();
-        type(panel, "strokeColor", "255,0,0");
+        type(panel, "strokeColor", "#ff0000");
         assertEquals(Color.red, indicator.getDrawStyle().getStrokeColor());
         assertEquals(fill, indicator.getDrawStyle().getFillColor());
-        type(panel, "fillColor", "0,0,255");
+        type(panel, "fillColor", "#0000ff");
         assertEquals(Color.blue, indicator.getDrawStyle().getFillColor());
         assertEquals(Color.red, indicator.getDrawStyle().getStrokeColor());
     }
@@ -304,5 +304,20 @@ class IlvChartCSSCustomizerPanelTest {
         ilog.views.css.model.IlvRuleModel css = panel.getAdapter().getCSS();
         assertEquals(1, css.getCSSStrategy().getMatchingObjects(css.getRule("series#A point[index=3]", false)).length);
         assertEquals(0, css.getCSSStrategy().getMatchingObjects(css.getRule("series#B point[index=3]", true)).length);
+    }
+
+    @Test
+    void colorFieldsTakeTheStyleSheetsText() throws Exception {
+        IlvChart chart = chart();
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart);
+        panel.setRule("chartArea");
+        type(panel, "background", "#ffe0e0");
+        assertEquals(new Color(0xffe0e0), chart.getChartArea().getBackground());
+        assertEquals("#ffe0e0", text(panel, "background"));
+        // the editor of the color fields, as a user's display finds it too
+        java.beans.PropertyEditor editor = ilog.views.customizer.styling.internal.converter
+            .IlvGenericValueConverter.findEditor(Color.class);
+        editor.setAsText("#ffe0e0");
+        assertEquals(new Color(0xffe0e0), editor.getValue());
     }
 }

@@ -5,6 +5,7 @@ import ilog.views.css.model.IlvRuleModel;
 import ilog.views.css.model.internal.IlvCSSWriter;
 import ilog.views.customizer.styling.internal.IlvAbstractRuleCustomizer;
 import ilog.views.customizer.target.IlvCustomizerPropertyDescriptor;
+import ilog.views.util.beans.editor.IlvColorPropertyEditor;
 import ilog.views.util.convert.IlvConvertException;
 import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.util.styling.IlvStylingException;
@@ -179,7 +180,8 @@ public class IlvGenericValueConverter implements IlvAbstractRuleCustomizer.Value
     }
 
     /**
-     * Returns a property editor for a type, its supertypes included: the one the property
+     * Returns a property editor for a type, its supertypes included: for colors the
+     * project's, which reads them as the style sheets write them, else the one the property
      * editor manager finds, or the <code>Editor</code> class of the type in the chart's
      * editor package; <code>null</code> if none.
      */
@@ -191,7 +193,7 @@ public class IlvGenericValueConverter implements IlvAbstractRuleCustomizer.Value
         }
         for (int i = 0; i < types.size(); i++) {
             Class c = (Class) types.get(i);
-            PropertyEditor e = PropertyEditorManager.findEditor(c);
+            PropertyEditor e = c == Color.class ? new IlvColorPropertyEditor() : PropertyEditorManager.findEditor(c);
             if (e == null && c.getName().startsWith("ilog.views.")) {
                 try {
                     e = (PropertyEditor) Class.forName("ilog.views.chart.beans.editor." + c.getSimpleName() + "Editor")
