@@ -68,8 +68,9 @@ public abstract class IlvModelTablePanel extends JPanel {
         return copy;
     }
 
-    /** Returns the value of a new cell. */
-    protected abstract Object getDefaultValue(int row, DefaultTableModel model, int col, int nCols);
+    /** Returns the value of a new cell; the table's columns are those of the model. */
+    protected abstract Object getDefaultValue(int row, DefaultTableModel model, int column,
+                                              int modelColumn);
 
     protected Table createTable(TableModel tableModel) {
         return new Table(tableModel);
@@ -81,7 +82,7 @@ public abstract class IlvModelTablePanel extends JPanel {
         int n = model.getColumnCount();
         Object[] values = new Object[n];
         for (int c = 0; c < n; c++) {
-            values[c] = getDefaultValue(row, model, c, n);
+            values[c] = getDefaultValue(row, model, c, c);
         }
         model.addRow(values);
     }

@@ -131,6 +131,26 @@ public class IlvChartWizardTest
     }
 
     @Test
+    public void addedRowHoldsNumbersInNumberColumns() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(
+            designer, "Wizard_MemoryDataSource_Page", false);
+        IlvMemoryConnectionPage memory = (IlvMemoryConnectionPage) w.getCurrentPage();
+        javax.swing.table.DefaultTableModel m =
+            (javax.swing.table.DefaultTableModel) memory.getTableModel(0);
+        int n = m.getRowCount();
+        memory.getTablePanel().addRow(m);
+        assertEquals(Double.valueOf(0), m.getValueAt(n, 1));
+        w.next();
+        assertEquals(n + 1, w.getChart().getDataSource().getDataSet(0).getDataCount());
+        w.next();
+        w.finish();
+        assertEquals(0.0, designer.getDocument().getChart().getDataSource().getDataSet(0)
+                     .getYData(n));
+    }
+
+    @Test
     public void newChartFromCSVFile() throws Exception
     {
         File f = File.createTempFile("wizard", ".csv");
