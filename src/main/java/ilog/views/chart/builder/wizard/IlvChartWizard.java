@@ -133,12 +133,13 @@ public class IlvChartWizard extends IlvBuilderWizard
 
     /**
      * Copies the data of the preview chart, since the pages let go of their data sources
-     * when the wizard is done.
+     * when the wizard is done; a preview with no data source gives an empty one.
      */
     @Override
     protected void finished()
     {
-        IlvDataSet[] sets = chart.getDataSource().getDataSets();
+        IlvDataSet[] sets = chart.getDataSource() == null ? new IlvDataSet[0]
+            : chart.getDataSource().getDataSets();
         for (int i = 0; i < sets.length; i++) {
             sets[i] = copy(sets[i]);
         }

@@ -50,6 +50,7 @@ public class IlvJDBCConnectionPage
         connectorPanel.addPropertyChangeListener("configStatus", this); //NLS
         setNextPageName("Wizard_Mapping_Page"); //NLS
         add(connectorPanel);
+        setNextEnabled(false);
     }
     
     /*

@@ -230,6 +230,22 @@ public class IlvChartWizardTest
         assertTrue(IlvDataSetProperty.isXTimeSeries(ds.getDataSet(0)));
     }
 
+    @Test
+    public void databasePageLeadsOnOnlyOnceAQueryHasRun() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(designer, "Wizard_JDBC_Page", false);
+        Container page = w.getCurrentPage();
+        assertFalse(w.getCurrentPage().isNextEnabled());
+        ((JTextField) named(page, "url")).setText("jdbc:h2:mem:");
+        ((JTextComponent) named(page, "query")).setText("SELECT * FROM NOSUCH");
+        ((JButton) named(page, "execute")).doClick();
+        assertFalse(w.getCurrentPage().isNextEnabled());
+        // Finished with no data, the chart has none.
+        w.finish();
+        assertEquals(0, designer.getDocument().getChart().getDataSource().getDataSetCount());
+    }
+
     /** Opens the wizard of a designer on the memory page of a table model, then Next. */
     static IlvChartWizard mappingPage(IlvChartDesigner designer, javax.swing.table.TableModel m)
     {
