@@ -1607,10 +1607,14 @@ public final class IlvDataMappingPage
          * Parses the typed text as a SimpleDateFormat pattern in the JVM default locale. It
          * returns an item that displays the pattern itself rather than a sample date. A rejected
          * pattern is logged and null is returned. On success, the field is reset to the format's
-         * own pattern text.
+         * own pattern text. The text of the item shown (a sample date for a preset) gives
+         * that item.
          */
         public Object getItem()
         {
+            if (currentItem != null && currentItem.toString().equals(editorField.getText())) {
+                return currentItem;
+            }
             DateFormatItem item = null;
 
             try {

@@ -290,6 +290,9 @@ public class IlvChartWizardTest
         time.setSelected(true);
         assertTrue(formats.isEnabled());
         formats.setSelectedItem(formats.getItemAt(7));
+        // Leaving the editor, which shows a sample date, keeps the format picked.
+        ((JTextField) formats.getEditor().getEditorComponent()).postActionEvent();
+        assertEquals(formats.getItemAt(7), formats.getSelectedItem());
         assertEquals("", message.getText());
         assertTrue(IlvDataSetProperty.isXTimeSeries(preview.getDataSet(0)));
         assertEquals((double) new SimpleDateFormat("dd.MM.yyyy").parse("02.03.2024").getTime(),
