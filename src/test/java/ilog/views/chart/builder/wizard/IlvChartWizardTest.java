@@ -246,6 +246,28 @@ public class IlvChartWizardTest
         assertEquals(0, designer.getDocument().getChart().getDataSource().getDataSetCount());
     }
 
+    @Test
+    public void readmeDatabaseExampleRunsFromTheDesignerStart() throws Exception
+    {
+        // exec:java, the README's start, runs on the runtime class path.
+        assertFalse(java.nio.file.Files.readString(java.nio.file.Path.of("pom.xml")).matches(
+            "(?s).*<artifactId>h2</artifactId>\\s*<version>[^<]*</version>\\s*<scope>test<.*"));
+        java.util.regex.Matcher readme = java.util.regex.Pattern.compile(
+            "(?s)URL\\s+`([^`]*)`, the driver `([^`]*)`.*?query\\s+`([^`]*)`").matcher(
+            java.nio.file.Files.readString(java.nio.file.Path.of("README.md")));
+        assertTrue(readme.find());
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(designer, "Wizard_JDBC_Page", false);
+        Container page = w.getCurrentPage();
+        ((JTextField) named(page, "url")).setText(readme.group(1));
+        ((JTextField) named(page, "driver")).setText(readme.group(2));
+        ((JTextComponent) named(page, "query")).setText(readme.group(3));
+        ((JButton) named(page, "execute")).doClick();
+        w.next();
+        IlvDataSource ds = w.getChart().getDataSource();
+        assertEquals(100.0, ds.getDataSet(ds.getDataSetCount() - 1).getYData(9));
+    }
+
     /** Opens the wizard of a designer on the memory page of a table model, then Next. */
     static IlvChartWizard mappingPage(IlvChartDesigner designer, javax.swing.table.TableModel m)
     {
