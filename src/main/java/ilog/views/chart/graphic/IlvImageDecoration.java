@@ -67,11 +67,16 @@ public class IlvImageDecoration extends IlvChartDecoration {
      * @throws IllegalArgumentException if the image cannot be read.
      */
     public void setImageURL(URL imageURL) {
+        Image read;
         try {
-            setImage(imageURL == null ? null : ImageIO.read(imageURL));
+            read = imageURL == null ? null : ImageIO.read(imageURL);
         } catch (IOException e) {
             throw new IllegalArgumentException("Cannot read the image " + imageURL, e);
         }
+        if (read == null && imageURL != null) {
+            throw new IllegalArgumentException("Not an image: " + imageURL);
+        }
+        setImage(read);
         this.imageURL = imageURL;
     }
 

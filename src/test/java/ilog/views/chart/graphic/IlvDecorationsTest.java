@@ -2,6 +2,8 @@ package ilog.views.chart.graphic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
@@ -189,5 +191,17 @@ class IlvDecorationsTest {
         assertTrue(count(img, chart, sw, Color.orange) > 600, "tiles at the south-west");
         assertTrue(count(img, chart, plot, Color.orange) > plot.width * plot.height / 2);
         assertTrue(count(img, chart, plot, chart.getDefaultColor(s1)) > 100, "data over tiles");
+    }
+
+    @Test
+    void imageDecorationRefusesAURLThatIsNotAnImage() throws Exception {
+        java.io.File text = java.io.File.createTempFile("deco", ".txt");
+        text.deleteOnExit();
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        IlvImageDecoration deco =
+            new IlvImageDecoration(image, IlvImageDecoration.ANCHORED, SwingConstants.CENTER);
+        assertThrows(IllegalArgumentException.class, () -> deco.setImageURL(text.toURI().toURL()));
+        assertSame(image, deco.getImage());
     }
 }
