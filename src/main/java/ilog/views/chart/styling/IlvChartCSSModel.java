@@ -115,13 +115,18 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
      * are set, applies the declarations to the chart, makes the styles of the data sets and of
      * their points (which lay out a chart of the combo type), applies the declarations to the
      * other beans of the model, which the chart's declarations may have replaced, and lets the
-     * renderers apply the styles of the data sets.
+     * renderers apply the styles of the data sets; without style sheets, the renderers apply
+     * no styles, which drops those a treemap gave to the objects of its data model.
      */
     public void customize() throws Exception {
         support.setStyling(true);
         try {
             unstyle();
             if (support.getCSSengine() == null) {
+                // the renderers that style the objects of their data model drop those styles
+                for (int i = 0; i < chart.getRendererCount(); i++) {
+                    chart.getRenderer(i).applyStyles(true);
+                }
                 return;
             }
             support.clear();

@@ -340,6 +340,10 @@ class IlvTreemapChartRendererTest {
         BufferedImage img = paint(chart, "css");
         assertEquals(Color.red, colorAt(img, chart, cell(r, chart, "A1")));
         assertEquals(r.getStyle().getFillColor(), colorAt(img, chart, cell(r, chart, "A2")));
+        // removing the style sheets drops the colours of the cells
+        chart.setStyleSheets(null);
+        img = paint(chart, "css-removed");
+        assertEquals(r.getStyle().getFillColor(), colorAt(img, chart, cell(r, chart, "A1")));
     }
 
     @Test
