@@ -528,12 +528,13 @@ public abstract class IlvChartRenderer implements Serializable {
     public String computeDataLabel(IlvDataSetPoint point) {
         IlvDataSet ds = point.getDataSet();
         String label = ds.getDataLabel(point.getIndex());
-        if (label != null) {
-            return label;
-        }
-        double y = ds.getYData(point.getIndex());
-        return y == Math.rint(y) && Math.abs(y) < 1e15 ? Long.toString((long)y)
-            : Double.toString(y);
+        return label != null ? label : formatValue(ds.getYData(point.getIndex()));
+    }
+
+    /** Returns the text of a value in a data label: a whole value has no decimals. */
+    protected static String formatValue(double v) {
+        return v == Math.rint(v) && Math.abs(v) < 1e15 ? Long.toString((long)v)
+            : Double.toString(v);
     }
 
     /**

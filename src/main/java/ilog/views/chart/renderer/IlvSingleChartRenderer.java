@@ -9,7 +9,9 @@ import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataPoints;
 import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDataSetPoint;
 import ilog.views.chart.graphic.IlvDataAnnotation;
+import ilog.views.chart.graphic.IlvDataLabelAnnotation;
 import ilog.views.chart.graphic.IlvDataRenderingHint;
 import ilog.views.chart.graphic.IlvMarker;
 import ilog.views.chart.styling.IlvDataPointStyle;
@@ -27,6 +29,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.text.NumberFormat;
 import java.util.List;
 
 /**
@@ -37,6 +40,9 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
 
     private IlvStyle style;
     private int dataLabelLayout = 1;
+    private int dataLabeling;
+    /** The annotation that draws the data labels of the points that have no annotation. */
+    private static final IlvDataLabelAnnotation DATA_LABEL = new IlvDataLabelAnnotation();
     /** The annotations and rendering hints of the points, with their defaults. */
     private IlvDefaultedRenderingModifierArray modifiers;
 
@@ -146,8 +152,8 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
 
     /**
      * Applies the style of the data set: its colors and stroke become the style of the
-     * renderer, its visibility, marker and annotation those of the renderer; the styles of its
-     * points become their rendering hints (and annotations).
+     * renderer, its visibility, marker, annotation, labeling and label layout those of the
+     * renderer; the styles of its points become their rendering hints (and annotations).
      */
     @Override
     public void applyStyles(boolean recursive) throws Exception {
@@ -172,6 +178,10 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         }
         if (s.getAnnotation() != null) {
             setAnnotation(ds, s.getAnnotation());
+        }
+        if (s.getLabeling() != 0 || s.getLabelLayout() != 1) {
+            setDataLabeling(s.getLabeling());
+            setDataLabelLayout(s.getLabelLayout());
         }
         int[] keys = s.getPointStyles().keys();
         for (int i = 0; i < keys.length; i++) {
@@ -256,19 +266,26 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
             ? modifiers.getRenderingHint(index) : null;
     }
 
-    /** Draws the annotations of the points of the data set that have one and are shown. */
+    /**
+     * Draws the annotations of the points of the data set that have one and are shown; with a
+     * data labeling, the other points show their data labels.
+     */
     @Override
     public void drawAnnotations(Graphics g) {
         IlvDataSet ds = getDataSet();
-        if (modifiers == null || !modifiers.holdsAnnotation() || ds == null) {
+        if ((dataLabeling == 0 && (modifiers == null || !modifiers.holdsAnnotation()))
+            || ds == null) {
             return;
         }
         for (int i = 0; i < ds.getDataCount(); i++) {
-            IlvDataAnnotation a = modifiers.getAnnotation(i);
+            IlvDataAnnotation a = modifiers != null ? modifiers.getAnnotation(i) : null;
+            if (a == null && dataLabeling != 0) {
+                a = DATA_LABEL;
+            }
             if (a == null || isUndefined(ds, ds.getYData(i))) {
                 continue;
             }
-            if (modifiers.holdsRenderingHint() && getDisplayStyle(i) == null) {
+            if (modifiers != null && modifiers.holdsRenderingHint() && getDisplayStyle(i) == null) {
                 continue;
             }
             a.draw(g, getDisplayPoint(i));
@@ -386,12 +403,53 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
         return null;
     }
 
-    /** In a 3D chart, places the label of a point as its 3D shape does. */
+    /**
+     * Places the label of a point: centred on it, or above it with the label layout 2; in a 3D
+     * chart, as the 3D shape of the point does.
+     */
     @Override
     public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
         IlvChart3DObject o = get3DObject(point.getIndex());
         return o != null ? o.computeDataLabelLocation(point, size)
-            : super.computeDataLabelLocation(point, size);
+            : dataLabelLayout == 2 ? super.computeDataLabelLocation(point, size)
+            : new Point((int)Math.round(point.getXCoord()), (int)Math.round(point.getYCoord()));
+    }
+
+    /**
+     * Returns the label of a point as the data labeling says: 1 its data label, 2 its y value,
+     * 3 its x value, 4 both as <code>(x, y)</code>, 5 its y value as a percentage of the sum
+     * of the y values of the data set; with no labeling (0), the data label or else the y value.
+     */
+    @Override
+    public String computeDataLabel(IlvDataSetPoint point) {
+        IlvDataSet ds = point.getDataSet();
+        int i = point.getIndex();
+        switch (dataLabeling) {
+        case 1: return ds.getDataLabel(i);
+        case 2: return formatValue(ds.getYData(i));
+        case 3: return formatValue(ds.getXData(i));
+        case 4: return "(" + formatValue(ds.getXData(i)) + ", " + formatValue(ds.getYData(i)) + ")";
+        case 5:
+            double sum = 0;
+            for (int k = 0; k < ds.getDataCount(); k++) {
+                sum += isUndefined(ds, ds.getYData(k)) ? 0 : ds.getYData(k);
+            }
+            return NumberFormat.getPercentInstance().format(ds.getYData(i) / sum);
+        default: return super.computeDataLabel(point);
+        }
+    }
+
+    /**
+     * Returns what the data labels of the points show: 0 none, 1 their data labels, 2 their y
+     * values, 3 their x values, 4 both, 5 their percentages of the sum of the y values.
+     */
+    public final int getDataLabeling() {
+        return dataLabeling;
+    }
+
+    public void setDataLabeling(int labeling) {
+        dataLabeling = labeling;
+        triggerChange(APPEARANCE_CHANGE);
     }
 
     /**
@@ -423,8 +481,8 @@ public abstract class IlvSingleChartRenderer extends IlvChartRenderer {
     }
 
     /**
-     * Returns where the data labels are placed: 1 on the shapes, 2 outside them (the 3D pie
-     * slices place their labels out of the pie).
+     * Returns where the data labels are placed: 1 on the points, 2 outside them (above the
+     * points; the pie slices place their labels out of the pie).
      */
     public final int getDataLabelLayout() {
         return dataLabelLayout;

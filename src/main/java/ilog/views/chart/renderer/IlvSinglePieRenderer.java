@@ -4,10 +4,12 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDataPicker;
 import ilog.views.chart.IlvDisplayArea;
 import ilog.views.chart.IlvDisplayPoint;
+import ilog.views.chart.IlvDoublePoint;
 import ilog.views.chart.IlvDoublePoints;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.internal.IlvPolarProjector;
+import ilog.views.chart.util.IlvGraphicUtil;
 import ilog.views.chart.view3d.IlvChart3DScene;
 import ilog.views.chart.view3d.IlvChart3DSlice;
 
@@ -70,11 +72,13 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
 
     /**
      * Returns the geometry of the ring of this renderer: the centre, then the inner and the
-     * outer radius, in pixels.
+     * outer radius, in pixels. With the label layout 2, the pie leaves room in the plot for a
+     * line of label out of it.
      */
     double[] getRing() {
         Rectangle plot = getPlotRect();
-        double radius = Math.min(plot.width, plot.height) / 2.0;
+        double radius = Math.max(Math.min(plot.width, plot.height) / 2.0
+                                 - (getDataLabelLayout() == 2 ? 24 : 0), 0);
         double inner = 0;
         double outer = radius;
         IlvPieChartRenderer parent = getParentPieRenderer();
@@ -182,14 +186,22 @@ public class IlvSinglePieRenderer extends IlvSingleChartRenderer {
         return area;
     }
 
-    /** Centres the label of a slice in the middle of the slice. */
+    /**
+     * Centres the label of a slice in the middle of the slice; with the label layout 2, puts it
+     * out of the ring, beside the middle of the slice.
+     */
     @Override
     public Point computeDataLabelLocation(IlvDisplayPoint point, Dimension size) {
-        if (get3DView() != null) {
+        if (get3DView() != null || getDataLabelLayout() != 2) {
             return super.computeDataLabelLocation(point, size);
         }
-        return new Point((int)Math.round(point.getXCoord()),
-                         (int)Math.round(point.getYCoord()));
+        double[] ring = getRing();
+        double[] angles = computeAngles(point.getDataSet());
+        double mid = angles[2*point.getIndex()] + angles[2*point.getIndex() + 1] / 2;
+        Point2D outer = new Point2D.Double(ring[0] + ring[3] * Math.cos(Math.toRadians(mid)),
+                                           ring[1] - ring[3] * Math.sin(Math.toRadians(mid)));
+        IlvDoublePoint p = IlvGraphicUtil.computeTextLocation(outer, mid, 6, size.width, size.height);
+        return new Point(p.xFloor(), p.yFloor());
     }
 
     /** Returns the slice under the pick, or <code>null</code>. */

@@ -242,6 +242,10 @@ public class IlvChartCSSModel extends IlvDefaultCSSModel {
             if (style.getAnnotation() != null) {
                 r.setAnnotation(ds, null);
             }
+            if (style.getLabeling() != 0 || style.getLabelLayout() != 1) {
+                r.setDataLabeling(0);
+                r.setDataLabelLayout(1);
+            }
             int[] keys = style.getPointStyles().keys();
             for (int k = 0; k < keys.length; k++) {
                 r.setRenderingHint(ds, keys[k], null);

@@ -156,7 +156,7 @@ public class IlvDataSetStyle
     public IlvDataSetStyle(IlvDataSet dataSet, IlvCSSModel parentCSSModel, Object parentCSSElement) {
         super(dataSet);
         // default labeling mode and label layout
-        labeling = 2;
+        labeling = 0;
         labelLayout = 1;
         pointStyles = new IlvIntToObjectHashMap<IlvDataPointStyle>();
         cssModel = new DataSetPointCSSModel(parentCSSModel, parentCSSElement);

@@ -58,6 +58,7 @@ class IlvRenderingModifiersTest {
         r.setRenderingHint(ds, new FillHint(Color.green));
         r.setRenderingHint(ds, 2, new FillHint(null));
         r.setAnnotation(ds, label(Color.yellow));
+        ((IlvSingleChartRenderer) r.getChild(ds)).setDataLabelLayout(2);
         IlvDataLabelAnnotation own = label(Color.cyan);
         own.setText("own");
         r.setAnnotation(ds, 1, own);

@@ -23,6 +23,7 @@ import ilog.views.chart.graphic.IlvImageDecoration;
 import ilog.views.chart.graphic.IlvMarkerFactory;
 import ilog.views.chart.graphic.IlvMarkerHint;
 import ilog.views.chart.renderer.IlvBarChartRenderer;
+import ilog.views.chart.renderer.IlvCompositeChartRenderer;
 import ilog.views.chart.renderer.IlvPolylineChartRenderer;
 import ilog.views.chart.renderer.IlvScatterChartRenderer;
 import ilog.views.chart.renderer.IlvSingleScatterRenderer;
@@ -273,5 +274,53 @@ class IlvChartStylingTest {
         chart.setStyleSheet("chart { legendPosition: Absolute; } chartLegend { location: '30,40'; }");
         paint(chart);
         assertEquals(new java.awt.Point(30, 40), chart.getLegend().getLocation());
+    }
+
+    /** Counts the black (text) pixels in a box 30 wide and 10 high around a point of a data set. */
+    static int text(BufferedImage img, IlvChart chart, IlvDataSet ds, int i, int dy) {
+        IlvDisplayPoint p = chart.getRenderer(0).getDisplayPoint(ds, i);
+        Rectangle area = chart.getChartArea().getBounds();
+        return count(img, new Rectangle(area.x + (int) p.getXCoord() - 15,
+                                        area.y + (int) p.getYCoord() - 5 + dy, 30, 10), Color.black);
+    }
+
+    @Test
+    void seriesLabelingDrawsThePointLabelsCentredOrOutside() throws Exception {
+        IlvDataSet a = a();
+        IlvDataSet other = new IlvDefaultDataSet("Other", new double[] {0, 1, 2, 3, 4, 5},
+                                                 new double[] {8, 8, 9, 9, 10, 10});
+        IlvChart chart = chart(a, other);
+        chart.setStyleSheet("chart { renderingType: SCATTER; } series#Other { labeling: XY_VALUES_LABEL; }");
+        BufferedImage img = paint(chart);
+        IlvChartRenderer r = ((IlvCompositeChartRenderer) chart.getRenderer(0)).getChild(other);
+        assertEquals("(1, 8)", r.computeDataLabel(new IlvDataSetPoint(other, 1)));
+        for (int i = 1; i < 5; i++) {
+            assertTrue(text(img, chart, other, i, 0) > 20, "label on point " + i);
+            assertEquals(0, text(img, chart, other, i, -14), "nothing above point " + i);
+            assertEquals(0, text(img, chart, a, i, 0), "no label on A " + i);
+        }
+        // outside: above the points
+        chart.setStyleSheet("chart { renderingType: SCATTER; }"
+                            + " series#Other { labeling: Y_VALUE_LABEL; labelLayout: OUTSIDE; }");
+        img = paint(chart);
+        assertTrue(text(img, chart, other, 2, -14) > 10, "label above the point");
+        assertEquals(0, text(img, chart, other, 2, 0));
+        // unstyled, no labels
+        chart.setStyleSheets(null);
+        assertEquals(0, text(paint(chart), chart, other, 2, -14));
+
+        // percentages, out of the pie
+        IlvChart pie = chart(a);
+        pie.setStyleSheet("chart { type: PIE; }"
+                          + " series { labeling: PERCENT_LABEL; labelLayout: OUTSIDE; }");
+        paint(pie);
+        IlvChartRenderer slices = ((IlvCompositeChartRenderer) pie.getRenderer(0)).getChild(a);
+        assertEquals(java.text.NumberFormat.getPercentInstance().format(0.25),
+                     slices.computeDataLabel(new IlvDataSetPoint(a, 3)));
+        Rectangle plot = pie.getChartArea().getPlotRect();
+        IlvDisplayPoint slice = slices.getDisplayPoint(a, 2);
+        java.awt.Point label = slices.computeDataLabelLocation(slice, new java.awt.Dimension(20, 10));
+        assertTrue(!((ilog.views.chart.IlvDisplayArea) slice).getShape().contains(label)
+                   && plot.contains(label), "out of the pie, in the plot");
     }
 }
