@@ -131,6 +131,26 @@ public class IlvChartWizardTest
     }
 
     @Test
+    public void addedRowHoldsNumbersInNumberColumns() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(
+            designer, "Wizard_MemoryDataSource_Page", false);
+        IlvMemoryConnectionPage memory = (IlvMemoryConnectionPage) w.getCurrentPage();
+        javax.swing.table.DefaultTableModel m =
+            (javax.swing.table.DefaultTableModel) memory.getTableModel(0);
+        int n = m.getRowCount();
+        memory.getTablePanel().addRow(m);
+        assertEquals(Double.valueOf(0), m.getValueAt(n, 1));
+        w.next();
+        assertEquals(n + 1, w.getChart().getDataSource().getDataSet(0).getDataCount());
+        w.next();
+        w.finish();
+        assertEquals(0.0, designer.getDocument().getChart().getDataSource().getDataSet(0)
+                     .getYData(n));
+    }
+
+    @Test
     public void newChartFromCSVFile() throws Exception
     {
         File f = File.createTempFile("wizard", ".csv");
@@ -210,6 +230,44 @@ public class IlvChartWizardTest
         assertTrue(IlvDataSetProperty.isXTimeSeries(ds.getDataSet(0)));
     }
 
+    @Test
+    public void databasePageLeadsOnOnlyOnceAQueryHasRun() throws Exception
+    {
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(designer, "Wizard_JDBC_Page", false);
+        Container page = w.getCurrentPage();
+        assertFalse(w.getCurrentPage().isNextEnabled());
+        ((JTextField) named(page, "url")).setText("jdbc:h2:mem:");
+        ((JTextComponent) named(page, "query")).setText("SELECT * FROM NOSUCH");
+        ((JButton) named(page, "execute")).doClick();
+        assertFalse(w.getCurrentPage().isNextEnabled());
+        // Finished with no data, the chart has none.
+        w.finish();
+        assertEquals(0, designer.getDocument().getChart().getDataSource().getDataSetCount());
+    }
+
+    @Test
+    public void readmeDatabaseExampleRunsFromTheDesignerStart() throws Exception
+    {
+        // exec:java, the README's start, runs on the runtime class path.
+        assertFalse(java.nio.file.Files.readString(java.nio.file.Path.of("pom.xml")).matches(
+            "(?s).*<artifactId>h2</artifactId>\\s*<version>[^<]*</version>\\s*<scope>test<.*"));
+        java.util.regex.Matcher readme = java.util.regex.Pattern.compile(
+            "(?s)URL\\s+`([^`]*)`, the driver `([^`]*)`.*?query\\s+`([^`]*)`").matcher(
+            java.nio.file.Files.readString(java.nio.file.Path.of("README.md")));
+        assertTrue(readme.find());
+        IlvChartDesigner designer = new IlvChartDesigner();
+        IlvChartWizard w = IlvChartWizardCommand.createWizard(designer, "Wizard_JDBC_Page", false);
+        Container page = w.getCurrentPage();
+        ((JTextField) named(page, "url")).setText(readme.group(1));
+        ((JTextField) named(page, "driver")).setText(readme.group(2));
+        ((JTextComponent) named(page, "query")).setText(readme.group(3));
+        ((JButton) named(page, "execute")).doClick();
+        w.next();
+        IlvDataSource ds = w.getChart().getDataSource();
+        assertEquals(100.0, ds.getDataSet(ds.getDataSetCount() - 1).getYData(9));
+    }
+
     /** Opens the wizard of a designer on the memory page of a table model, then Next. */
     static IlvChartWizard mappingPage(IlvChartDesigner designer, javax.swing.table.TableModel m)
     {
@@ -254,6 +312,9 @@ public class IlvChartWizardTest
         time.setSelected(true);
         assertTrue(formats.isEnabled());
         formats.setSelectedItem(formats.getItemAt(7));
+        // Leaving the editor, which shows a sample date, keeps the format picked.
+        ((JTextField) formats.getEditor().getEditorComponent()).postActionEvent();
+        assertEquals(formats.getItemAt(7), formats.getSelectedItem());
         assertEquals("", message.getText());
         assertTrue(IlvDataSetProperty.isXTimeSeries(preview.getDataSet(0)));
         assertEquals((double) new SimpleDateFormat("dd.MM.yyyy").parse("02.03.2024").getTime(),
