@@ -4,16 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.builder.gui.IlvPropertyCustomizer;
+import ilog.views.builder.gui.TaggedObjectCustomizer;
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvTimeStepsDefinition;
 import ilog.views.chart.IlvTimeUnit;
+import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartView;
 import ilog.views.chart.builder.wizard.IlvDataSetsModel;
 import ilog.views.chart.data.IlvSwingTableDataSource;
+import ilog.views.chart.styling.IlvDataSetStyle;
+import ilog.views.css.model.IlvRule;
+import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.util.css.IlvCSSDOMImplementation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,5 +93,31 @@ class DesignerSlipsTest {
         assertEquals(1, view.getComponentCount());
         assertEquals(view.getEventPanel(), view.getComponent(0));
         assertEquals(doc.getChart(), view.getEventPanel().getComponent());
+    }
+
+    @Test
+    void everyTagOfTheInspectorsSetsItsProperty() throws Exception {
+        IlvChartDesigner d = new IlvChartDesigner();
+        IlvChartDocument doc = d.getDocument();
+        IlvChart chart = doc.getChart();
+        Object[] parts = {chart.getDecorations().get(1), IlvDataSetStyle.get(chart, chart.getDataSource().getDataSet(0))};
+        for (Object part : parts) {
+            IlvRule rule = doc.getMatchedRules(part)[0];
+            doc.getSelectionManager().setSelection(rule);
+            List<Component> custs = new ArrayList<Component>();
+            collect((Container) d.getInspectorArea().getCustomizer(), TaggedObjectCustomizer.class, custs);
+            assertEquals(2, custs.size());
+            for (Component c : custs) {
+                TaggedObjectCustomizer t = (TaggedObjectCustomizer) c;
+                for (int i = t.getComboBox().getItemCount() - 1; i >= 0; i--) {
+                    t.getComboBox().setSelectedIndex(i);
+                    PropertyEditor tags = t.getValueEditor().getClass().getConstructor().newInstance();
+                    tags.setAsText(tags.getTags()[i]);
+                    Object bean = doc.getMatchingObjects(rule)[0];
+                    PropertyDescriptor pd = (PropertyDescriptor) IlvBeanUtil.getPropertyDescriptors(bean.getClass()).get(t.getProperty());
+                    assertEquals(tags.getValue(), pd.getReadMethod().invoke(bean), t.getProperty() + " " + i);
+                }
+            }
+        }
     }
 }
