@@ -347,7 +347,9 @@ public class IlvStepsDefinitionCustomizer extends IlvExtendedCustomizer {
 	    autoUnitBox.setSelected(def.isAutoUnit());
 	    ((PropertyEditorSupport)unitEditor).setValue(def.getUnit());
 	    unit = (IlvTimeUnit) ((PropertyEditorSupport)unitEditor).getValue();
-	    unitCombo.setSelectedItem(((IlvTaggedValueEditor)unitEditor).getAsLocalizedText());
+	    // an automatic definition has no unit: the combo keeps the one it shows
+	    if (!def.isAutoUnit())
+		unitCombo.setSelectedItem(((IlvTaggedValueEditor)unitEditor).getAsLocalizedText());
 	    autoSubStepBox.setSelected(def.isAutoSubStepUnit());
 	    subStepCount = def.getSubStepCount() + 1;
 	    subStepCombo.setSelectedItem(new Integer(subStepCount));

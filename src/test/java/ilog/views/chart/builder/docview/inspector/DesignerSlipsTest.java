@@ -25,6 +25,7 @@ import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
@@ -81,6 +82,12 @@ class DesignerSlipsTest {
         List<Component> combos = new ArrayList<Component>();
         collect(panel, JComboBox.class, combos);
         assertEquals("Month", ((JComboBox) combos.get(0)).getSelectedItem());
+        assertEquals(IlvTimeUnit.MONTH, ((IlvTimeStepsDefinition) panel.createObjectFromGUI()).getUnit());
+        // an automatic definition, then the unit shown set by hand
+        panel.setObject(new IlvTimeStepsDefinition());
+        List<Component> boxes = new ArrayList<Component>();
+        collect(panel, JCheckBox.class, boxes);
+        ((JCheckBox) boxes.get(0)).setSelected(false);
         assertEquals(IlvTimeUnit.MONTH, ((IlvTimeStepsDefinition) panel.createObjectFromGUI()).getUnit());
     }
 
