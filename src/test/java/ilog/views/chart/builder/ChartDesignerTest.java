@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.views.builder.gui.IlvDecimalNumberCustomizer;
+import ilog.views.builder.gui.IlvPropertyCustomizer;
 import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvDisplayPoint;
 import ilog.views.chart.IlvGrid;
@@ -211,5 +213,70 @@ class ChartDesignerTest {
         assertTrue(doc.isModified());
         table.setValueAt("March", 2, 0);
         assertEquals("March", doc.getChart().getDataSource().getDataSet(0).getDataLabel(2));
+    }
+
+    static void mouse(Component c, int id, int button, Point p) {
+        c.dispatchEvent(new MouseEvent(c, id, 0, 0, p.x, p.y, 1, false, button));
+    }
+
+    @Test
+    void runMode_aDragZoomsAMiddleDragPansAClickShowsAllTheData() {
+        IlvChartDesigner d = start();
+        d.getMainWindow().getMessageMapper().sendMessage(this, "RunMode");
+        IlvChart chart = d.getDocument().getChart();
+        Component area = chart.getChartArea();
+        Rectangle plot = chart.getChartArea().getPlotRect();
+        Point a = new Point(plot.x + plot.width / 4, plot.y + plot.height / 4);
+        Point b = new Point(plot.x + plot.width / 2, plot.y + plot.height / 2);
+        mouse(area, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, a);
+        mouse(area, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, b);
+        double xLength = chart.getXAxis().getVisibleRange().getLength();
+        assertEquals(5 / 4.0, xLength, 0.1, "zoomed on a quarter of the x range");
+        double xMin = chart.getXAxis().getVisibleMin();
+        mouse(area, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON2, b);
+        mouse(area, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON2, a);
+        mouse(area, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON2, a);
+        assertEquals(xMin + xLength / 4, chart.getXAxis().getVisibleMin(), 0.01, "panned by the drag");
+        mouse(area, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, a);
+        mouse(area, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, a);
+        assertEquals(5, chart.getXAxis().getVisibleRange().getLength(), 1e-6);
+    }
+
+    @Test
+    void defaultDocument_holdsAValueARangeAndAWindowIndicatorForTheInspector() {
+        IlvChartDesigner d = start();
+        IlvChartDocument doc = d.getDocument();
+        IlvChart chart = doc.getChart();
+        IlvDataIndicator window = null;
+        java.util.Set<Integer> kinds = new java.util.HashSet<Integer>();
+        for (Object o : chart.getDecorations()) {
+            if (o instanceof IlvDataIndicator) {
+                int type = ((IlvDataIndicator) o).getType();
+                kinds.add(type / 2);
+                window = type == 4 ? (IlvDataIndicator) o : window;
+            }
+        }
+        assertEquals(3, kinds.size(), "values, ranges and windows");
+        Rectangle wb = window.getShape().getBounds();
+        click(d, inChart(chart, new Point((int) wb.getCenterX(), (int) wb.getCenterY())), 0);
+        assertSame(window, doc.getMatchingObjects((IlvRule) doc.getSelectionManager().getSelection())[0]);
+        IlvDecimalNumberCustomizer yMax = (IlvDecimalNumberCustomizer) findProperty((Container) d.getInspectorArea().getCustomizer(), "ymax");
+        assertTrue(yMax.isEnabled());
+        yMax.getTextField().setText("30");
+        yMax.commit();
+        assertEquals(30, window.getDataWindow().getYMax(), 0);
+    }
+
+    static Component findProperty(Container c, String property) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof IlvPropertyCustomizer && property.equals(((IlvPropertyCustomizer) k).getProperty())) {
+                return k;
+            }
+            Component f = k instanceof Container ? findProperty((Container) k, property) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 }

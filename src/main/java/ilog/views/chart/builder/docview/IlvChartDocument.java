@@ -6,6 +6,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvChartDecoration;
 import ilog.views.chart.IlvChartRenderer;
 import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.IlvDataWindow;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.data.IlvDataSet;
 import ilog.views.chart.data.IlvDataSource;
@@ -45,8 +46,9 @@ import javax.swing.table.TableModel;
 /**
  * The document of the chart designer: a chart, the CSS rules that style it and the rule
  * selection. The chart shows the data of {@link #createDefaultDataModel}, a legend, a data
- * indicator of a value (<code>#deco1</code>), an image decoration (<code>#deco2</code>) and a
- * data indicator of a range (<code>#deco3</code>).
+ * indicator of a value (<code>#deco1</code>), an image decoration (<code>#deco2</code>), a
+ * data indicator of a range (<code>#deco3</code>) and one of a window (<code>#deco4</code>);
+ * it zooms and pans in Run mode.
  */
 public class IlvChartDocument extends IlvBuilderDocument {
     private static final Color[] SERIES_COLORS = {
@@ -55,7 +57,7 @@ public class IlvChartDocument extends IlvBuilderDocument {
 
     /** The rules of a new document. */
     static final String DEFAULT_STYLE_SHEET =
-        "chart { renderingType: POLYLINE; }\n"
+        "chart { renderingType: POLYLINE; interactors: \"IlvChartZoomInteractor, IlvChartPanInteractor\"; }\n"
         + "chartLegend { paintingBackground: true; }\n"
         + "chartGrid { majorPaint: #c0c0c0; }\n"
         + "chartScale { }\n"
@@ -63,7 +65,8 @@ public class IlvChartDocument extends IlvBuilderDocument {
         + "point[index=\"2\"] { marker: DIAMOND; }\n"
         + "#deco1 { text: Target; }\n"
         + "#deco2 { drawOrder: -1; }\n"
-        + "#deco3 { text: Peak; }\n";
+        + "#deco3 { text: Peak; }\n"
+        + "#deco4 { text: Zone; }\n";
 
     private final IlvChart chart;
     private final IlvChartCSSStrategy strategy;
@@ -97,6 +100,9 @@ public class IlvChartDocument extends IlvBuilderDocument {
         IlvDataIndicator range = new IlvDataIndicator(-1, new IlvDataInterval(3.5, 4.5), null);
         range.setStyle(new IlvStyle(new BasicStroke(1), new Color(0x109618), new Color(0x30109618, true)));
         chart.addDecoration(range);
+        IlvDataIndicator window = new IlvDataIndicator(0, new IlvDataWindow(1.5, 2.5, 27, 32), null);
+        window.setStyle(new IlvStyle(new BasicStroke(1), new Color(0xff9900), new Color(0x30ff9900, true)));
+        chart.addDecoration(window);
         try {
             getCSSEngine().getRuleModel().setStyleSheets(new String[] {
                 DEFAULT_STYLE_SHEET + getSeriesColors(chart.getDataSource())});
