@@ -38,6 +38,10 @@ public class IlvChartView
 
     @Override
     public void initializeView(IlvDocument document) {
+        // Stop listening to the former document
+        if (getDocument() != null) {
+            getChartDocument().getSelectionManager().removeSelectionListener(this);
+        }
         super.initializeView(document);
 
         // Remove the former event panel, which holds the chart
@@ -67,6 +71,7 @@ public class IlvChartView
         // Add an empty border around the chart
         eventPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         add(eventPanel, BorderLayout.CENTER);
+        revalidate();
     }
 
     public final IlvChartEventPanel getEventPanel() {

@@ -27,6 +27,10 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -100,6 +104,34 @@ class DesignerSlipsTest {
         assertEquals(1, view.getComponentCount());
         assertEquals(view.getEventPanel(), view.getComponent(0));
         assertEquals(doc.getChart(), view.getEventPanel().getComponent());
+    }
+
+    @Test
+    void chartViewLaysOutItsNewEventPanelAndLeavesTheFormerDocument() throws Exception {
+        IlvChartDocument doc = new IlvChartDocument(null);
+        final IlvChartView view = new IlvChartView();
+        new JPanel().add(view);
+        view.initializeView(doc);
+        final List<Object> invalid = new ArrayList<Object>();
+        RepaintManager former = RepaintManager.currentManager(view);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addInvalidComponent(JComponent c) {
+                invalid.add(c);
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    view.initializeView(new IlvChartDocument(null));
+                }
+            });
+        } finally {
+            RepaintManager.setCurrentManager(former);
+        }
+        assertTrue(invalid.contains(view), "a layout pass is asked for");
+        // a selection in the former document no longer selects in the view
+        doc.getSelectionManager().setSelection(doc.getMatchedRules(doc.getChart().getLegend())[0]);
+        assertEquals(0, view.getEventPanel().getSelectionManager().getSelection().length);
     }
 
     @Test
