@@ -4,20 +4,33 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.builder.gui.IlvPropertyCustomizer;
+import ilog.views.builder.gui.TaggedObjectCustomizer;
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvTimeStepsDefinition;
 import ilog.views.chart.IlvTimeUnit;
+import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartView;
 import ilog.views.chart.builder.wizard.IlvDataSetsModel;
 import ilog.views.chart.data.IlvSwingTableDataSource;
+import ilog.views.chart.styling.IlvDataSetStyle;
+import ilog.views.css.model.IlvRule;
+import ilog.views.util.css.IlvBeanUtil;
 import ilog.views.util.css.IlvCSSDOMImplementation;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,6 +87,12 @@ class DesignerSlipsTest {
         collect(panel, JComboBox.class, combos);
         assertEquals("Month", ((JComboBox) combos.get(0)).getSelectedItem());
         assertEquals(IlvTimeUnit.MONTH, ((IlvTimeStepsDefinition) panel.createObjectFromGUI()).getUnit());
+        // an automatic definition, then the unit shown set by hand
+        panel.setObject(new IlvTimeStepsDefinition());
+        List<Component> boxes = new ArrayList<Component>();
+        collect(panel, JCheckBox.class, boxes);
+        ((JCheckBox) boxes.get(0)).setSelected(false);
+        assertEquals(IlvTimeUnit.MONTH, ((IlvTimeStepsDefinition) panel.createObjectFromGUI()).getUnit());
     }
 
     @Test
@@ -85,5 +104,59 @@ class DesignerSlipsTest {
         assertEquals(1, view.getComponentCount());
         assertEquals(view.getEventPanel(), view.getComponent(0));
         assertEquals(doc.getChart(), view.getEventPanel().getComponent());
+    }
+
+    @Test
+    void chartViewLaysOutItsNewEventPanelAndLeavesTheFormerDocument() throws Exception {
+        IlvChartDocument doc = new IlvChartDocument(null);
+        final IlvChartView view = new IlvChartView();
+        new JPanel().add(view);
+        view.initializeView(doc);
+        final List<Object> invalid = new ArrayList<Object>();
+        RepaintManager former = RepaintManager.currentManager(view);
+        RepaintManager.setCurrentManager(new RepaintManager() {
+            public void addInvalidComponent(JComponent c) {
+                invalid.add(c);
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    view.initializeView(new IlvChartDocument(null));
+                }
+            });
+        } finally {
+            RepaintManager.setCurrentManager(former);
+        }
+        assertTrue(invalid.contains(view), "a layout pass is asked for");
+        // a selection in the former document no longer selects in the view
+        doc.getSelectionManager().setSelection(doc.getMatchedRules(doc.getChart().getLegend())[0]);
+        assertEquals(0, view.getEventPanel().getSelectionManager().getSelection().length);
+    }
+
+    @Test
+    void everyTagOfTheInspectorsSetsItsProperty() throws Exception {
+        IlvChartDesigner d = new IlvChartDesigner();
+        IlvChartDocument doc = d.getDocument();
+        IlvChart chart = doc.getChart();
+        Object[] parts = {chart.getDecorations().get(1), IlvDataSetStyle.get(chart, chart.getDataSource().getDataSet(0))};
+        for (Object part : parts) {
+            IlvRule rule = doc.getMatchedRules(part)[0];
+            doc.getSelectionManager().setSelection(rule);
+            List<Component> custs = new ArrayList<Component>();
+            collect((Container) d.getInspectorArea().getCustomizer(), TaggedObjectCustomizer.class, custs);
+            assertEquals(2, custs.size());
+            for (Component c : custs) {
+                TaggedObjectCustomizer t = (TaggedObjectCustomizer) c;
+                for (int i = t.getComboBox().getItemCount() - 1; i >= 0; i--) {
+                    t.getComboBox().setSelectedIndex(i);
+                    PropertyEditor tags = t.getValueEditor().getClass().getConstructor().newInstance();
+                    tags.setAsText(tags.getTags()[i]);
+                    Object bean = doc.getMatchingObjects(rule)[0];
+                    PropertyDescriptor pd = (PropertyDescriptor) IlvBeanUtil.getPropertyDescriptors(bean.getClass()).get(t.getProperty());
+                    assertEquals(tags.getValue(), pd.getReadMethod().invoke(bean), t.getProperty() + " " + i);
+                }
+            }
+        }
     }
 }
