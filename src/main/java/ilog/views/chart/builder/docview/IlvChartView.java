@@ -44,7 +44,8 @@ public class IlvChartView
         }
         super.initializeView(document);
 
-        // Remove the former event panel, which holds the chart
+        // Remove the former event panel, which holds the chart; the new one keeps its mode
+        boolean trap = eventPanel == null || eventPanel.isTrappingEvents();
         if (chart != null) {
             remove(eventPanel);
             chart = null;
@@ -62,6 +63,7 @@ public class IlvChartView
 
         // Create an event panel to dispatch the mouse events
         eventPanel = new IlvChartEventPanel(this);
+        eventPanel.trapEvent(trap);
         eventPanel.setComponent(chart);
         eventPanel.setVisible(true);
 

@@ -1,5 +1,6 @@
 package ilog.views.chart.builder.docview.inspector;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -112,6 +113,7 @@ class DesignerSlipsTest {
         final IlvChartView view = new IlvChartView();
         new JPanel().add(view);
         view.initializeView(doc);
+        view.runMode();
         final List<Object> invalid = new ArrayList<Object>();
         RepaintManager former = RepaintManager.currentManager(view);
         RepaintManager.setCurrentManager(new RepaintManager() {
@@ -129,6 +131,7 @@ class DesignerSlipsTest {
             RepaintManager.setCurrentManager(former);
         }
         assertTrue(invalid.contains(view), "a layout pass is asked for");
+        assertFalse(view.getEventPanel().isTrappingEvents(), "the new panel stays in Run mode");
         // a selection in the former document no longer selects in the view
         doc.getSelectionManager().setSelection(doc.getMatchedRules(doc.getChart().getLegend())[0]);
         assertEquals(0, view.getEventPanel().getSelectionManager().getSelection().length);
