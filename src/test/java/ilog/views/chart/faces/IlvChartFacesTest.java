@@ -2,18 +2,21 @@ package ilog.views.chart.faces;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import ilog.views.chart.faces.sample.ChartSampleServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,6 +237,42 @@ public class IlvChartFacesTest {
         b.submit(page);
         // the same data source: the chart keeps the data applied first
         assertTrue(applied == sessions.getSession(id).getAttribute("ILOGCharts_chart5_data"));
+    }
+
+    /** A pan drag in headless Chromium, in 5 moves or 1: the pan is the drag's length. */
+    @Test
+    void panDragInTheBrowserPansByTheDrag() throws Exception {
+        File chromium = new File("/usr/bin/chromium");
+        assumeTrue(chromium.canExecute(), "no Chromium");
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (String s : new String[] {"faces/dhtml/scripts/IlvDHTMLProxy",
+                                      "chart/faces/dhtml/scripts/IlvChartViewProxy",
+                                      "chart/faces/dhtml/scripts/IlvChartInteractorProxies"}) {
+            page.append("<script src='").append(getClass().getResource("/ilog/views/" + s
+                + ".js")).append("'></script>");
+        }
+        page.append("<div id='v' style='position:relative;width:400px;height:200px'></div><script>"
+            + "var v = new IlvChartViewProxy('v', 400, 200), done = [];"
+            + "v.set('interactor', new IlvChartPanInteractorProxy('panAction'));"
+            + "v.update = function(a, p) { if (a) done.push(a + ':' + p); };"
+            + "var r = v.div.getBoundingClientRect();"
+            + "function fire(t, x) { v.div.dispatchEvent(new MouseEvent(t, {bubbles: true,"
+            + " clientX: r.left + x, clientY: r.top + 50})); }"
+            + "for (var n = 5; n > 0; n -= 4) { fire('mousedown', 100);"
+            + " for (var i = 1; i <= n; i++) { fire('mousemove', 100 + 100 * i / n); }"
+            + " fire('mouseup', 200); }"
+            + "document.body.appendChild(document.createElement('p')).id = 'done=' + done;"
+            + "</script></body></html>");
+        File file = File.createTempFile("pan", ".html");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), page);
+        Process p = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox",
+            "--disable-gpu", "--user-data-dir=" + Files.createTempDirectory("chromium"),
+            "--dump-dom", file.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD)
+            .start();
+        String dom = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(dom.contains("done=panAction:100,0,true,false,panAction:100,0,true,false"),
+                   dom);
     }
 
     static String[] concat(String[] a, String... b) {

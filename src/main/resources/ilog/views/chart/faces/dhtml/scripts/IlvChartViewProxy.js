@@ -54,9 +54,10 @@ IlvChartViewProxy.prototype.setDataSourceId = function(id) {
   this.set('dataSourceId', id);
 };
 
-// The point of a mouse event in the image.
+// The point of a mouse event in the image, measured from the view's element (the image
+// fills it, and a pan drag shifts the image but not the element).
 IlvChartViewProxy.prototype.point = function(e) {
-  var r = this.img.getBoundingClientRect();
+  var r = this.div.getBoundingClientRect();
   return {x: Math.round(e.clientX - r.left), y: Math.round(e.clientY - r.top),
           shift: e.shiftKey, ctrl: e.ctrlKey, alt: e.altKey, button: e.button};
 };
