@@ -257,7 +257,7 @@ public class IlvChartServletSupport {
                     IlvDisplayPoint p = renderer.getDisplayPoint(ds, i);
                     int x = (int) Math.round(p.getXCoord()) + area.x;
                     int y = (int) Math.round(p.getYCoord()) + area.y;
-                    if (!plot.contains(x, y)) {
+                    if (plot.outcode(x, y) != 0) {
                         continue;
                     }
                     String label = ds.getDataLabel(i);

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.chart.IlvChart;
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.example.ChartExample;
 
 import ilog.views.util.servlet.model.IlvMenu;
@@ -59,6 +62,9 @@ public class IlvChartServletTest {
         context.addServlet(new ServletHolder(new HttpServlet() {
                 protected void doGet(HttpServletRequest req, HttpServletResponse resp) {
                     req.getSession().setAttribute("c1", chart);
+                    req.getSession().setAttribute("edges", new IlvChart(new IlvDefaultDataSource(
+                        new IlvDataSet[] {new IlvDefaultDataSet("E", new double[] {0, 1, 2},
+                                                                new double[] {0, 5, 10})})));
                     req.getSession().setAttribute("menus", new IlvMenuFactory() {
                             public IlvMenu createMenu(Object c, final Object selected) {
                                 IlvMenu menu = new IlvMenu("root");
@@ -181,6 +187,14 @@ public class IlvChartServletTest {
         assertEquals(500, get("chart?chart=nothing", cookie).getResponseCode());
         assertEquals(500, get("chart?chart=c1&action=zoomAction&params=a,b", cookie)
                      .getResponseCode());
+    }
+
+    @Test
+    void imageMapHasThePointsOnThePlotEdges() throws Exception {
+        // the first point is on the plot's left and bottom edges, the last on its right and top
+        String cookie = get("setup", null).getHeaderField("Set-Cookie").split(";")[0];
+        String map = text("chart?chart=edges&request=imagemap&width=300&height=200", cookie);
+        assertEquals(3, map.split("<area ").length - 1, map);
     }
 
     static double[] doubles(String json, String key) {
