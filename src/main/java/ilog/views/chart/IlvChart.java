@@ -795,9 +795,12 @@ public class IlvChart extends JComponent {
     /**
      * Sets the data source of the first renderer; a chart with no renderer gets a polyline
      * renderer. For the combo rendering type, the renderers share the data sets of the data
-     * source.
+     * source. A <code>null</code> source clears the data: the chart gets an empty one.
      */
     public void setDataSource(IlvDataSource dataSource) {
+        if (dataSource == null) {
+            dataSource = new IlvDefaultDataSource();
+        }
         if (comboSource != null) {
             comboSource = dataSource;
             setComboRenderingType(COMBO);

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.faces.sample.ChartSampleServer;
+import ilog.views.chart.faces.servlet.IlvFacesChart;
+import ilog.views.chart.faces.servlet.IlvFacesChartOverview;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -94,6 +99,13 @@ public class IlvChartFacesTest {
                 + URLEncoder.encode(m.group(1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+
+        /** The server's session of the browser. */
+        javax.servlet.http.HttpSession session() {
+            String id = cookie.substring(cookie.indexOf('=') + 1).replaceAll("\\..*", "");
+            return ((org.eclipse.jetty.webapp.WebAppContext) server.getHandler())
+                .getSessionHandler().getSession(id);
         }
 
         String message() throws IOException {
@@ -230,13 +242,34 @@ public class IlvChartFacesTest {
         Browser b = new Browser();
         String page = b.submit(b.text("chart.faces"));
         assertTrue(b.chart("chart5", "imagemap", "").contains("title=\"North: Feb\""));
-        org.eclipse.jetty.server.session.SessionHandler sessions =
-            ((org.eclipse.jetty.webapp.WebAppContext) server.getHandler()).getSessionHandler();
-        String id = b.cookie.substring(b.cookie.indexOf('=') + 1).replaceAll("\\..*", "");
-        Object applied = sessions.getSession(id).getAttribute("ILOGCharts_chart5_data");
+        Object applied = b.session().getAttribute("ILOGCharts_chart5_data");
         b.submit(page);
         // the same data source: the chart keeps the data applied first
-        assertTrue(applied == sessions.getSession(id).getAttribute("ILOGCharts_chart5_data"));
+        assertTrue(applied == b.session().getAttribute("ILOGCharts_chart5_data"));
+    }
+
+    @Test
+    void legendAndOverviewOfADataSourceTagViewComeFirst() throws Exception {
+        Browser b = new Browser();
+        b.text("chart.faces");
+        // the README's form, before any image of the view: the tag's data
+        BufferedImage legend = image(b, "chart2", "legend", 200, 60);
+        assertTrue(count(legend, 0x005bac) > 0);
+        BufferedImage overview = image(b, "chart2", "overview", 200, 100);
+        assertTrue(count(overview, 0x005bac) > 0);
+        // no such view: refused, and no chart left in the session
+        b.get("IlvFacesChartServlet?request=legend&facesComponentId=nothing", 500);
+        b.get("IlvFacesChartServlet?request=overview&facesComponentId=nothing", 500);
+        assertEquals(null, b.session().getAttribute("ILOGCharts_nothing"));
+        // a chart's data cleared, as the renderer does: its overview shows none either
+        IlvFacesChart chart = new IlvFacesChart();
+        IlvFacesChartOverview empty = new IlvFacesChartOverview(chart);
+        chart.setDataSource(new IlvDefaultDataSource(new IlvDataSet[] {
+            new IlvDefaultDataSet("A", new double[] {1, 2})}));
+        assertEquals(1, empty.getDataSource().getDataSetCount());
+        chart.setDataSource(null);
+        assertEquals(0, chart.getDataSource().getDataSetCount());
+        assertEquals(0, empty.getDataSource().getDataSetCount());
     }
 
     /** A pan drag in headless Chromium, in 5 moves or 1: the pan is the drag's length. */

@@ -27,7 +27,8 @@ import javax.servlet.http.HttpSession;
  * The chart of a request is the one of the view whose id is the
  * <code>facesComponentId</code> parameter; a view whose data is a data source component has
  * its chart made here. A <code>dataSourceId</code> parameter names the data source component
- * whose data source the chart shows.
+ * whose data source the chart shows; without it, the one the view's renderer stored for the
+ * view does. There is no chart for an id that names no such view.
  * <p>
  * A request <code>overview</code> sends the image of the overview of the view's chart: an
  * {@link IlvFacesChartOverview} of it, kept in the session beside the chart, which shows all
@@ -73,12 +74,19 @@ public class IlvFacesChartServletSupport extends IlvChartServletSupport {
         }
         String key = IlvChartDHTMLView.getSessionKey(IlvDHTMLUtil.toJSRef(id));
         Object chart = session.getAttribute(key);
+        String dataSourceId = request.getParameter("dataSourceId");
+        if (dataSourceId == null && session.getAttribute(key + "_data") instanceof String) {
+            // the data source component id that the renderer stored for the view
+            dataSourceId = (String) session.getAttribute(key + "_data");
+        }
         if (!(chart instanceof IlvChart)) {
+            if (dataSourceId == null) {
+                throw new ServletException("No chart view " + id + " in the session");
+            }
             // a view whose data is applied here, from a data source component
             chart = new IlvFacesChart();
             session.setAttribute(key, chart);
         }
-        String dataSourceId = request.getParameter("dataSourceId");
         Object ds = dataSourceId == null ? null
             : session.getAttribute(IlvDHTMLUtil.toJSRef(dataSourceId));
         if (ds instanceof IlvDataSource && ds != ((IlvChart) chart).getDataSource()) {
