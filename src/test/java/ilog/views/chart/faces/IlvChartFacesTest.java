@@ -272,6 +272,14 @@ public class IlvChartFacesTest {
         assertEquals(0, empty.getDataSource().getDataSetCount());
     }
 
+    @Test
+    void readmeAddressIsThePageOfTheSample() throws Exception {
+        Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:8080/(\\S*)")
+            .matcher(Files.readString(new File("README.md").toPath()));
+        assertTrue(m.find());
+        assertTrue(new Browser().text(m.group(1)).contains("new IlvChartViewProxy("));
+    }
+
     /** A pan drag in headless Chromium, in 5 moves or 1: the pan is the drag's length. */
     @Test
     void panDragInTheBrowserPansByTheDrag() throws Exception {
