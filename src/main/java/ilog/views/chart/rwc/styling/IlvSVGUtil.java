@@ -30,7 +30,8 @@ public class IlvSVGUtil {
 
     /**
      * Converts a color to an SVG color (<code>#rrggbb</code>) and opacity. An empty or
-     * malformed color gives <code>null</code>s.
+     * malformed color gives <code>null</code>s; an opaque color gives no opacity, so that it
+     * leaves the opacity set before (a legend's transparency).
      * @param value The CSS color.
      * @param lowerSvgName The SVG property of the color, as <code>fill</code>.
      * @param higherSvgName The SVG property of the opacity, as <code>fill-opacity</code>.
@@ -54,6 +55,8 @@ public class IlvSVGUtil {
         map.put(lowerSvgName, "#" + Integer.toHexString((c.getRGB() & 0xffffff) | 0x1000000).substring(1));
         if (c.getAlpha() != 255) {
             map.put(higherSvgName, Float.toString(c.getAlpha() / 255f));
+        } else {
+            map.remove(higherSvgName);
         }
         return map;
     }

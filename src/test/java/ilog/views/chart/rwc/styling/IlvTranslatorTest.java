@@ -120,6 +120,18 @@ class IlvTranslatorTest {
     }
 
     @Test
+    void legendKeepsItsTransparencyUnderABackground() throws Exception {
+        String[] sheets = {"chartLegend { background: #ffffcc; transparency: 128; }",
+                           "chart { background: #ffffcc; }\nchartLegend { transparency: 128; }"};
+        for (int i = 0; i < sheets.length; i++) {
+            IlvTranslationContext ctx = context(sheets[i]);
+            IlvTranslator.translateRules(ctx);
+            assertEquals("fill:#ffffcc;fill-opacity:0.5019608;shape-rendering:optimizeSpeed",
+                         rwc(ctx.getDocument(), "legend").getAttribute("style"), sheets[i]);
+        }
+    }
+
+    @Test
     void importsTheClientScriptsFromTheResourceServlet() throws Exception {
         IlvTranslationContext ctx = context("chart { opaque: true; }");
         ctx.setProperty(IlvImportTranslator.RESOURCE_URL_PROPERTY, "http://host/app/rwc");

@@ -69,8 +69,8 @@ public class IlvChartLegendRuleVisitor implements IlvRuleVisitor {
 			} else if ("title".equals(key)) {
 				IlvTranslationUtil.setAttribute(element, "title", String.class, value, aContext);
 			} else if ("transparency".equals(key)) {
-				// Both background and transparency write fill-opacity in the style attribute, so
-				// whichever declaration comes later is written last.
+				// Both a translucent background and transparency write fill-opacity in the style
+				// attribute, so whichever declaration comes later is written last.
 				setTransparency(element, "style", "fill-opacity", value, aContext);
 			}
 		}
