@@ -5,10 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.views.chart.IlvChart;
+import ilog.views.chart.IlvDataInterval;
+import ilog.views.chart.graphic.IlvDataIndicator;
 import ilog.views.chart.rwc.resource.IlvResourceRepository;
 import ilog.views.util.css.parser.CSSParser;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
@@ -129,6 +138,41 @@ class IlvTranslatorTest {
             assertEquals("fill:#ffffcc;fill-opacity:0.5019608;shape-rendering:optimizeSpeed",
                          rwc(ctx.getDocument(), "legend").getAttribute("style"), sheets[i]);
         }
+    }
+
+    /** The README's lines: a decoration rule with constructor arguments, the legend positions. */
+    @Test
+    void readmeDecorationRuleAndLegendPositionsHold() throws Exception {
+        String readme = Files.readString(new File("README.md").toPath());
+        Matcher m = Pattern.compile("#deco1 \\{[^}]*\\}").matcher(readme);
+        assertTrue(m.find(), "no decoration rule");
+        IlvChart chart = new IlvChart();
+        chart.setStyleSheets(new String[] {"chart { decorations: \"@#deco1\"; }\n" + m.group()});
+        IlvDataIndicator band = (IlvDataIndicator) chart.getDecorations().get(0);
+        assertEquals("band", band.getText());
+        assertEquals(new IlvDataInterval(1, 2), band.getRange());
+        List<String> positions = names(readme, "`legendPosition` takes ([^.]*)\\.");
+        List<String> notOnTheWeb = names(readme, "legend\\s+positions[^.]* but ([^.]*)\\.");
+        assertEquals(9, positions.size());
+        for (String p : positions) {
+            chart.setStyleSheets(new String[] {"chart { legendPosition: " + p + "; }"});
+            assertEquals(p, chart.getLegendPosition());
+            IlvTranslationContext ctx = context("chart { legendPosition: " + p + "; }");
+            IlvTranslator.translateRules(ctx);
+            assertEquals(notOnTheWeb.contains(p) ? "" : p,
+                         rwc(ctx.getDocument(), "legend").getAttribute("position"));
+        }
+    }
+
+    /** The names between backquotes in the first group of the first match of a pattern. */
+    private static List<String> names(String text, String regex) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(m.find(), regex);
+        List<String> names = new ArrayList<String>();
+        for (Matcher n = Pattern.compile("`(\\w+)`").matcher(m.group(1)); n.find();) {
+            names.add(n.group(1));
+        }
+        return names;
     }
 
     @Test
