@@ -2,18 +2,26 @@ package ilog.views.chart.faces;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
+import ilog.views.chart.data.IlvDefaultDataSource;
 import ilog.views.chart.faces.sample.ChartSampleServer;
+import ilog.views.chart.faces.servlet.IlvFacesChart;
+import ilog.views.chart.faces.servlet.IlvFacesChartOverview;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,6 +99,13 @@ public class IlvChartFacesTest {
                 + URLEncoder.encode(m.group(1), "UTF-8")).getBytes(StandardCharsets.UTF_8));
             assertEquals(200, c.getResponseCode());
             return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+
+        /** The server's session of the browser. */
+        javax.servlet.http.HttpSession session() {
+            String id = cookie.substring(cookie.indexOf('=') + 1).replaceAll("\\..*", "");
+            return ((org.eclipse.jetty.webapp.WebAppContext) server.getHandler())
+                .getSessionHandler().getSession(id);
         }
 
         String message() throws IOException {
@@ -227,13 +242,78 @@ public class IlvChartFacesTest {
         Browser b = new Browser();
         String page = b.submit(b.text("chart.faces"));
         assertTrue(b.chart("chart5", "imagemap", "").contains("title=\"North: Feb\""));
-        org.eclipse.jetty.server.session.SessionHandler sessions =
-            ((org.eclipse.jetty.webapp.WebAppContext) server.getHandler()).getSessionHandler();
-        String id = b.cookie.substring(b.cookie.indexOf('=') + 1).replaceAll("\\..*", "");
-        Object applied = sessions.getSession(id).getAttribute("ILOGCharts_chart5_data");
+        Object applied = b.session().getAttribute("ILOGCharts_chart5_data");
         b.submit(page);
         // the same data source: the chart keeps the data applied first
-        assertTrue(applied == sessions.getSession(id).getAttribute("ILOGCharts_chart5_data"));
+        assertTrue(applied == b.session().getAttribute("ILOGCharts_chart5_data"));
+    }
+
+    @Test
+    void legendAndOverviewOfADataSourceTagViewComeFirst() throws Exception {
+        Browser b = new Browser();
+        b.text("chart.faces");
+        // the README's form, before any image of the view: the tag's data
+        BufferedImage legend = image(b, "chart2", "legend", 200, 60);
+        assertTrue(count(legend, 0x005bac) > 0);
+        BufferedImage overview = image(b, "chart2", "overview", 200, 100);
+        assertTrue(count(overview, 0x005bac) > 0);
+        // no such view: refused, and no chart left in the session
+        b.get("IlvFacesChartServlet?request=legend&facesComponentId=nothing", 500);
+        b.get("IlvFacesChartServlet?request=overview&facesComponentId=nothing", 500);
+        assertEquals(null, b.session().getAttribute("ILOGCharts_nothing"));
+        // a chart's data cleared, as the renderer does: its overview shows none either
+        IlvFacesChart chart = new IlvFacesChart();
+        IlvFacesChartOverview empty = new IlvFacesChartOverview(chart);
+        chart.setDataSource(new IlvDefaultDataSource(new IlvDataSet[] {
+            new IlvDefaultDataSet("A", new double[] {1, 2})}));
+        assertEquals(1, empty.getDataSource().getDataSetCount());
+        chart.setDataSource(null);
+        assertEquals(0, chart.getDataSource().getDataSetCount());
+        assertEquals(0, empty.getDataSource().getDataSetCount());
+    }
+
+    @Test
+    void readmeAddressIsThePageOfTheSample() throws Exception {
+        Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:8080/(\\S*)")
+            .matcher(Files.readString(new File("README.md").toPath()));
+        assertTrue(m.find());
+        assertTrue(new Browser().text(m.group(1)).contains("new IlvChartViewProxy("));
+    }
+
+    /** A pan drag in headless Chromium, in 5 moves or 1: the pan is the drag's length. */
+    @Test
+    void panDragInTheBrowserPansByTheDrag() throws Exception {
+        File chromium = new File("/usr/bin/chromium");
+        assumeTrue(chromium.canExecute(), "no Chromium");
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (String s : new String[] {"faces/dhtml/scripts/IlvDHTMLProxy",
+                                      "chart/faces/dhtml/scripts/IlvChartViewProxy",
+                                      "chart/faces/dhtml/scripts/IlvChartInteractorProxies"}) {
+            page.append("<script src='").append(getClass().getResource("/ilog/views/" + s
+                + ".js")).append("'></script>");
+        }
+        page.append("<div id='v' style='position:relative;width:400px;height:200px'></div><script>"
+            + "var v = new IlvChartViewProxy('v', 400, 200), done = [];"
+            + "v.set('interactor', new IlvChartPanInteractorProxy('panAction'));"
+            + "v.update = function(a, p) { if (a) done.push(a + ':' + p); };"
+            + "var r = v.div.getBoundingClientRect();"
+            + "function fire(t, x) { v.div.dispatchEvent(new MouseEvent(t, {bubbles: true,"
+            + " clientX: r.left + x, clientY: r.top + 50})); }"
+            + "for (var n = 5; n > 0; n -= 4) { fire('mousedown', 100);"
+            + " for (var i = 1; i <= n; i++) { fire('mousemove', 100 + 100 * i / n); }"
+            + " fire('mouseup', 200); }"
+            + "document.body.appendChild(document.createElement('p')).id = 'done=' + done;"
+            + "</script></body></html>");
+        File file = File.createTempFile("pan", ".html");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), page);
+        Process p = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox",
+            "--disable-gpu", "--user-data-dir=" + Files.createTempDirectory("chromium"),
+            "--dump-dom", file.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD)
+            .start();
+        String dom = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(dom.contains("done=panAction:100,0,true,false,panAction:100,0,true,false"),
+                   dom);
     }
 
     static String[] concat(String[] a, String... b) {
