@@ -308,7 +308,8 @@ public class IlvChartFacesTest {
         file.deleteOnExit();
         Files.writeString(file.toPath(), page);
         Process p = new ProcessBuilder(chromium.getPath(), "--headless", "--no-sandbox",
-            "--disable-gpu", "--user-data-dir=" + Files.createTempDirectory("chromium"),
+            "--disable-gpu", "--disable-background-networking", "--no-first-run",
+            "--user-data-dir=" + Files.createTempDirectory("chromium"),
             "--dump-dom", file.toURI().toString()).redirectError(ProcessBuilder.Redirect.DISCARD)
             .start();
         String dom = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
