@@ -272,6 +272,19 @@ public class IlvChartFacesTest {
         assertEquals(0, empty.getDataSource().getDataSetCount());
     }
 
+    /** A view with no data, or whose data cannot be had, gets an empty chart. */
+    @Test
+    void viewWithoutDataGetsAnEmptyChart() throws Exception {
+        Browser b = new Browser();
+        b.text("views.faces");
+        for (String view : new String[] {"s1", "s2"}) {
+            assertTrue(b.session().getAttribute("ILOGCharts_" + view) instanceof IlvFacesChart);
+            image(b, view, "image", 360, 200);
+        }
+        b.get("IlvFacesChartServlet?request=image&facesComponentId=s3&dataSourceId=sales", 500);
+        assertEquals(null, b.session().getAttribute("ILOGCharts_s3"));
+    }
+
     @Test
     void readmeAddressIsThePageOfTheSample() throws Exception {
         Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:8080/(\\S*)")

@@ -25,8 +25,8 @@ import javax.servlet.http.HttpSession;
  * interactor (<code>facesSelectAction</code>) and the popup menus.
  * <p>
  * The chart of a request is the one of the view whose id is the
- * <code>facesComponentId</code> parameter; a view whose data is a data source component has
- * its chart made here. A <code>dataSourceId</code> parameter names the data source component
+ * <code>facesComponentId</code> parameter, which the view put in the session when the page
+ * rendered it. A <code>dataSourceId</code> parameter names the data source component
  * whose data source the chart shows; without it, the one the view's renderer stored for the
  * view does. There is no chart for an id that names no such view.
  * <p>
@@ -80,12 +80,7 @@ public class IlvFacesChartServletSupport extends IlvChartServletSupport {
             dataSourceId = (String) session.getAttribute(key + "_data");
         }
         if (!(chart instanceof IlvChart)) {
-            if (dataSourceId == null) {
-                throw new ServletException("No chart view " + id + " in the session");
-            }
-            // a view whose data is applied here, from a data source component
-            chart = new IlvFacesChart();
-            session.setAttribute(key, chart);
+            throw new ServletException("No chart view " + id + " in the session");
         }
         Object ds = dataSourceId == null ? null
             : session.getAttribute(IlvDHTMLUtil.toJSRef(dataSourceId));

@@ -15,6 +15,7 @@ import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.plus.annotation.ContainerInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.util.resource.ResourceCollection;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
@@ -40,7 +41,10 @@ public class ChartSampleServer {
         server.addConnector(connector);
         WebAppContext context = new WebAppContext();
         context.setContextPath("/");
-        context.setResourceBase(new File("src/sample/webapp").getAbsolutePath());
+        // the sample's pages, and the tests' pages after them
+        context.setBaseResource(new ResourceCollection(new String[] {
+            new File("src/sample/webapp").getAbsolutePath(),
+            new File("src/test/webapp").getAbsolutePath()}));
         context.setParentLoaderPriority(true);
         // the tag libraries of MyFaces and of the charts, from the class path
         context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",

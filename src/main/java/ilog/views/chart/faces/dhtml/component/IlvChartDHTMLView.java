@@ -5,6 +5,7 @@ import ilog.views.chart.IlvChart;
 import ilog.views.chart.faces.IlvChartConstants;
 import ilog.views.chart.faces.component.IlvChartView;
 import ilog.views.chart.faces.dhtml.renderkit.IlvChartRenderer;
+import ilog.views.chart.faces.servlet.IlvFacesChart;
 import ilog.views.faces.IlvFacesUtil;
 import ilog.views.faces.dhtml.renderkit.IlvDHTMLUtil;
 
@@ -58,11 +59,15 @@ public class IlvChartDHTMLView extends IlvChartView
         this.chart = chart;
     }
 
-    /** Puts the chart of the view, if any, in the session for the chart servlet. */
+    /**
+     * Puts the chart of the view in the session for the chart servlet. A view that has no
+     * chart yet, as one with no data or whose data cannot be had, gets an empty one.
+     */
     public void maybeStoreChartInSession() {
-        if (chart != null) {
-            IlvFacesUtil.setSessionAttribute(getSessionKey(IlvDHTMLUtil.getJSRef(this)), chart);
+        if (getChart() == null) {
+            chart = new IlvFacesChart();
         }
+        IlvFacesUtil.setSessionAttribute(getSessionKey(IlvDHTMLUtil.getJSRef(this)), chart);
     }
 
     /**

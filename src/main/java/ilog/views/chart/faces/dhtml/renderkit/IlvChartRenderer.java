@@ -73,6 +73,7 @@ public class IlvChartRenderer
 	    getObjectFromModel(context, component, "chart");
 	if (chart != null) {
 	    cmp.setChart(chart);
+	    cmp.maybeStoreChartInSession();
 	}
 	boolean mustPreserveSessionData = updateChartData(context, cmp);
 	super.emitJSSetProperties(context, component);
