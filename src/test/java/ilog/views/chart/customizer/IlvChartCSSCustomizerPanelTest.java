@@ -306,6 +306,22 @@ class IlvChartCSSCustomizerPanelTest {
         assertEquals(0, css.getCSSStrategy().getMatchingObjects(css.getRule("series#B point[index=3]", true)).length);
     }
 
+    /** A property whose BeanInfo names a tagged editor is written by its tag, and styled. */
+    @Test
+    void taggedFieldsWriteTheTagsAndStyleTheObject() throws Exception {
+        IlvChart chart = chart();
+        IlvImageDecoration decoration = (IlvImageDecoration) chart.getDecorations().get(1);
+        IlvChartCSSCustomizerPanel panel = new IlvChartCSSCustomizerPanel(chart);
+        panel.setRule("#deco2");
+        ((javax.swing.JComboBox) editor(panel, "mode")).setSelectedItem("TILED");
+        flush();
+        assertEquals("TILED", declaration(panel, "#deco2", "mode"));
+        assertEquals(IlvImageDecoration.TILED, decoration.getMode());
+        ((javax.swing.JComboBox) editor(panel, "anchor")).setSelectedItem("SOUTH_WEST");
+        flush();
+        assertEquals(javax.swing.SwingConstants.SOUTH_WEST, decoration.getAnchor());
+    }
+
     @Test
     void colorFieldsTakeTheStyleSheetsText() throws Exception {
         IlvChart chart = chart();

@@ -18,6 +18,7 @@ import ilog.views.util.styling.IlvStylingException;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -301,8 +302,9 @@ public abstract class IlvAbstractRuleCustomizer
 
     /**
      * Writes a property of an object as a declaration of a rule; <code>null</code> removes
-     * the declaration. A value that a converter handles (a sub-object) becomes a reference to
-     * a new rule of the sub-object.
+     * the declaration. A property whose BeanInfo names an editor with tags is written by its
+     * tag, as the style sheets read it. A value that a converter handles (a sub-object)
+     * becomes a reference to a new rule of the sub-object.
      */
     protected void setValue(IlvRule rule, Object target, String property, Class type, Object value)
         throws IlvCustomizerException {
@@ -310,10 +312,21 @@ public abstract class IlvAbstractRuleCustomizer
             getCSS().removeDeclarationAndUpdateUnusedSharpRules(rule, property);
             return;
         }
+        PropertyDescriptor bpd = target == null ? null : getPropertyDescriptor(target, property);
         ValueConverter c = getValueConverter(value.getClass());
         String text;
         try {
-            text = c != null ? c.toString(value, null) : IlvGenericValueConverter.format(value);
+            PropertyEditor editor = bpd == null || bpd.getPropertyEditorClass() == null ? null
+                : (PropertyEditor) bpd.getPropertyEditorClass().getConstructor(new Class[0])
+                    .newInstance(new Object[0]);
+            if (editor != null && editor.getTags() != null) {
+                editor.setValue(value);
+                text = editor.getAsText();
+            } else {
+                text = c != null ? c.toString(value, null) : IlvGenericValueConverter.format(value);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IlvCustomizerException(e);
         } catch (IlvConvertException e) {
             throw new IlvCustomizerException(e);
         }
