@@ -1,7 +1,9 @@
 package ilog.views.chart.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -29,7 +31,13 @@ class ScaleEditorTest {
         IlvChartDesigner d = ChartDesignerTest.start();
         IlvChartDocument doc = d.getDocument();
         IlvChart chart = doc.getChart();
-        IlvRule scale = InspectorsTest.select(doc, "chartScale");
+        // a click under the plot selects the rule of the x scale alone, one left of it the y's
+        java.awt.Rectangle plot = chart.getChartArea().getPlotRect();
+        ChartDesignerTest.click(d, ChartDesignerTest.inChart(chart, new java.awt.Point(plot.x - 10, plot.y + 10)), 0);
+        assertEquals("chartScale[axisIndex=\"0\"]", ((IlvRule) doc.getSelectionManager().getSelection()).getSelectorString());
+        ChartDesignerTest.click(d, ChartDesignerTest.inChart(chart, new java.awt.Point(plot.x + 10, plot.y + plot.height + 10)), 0);
+        IlvRule scale = (IlvRule) doc.getSelectionManager().getSelection();
+        assertEquals("chartScale[axisIndex=\"-1\"]", scale.getSelectorString());
         assertSame(IlvGeneralObjectEditor.class, d.getInspectorArea().getCustomizer().getClass());
 
         IlvStepsDefinitionCustomizer steps =
@@ -41,17 +49,19 @@ class ScaleEditorTest {
         IlvRule sub = doc.getCSSEngine().getRuleModel().getRule(ref.substring(1), false);
         assertTrue(sub.getDeclaration("class").getValue().startsWith("ilog.views.chart.IlvCategoryStepsDefinition(stepBetweenCategory)"));
         assertTrue(chart.getXScale().getStepsDefinition() instanceof IlvCategoryStepsDefinition);
+        assertFalse(chart.getYScale(0).getStepsDefinition() instanceof IlvCategoryStepsDefinition);
 
         IlvAxisTransformerCustomizer tr =
             (IlvAxisTransformerCustomizer) InspectorsTest.all(d.getInspectorArea(), IlvAxisTransformerCustomizer.class).get(0);
         JComboBox trCombo = (JComboBox) InspectorsTest.all(tr, JComboBox.class).get(0);
         trCombo.setSelectedIndex(1);
-        IlvRule axis = doc.getCSSEngine().getRuleModel().getRule("chartScale axis", false);
+        IlvRule axis = doc.getCSSEngine().getRuleModel().getRule("chartScale[axisIndex=\"-1\"] axis", false);
         assertNotNull(axis);
         String t = InspectorsTest.decl(axis, "transformer");
         IlvRule trRule = doc.getCSSEngine().getRuleModel().getRule(t.substring(1), false);
         assertEquals("ilog.views.chart.IlvAffineAxisTransformer(scaling,constant)", trRule.getDeclaration("class").getValue());
         assertEquals("1.0", trRule.getDeclaration("scaling").getValue());
-        assertTrue(chart.getYAxis(0).getTransformer() instanceof IlvAffineAxisTransformer);
+        assertTrue(chart.getXAxis().getTransformer() instanceof IlvAffineAxisTransformer);
+        assertNull(chart.getYAxis(0).getTransformer());
     }
 }

@@ -27,7 +27,7 @@ class ExtendedCustomizersTest {
         IlvChartDocument doc = new IlvChartDocument(null);
         IlvChart chart = doc.getChart();
         IlvRule axis = doc.getCSSEngine().getRuleModel().getRule("chartScale axis", true);
-        IlvRule scale = doc.getCSSEngine().getRuleModel().getRule("chartScale", false);
+        IlvRule scale = doc.getCSSEngine().getRuleModel().getRule("chartScale[axisIndex=\"0\"]", false);
         final List<StyleChangeEvent> events = new ArrayList<StyleChangeEvent>();
         StyleChangeListener l = new StyleChangeListener() {
             public void styleChange(StyleChangeEvent e) {
