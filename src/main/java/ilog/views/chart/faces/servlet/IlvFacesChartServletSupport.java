@@ -74,13 +74,13 @@ public class IlvFacesChartServletSupport extends IlvChartServletSupport {
         }
         String key = IlvChartDHTMLView.getSessionKey(IlvDHTMLUtil.toJSRef(id));
         Object chart = session.getAttribute(key);
+        if (!(chart instanceof IlvChart)) {
+            throw new ServletException("No chart view " + id + " in the session");
+        }
         String dataSourceId = request.getParameter("dataSourceId");
         if (dataSourceId == null && session.getAttribute(key + "_data") instanceof String) {
             // the data source component id that the renderer stored for the view
             dataSourceId = (String) session.getAttribute(key + "_data");
-        }
-        if (!(chart instanceof IlvChart)) {
-            throw new ServletException("No chart view " + id + " in the session");
         }
         Object ds = dataSourceId == null ? null
             : session.getAttribute(IlvDHTMLUtil.toJSRef(dataSourceId));

@@ -313,20 +313,16 @@ public abstract class IlvAbstractRuleCustomizer
             return;
         }
         PropertyDescriptor bpd = target == null ? null : getPropertyDescriptor(target, property);
+        PropertyEditor editor = bpd == null ? null : bpd.createPropertyEditor(target);
         ValueConverter c = getValueConverter(value.getClass());
         String text;
         try {
-            PropertyEditor editor = bpd == null || bpd.getPropertyEditorClass() == null ? null
-                : (PropertyEditor) bpd.getPropertyEditorClass().getConstructor(new Class[0])
-                    .newInstance(new Object[0]);
             if (editor != null && editor.getTags() != null) {
                 editor.setValue(value);
                 text = editor.getAsText();
             } else {
                 text = c != null ? c.toString(value, null) : IlvGenericValueConverter.format(value);
             }
-        } catch (ReflectiveOperationException e) {
-            throw new IlvCustomizerException(e);
         } catch (IlvConvertException e) {
             throw new IlvCustomizerException(e);
         }
