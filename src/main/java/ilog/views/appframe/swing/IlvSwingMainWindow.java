@@ -54,7 +54,13 @@ public class IlvSwingMainWindow {
 
     /** Sets the content under the tool bar. */
     public void setContent(Component content) {
+        Component former = ((BorderLayout) root.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+        if (former != null) {
+            root.remove(former);
+        }
         root.add(content, BorderLayout.CENTER);
+        root.revalidate();
+        root.repaint();
     }
 
     /** Returns the panel of the tool bar and the content. */
