@@ -79,7 +79,7 @@ public abstract class IlvSelectionInteractor {
         case MouseEvent.MOUSE_PRESSED:
             Object target = pick(e.getPoint());
             resetInteractor();
-            if (target == null) {
+            if (target == null || createSelectable(target) == null) {
                 selectionManager.clear();
             } else {
                 select(target, false);
