@@ -35,6 +35,9 @@ public final class Utils {
                     JTable.DropLocation loc = (JTable.DropLocation) support.getDropLocation();
                     row = loc.getRow();
                     col = loc.getColumn();
+                    if (row < 0 || col < 0) {
+                        return false;
+                    }
                 }
                 String text;
                 try {
