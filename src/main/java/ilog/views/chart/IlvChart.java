@@ -534,7 +534,7 @@ public class IlvChart extends JComponent {
      * @see #COMBO
      */
     public void setRenderingType(int type) {
-        if (type == COMBO || renderingType == COMBO) {
+        if (type == COMBO || renderingType == COMBO || comboSource != null) {
             setComboRenderingType(type);
             return;
         }
@@ -1124,6 +1124,7 @@ public class IlvChart extends JComponent {
         if (!config.acceptsRenderer(createRenderer(type != COMBO ? type : POLYLINE))) {
             // a chart type with its own renderers (pie) keeps them
             renderingType = type;
+            renderingTypeRefused = true;
             firePropertyChange("renderingType", old, type);
             return;
         }
@@ -1164,6 +1165,7 @@ public class IlvChart extends JComponent {
             IlvDataSetProperty.setIndex(source.getDataSet(i), i);
         }
         renderingType = type;
+        renderingTypeRefused = false;
         firePropertyChange("renderingType", old, type);
     }
 
