@@ -607,7 +607,11 @@ public class IlvScale implements IlvChartDrawable, Serializable {
         @Override
         boolean acceptLabel(double value) {
             IlvAxis axis = getAxis();
-            return value != (axis.isReversed() ? axis.getVisibleMax() : axis.getVisibleMin());
+            double centre = axis.isReversed() ? axis.getVisibleMax() : axis.getVisibleMin();
+            if (axis.getTransformer() instanceof IlvAffineAxisTransformer) {
+                centre = axis.getTransformer().apply(centre);
+            }
+            return value != centre;
         }
     }
 }
