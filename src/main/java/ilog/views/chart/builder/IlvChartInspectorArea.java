@@ -14,6 +14,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -49,6 +50,13 @@ public class IlvChartInspectorArea extends JPanel implements BuilderSelectionLis
     public void setDocument(IlvBuilderDocument doc) {
         if (document != null) {
             document.getSelectionManager().removeSelectionListener(this);
+            for (Iterator it = listened.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof IlvAbstractCustomizerHandler) {
+                    document.removeStyleChangeListener((IlvAbstractCustomizerHandler) o);
+                    it.remove();
+                }
+            }
         }
         document = doc;
         if (doc != null) {
@@ -97,7 +105,7 @@ public class IlvChartInspectorArea extends JPanel implements BuilderSelectionLis
             generalEditor.setDocument(document);
             cust = generalEditor;
         }
-        if (listened.add(cust)) {
+        if (cust != generalEditor && listened.add(cust)) {
             cust.addStyleChangeListener(this);
         }
         cust.setObject(obj);
