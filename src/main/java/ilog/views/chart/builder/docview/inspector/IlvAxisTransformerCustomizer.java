@@ -128,7 +128,7 @@ public class IlvAxisTransformerCustomizer extends IlvExtendedCustomizer {
             scalingField.addPropertyChangeListener("value", this);
             constantField = 
                 new IlvDecimalNumberCustomizer(null, 
-                                               0.0, Double.MAX_VALUE, 
+                                               -Double.MAX_VALUE, Double.MAX_VALUE, 
                                                true, 1,
                                                null, null
                                                );
