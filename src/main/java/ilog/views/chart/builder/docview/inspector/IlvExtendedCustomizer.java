@@ -164,6 +164,7 @@ public abstract class IlvExtendedCustomizer
             dialog.setTitle(panel.getSettingTitle());
             dialog.setLocationRelativeTo(frame);
             dialog.pack();
+            panelContainer.ok = false;
             dialog.setVisible(true);
 
             if (panelContainer.isOk()) {
@@ -345,6 +346,9 @@ public abstract class IlvExtendedCustomizer
                 IlvChartDocument.log(e);
             }
 
+            if (declarations == null) {
+                return;
+            }
             IlvRule newRule = IlvRuleUtils.createRule(domImplementation, ruleName);
             newRule.setDeclarations(declarations.getDeclarations());
             rules = declarations.getAdditionalRules();
