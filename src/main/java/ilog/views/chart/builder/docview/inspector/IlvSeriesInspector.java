@@ -553,7 +553,7 @@ public class IlvSeriesInspector extends
 		}
 		IlvSingleChartRenderer r = (IlvSingleChartRenderer) document
 				.getSingleRenderer(style.getDataSet());
-		IlvStyle ps = null;
+		IlvStyle ps = (r != null) ? r.getStyle() : null;
 		
 		Paint paint = style.getColor1();
 		if (paint == null && ps != null) {
