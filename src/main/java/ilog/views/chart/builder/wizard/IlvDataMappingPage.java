@@ -718,7 +718,7 @@ public final class IlvDataMappingPage
         if (state) {
             if (series.format != null) {
                 dateFormatCombo.setSelectedItem(findFormatItem(series.format));
-            } else {
+            } else if (dateFormatCombo.getSelectedItem() != null) {
                 series.format =
                     ((DateFormatItem) dateFormatCombo.getSelectedItem())
                         .format;
@@ -741,8 +741,11 @@ public final class IlvDataMappingPage
             return;
         }
         Series series = (Series) seriesTable.getModel().getValueAt(row, 0);
-        series.format =
-            ((DateFormatItem) dateFormatCombo.getSelectedItem()).format;
+        DateFormatItem item = (DateFormatItem) dateFormatCombo.getSelectedItem();
+        if (item == null) {
+            return;
+        }
+        series.format = item.format;
         tryApplyMapping();
     }
 
@@ -782,6 +785,7 @@ public final class IlvDataMappingPage
             boolean b = mappingUpdatesEnabled;
             mappingUpdatesEnabled = false;
 
+            boolean time = series.time;
             xCombo.setSelectedIndex(series.xIdx + 1 /*count for 'index' column*/);
             yCombo.setSelectedIndex(
                 series.yIdx + 1 /*count for 'index' column*/);
@@ -789,7 +793,7 @@ public final class IlvDataMappingPage
                 series.labelsIdx + 1 /*count for 'index' column*/);
 
             // Update time series controls
-            timeSeriesCheck.setSelected(series.time);
+            timeSeriesCheck.setSelected(time);
 
             mappingUpdatesEnabled = b;
 

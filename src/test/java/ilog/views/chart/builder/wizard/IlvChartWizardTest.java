@@ -351,6 +351,35 @@ public class IlvChartWizardTest
     }
 
     @Test
+    public void rejectedDateFormatPatternKeepsTheFormatOfTheSeries() throws Exception
+    {
+        javax.swing.table.TableModel m = IlvDataSourceDescriptorTest.model(
+            new Class[] {String.class, Double.class, Double.class},
+            new Object[][] {{"01.03.2024", 1.0, 4.0}, {"02.03.2024", 2.0, 5.0}},
+            new Object[] {"Day", "A", "B"});
+        IlvChartWizard w = mappingPage(new IlvChartDesigner(), m);
+        Container page = w.getCurrentPage();
+        JComboBox x = (JComboBox) find(page, JComboBox.class).get(0);
+        JComboBox formats = (JComboBox) find(page, JComboBox.class).get(3);
+        JCheckBox time = (JCheckBox) find(page, JCheckBox.class).get(0);
+        x.setSelectedIndex(1);
+        time.setSelected(true);
+        formats.setSelectedItem(formats.getItemAt(7));
+        // A pattern that SimpleDateFormat rejects, confirmed in the editor.
+        JTextField editor = (JTextField) formats.getEditor().getEditorComponent();
+        editor.setText("qq");
+        editor.postActionEvent();
+        IlvDataSource preview = w.getChart().getDataSource();
+        assertEquals((double) new SimpleDateFormat("dd.MM.yyyy").parse("02.03.2024").getTime(),
+                     preview.getDataSet(0).getXData(1));
+        // The other series, with no format yet, made a time series of the dates as strings.
+        ((JTable) find(page, JTable.class).get(0)).setRowSelectionInterval(1, 1);
+        x.setSelectedIndex(1);
+        time.setSelected(true);
+        assertTrue(IlvDataSetProperty.isXTimeSeries(preview.getDataSet(1)));
+    }
+
+    @Test
     public void renderingTypeChoicesChangeThePreview() throws Exception
     {
         IlvChartDesigner designer = new IlvChartDesigner();
