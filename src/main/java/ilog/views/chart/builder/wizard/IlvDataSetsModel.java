@@ -63,8 +63,10 @@ public class IlvDataSetsModel
             if (row < dataSet.getDataCount()) {
                 double old = dataSet.getXData(row);
                 double val = timeSeriesX ?
-                            (double) ((Date) value).getTime() :
-                            ((Number) value).doubleValue();
+                    (value instanceof Date ?
+                            (double) ((Date) value).getTime() : Double.NaN) :
+                    (value instanceof Number ?
+                            ((Number) value).doubleValue() : Double.NaN);
                 if (old != val) {
                     dataSet.setData(row, val, dataSet.getYData(row));
                     if (document != null) {
@@ -113,6 +115,9 @@ public class IlvDataSetsModel
         public void setValue(int row, Object value)
         {
             if (dataSet instanceof IlvDefaultDataSet) {
+                if (row >= dataSet.getDataCount()) {
+                    return;
+                }
                 String oldName = dataSet.getDataLabel(row);
                 boolean valueChanged = oldName == null ?
                     oldName != value : ! oldName.equals(value);
@@ -276,7 +281,7 @@ public class IlvDataSetsModel
                     mappersList.add(new XMapper(document, ds));
                     xColIndex = colIndex++;
                     sharedXFirst = false;
-                } else {
+                } else if (entry.getKey() == noSharedXObj) {
                     xColIndex = -1;
                 }
                 int labelColIndex = -1;

@@ -13,6 +13,8 @@ import ilog.views.chart.builder.IlvChartDesigner;
 import ilog.views.chart.builder.docview.IlvChartDocument;
 import ilog.views.chart.builder.docview.IlvChartView;
 import ilog.views.chart.builder.wizard.IlvDataSetsModel;
+import ilog.views.chart.data.IlvDataSet;
+import ilog.views.chart.data.IlvDefaultDataSet;
 import ilog.views.chart.data.IlvSwingTableDataSource;
 import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.css.model.IlvRule;
@@ -75,6 +77,21 @@ class DesignerSlipsTest {
         assertEquals(String.class, model.getColumnClass(1));
         assertEquals(1, model.getMapping().getSeries()[0].labelsIdx);
         assertEquals(4, model.getMapping().getSeries()[1].labelsIdx);
+    }
+
+    @Test
+    void dataSetsModelSharesTheXColumnAndTakesAClearedXCell() {
+        Object sharedX = new Object();
+        IlvDefaultDataSet a = new IlvDefaultDataSet("A", new double[] {1, 2}, new double[] {3, 4});
+        IlvDefaultDataSet b = new IlvDefaultDataSet("B", new double[] {1, 2}, new double[] {5, 6});
+        a.putProperty("_Ilv_SHAREDX_PROP", sharedX, false);
+        b.putProperty("_Ilv_SHAREDX_PROP", sharedX, false);
+        IlvDataSetsModel model = new IlvDataSetsModel(new IlvDataSet[] {a, b});
+        // X, A, B: both series take the shared X column
+        assertEquals(3, model.getColumnCount());
+        assertEquals(0, model.getMapping().getSeries()[1].xIdx);
+        model.setValueAt(null, 0, 0);
+        assertTrue(Double.isNaN(a.getXData(0)));
     }
 
     @Test
