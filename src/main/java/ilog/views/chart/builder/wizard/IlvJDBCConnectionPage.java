@@ -115,6 +115,7 @@ public class IlvJDBCConnectionPage
                     "configStatus", //NLS
                     this);
                 remove(connectorPanel);
+                connectorPanel.dispose();
             }
             connectorPanel = new IlvJDBCConnectorPanel(
                     getBuilderWizard().getBuilder());
