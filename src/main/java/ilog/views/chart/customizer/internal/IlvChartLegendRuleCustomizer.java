@@ -141,11 +141,11 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
                 IlvRule ilvrule = null;
                 try {
                     // The "chart" rule is looked up by its selector; on a styling failure the
-                    // trace is printed and the value is dropped without touching the CSS.
+                    // trace is printed and the failure is reported without touching the CSS.
                     ilvrule = getCSS().getRule("chart", true);
                 } catch (IlvStylingException ilvstylingexception) {
                     ilvstylingexception.printStackTrace();
-                    return;
+                    throw new IlvCustomizerException(ilvstylingexception);
                 }
                 // The string is written as given, with no check against known positions, and
                 // savedLegendPosition is not updated on this path.
