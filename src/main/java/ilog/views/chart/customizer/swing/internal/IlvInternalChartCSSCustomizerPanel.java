@@ -85,6 +85,10 @@ public final class IlvInternalChartCSSCustomizerPanel
     public void setAdapter(IlvChartCSSAdapter adapter) {
         this.adapter = adapter;
         // Reset current model logic:
+        if (ruleCustomizerLogic != null) {
+            ruleCustomizerLogic.
+                removePropertyChangeListener(propertyChangeListener);
+        }
         ruleCustomizerLogic = null;
         // Reset target model:
         try {
@@ -123,6 +127,10 @@ public final class IlvInternalChartCSSCustomizerPanel
         }
 
         // Reset current model logic:
+        if (ruleCustomizerLogic != null) {
+            ruleCustomizerLogic.
+                removePropertyChangeListener(propertyChangeListener);
+        }
         ruleCustomizerLogic = null;
         // Reset target model:
         try {
