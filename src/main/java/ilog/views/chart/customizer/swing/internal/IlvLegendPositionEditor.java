@@ -97,7 +97,7 @@ public class IlvLegendPositionEditor
     public void setValue(Object value) {
         if (!(value instanceof String)) {
             throw new IllegalArgumentException("Unexpected value type: " +
-                                                value.getClass().getName() +
+                                                (value == null ? "null" : value.getClass().getName()) +
                                                 " expected type: String");
         }
         updating = true;
@@ -219,6 +219,7 @@ public class IlvLegendPositionEditor
 
             Graphics2D g2 = (Graphics2D)g;
             AffineTransform saveTransform = g2.getTransform();
+            g2.translate(x, y);
             g2.scale(100f / d.width, 80f / d.height);
 
             getChart().paint(g2);
