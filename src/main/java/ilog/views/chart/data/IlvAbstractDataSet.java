@@ -159,14 +159,18 @@ public abstract class IlvAbstractDataSet
         } else {
             points = new IlvDataPoints(this, 16);
             int n = 0;
+            int last = -1;
             int step = factor > 1 ? factor : 1;
             for (int i = 0; i < count; i++) {
                 double x = getXData(i);
                 if (x >= xmin && x <= xmax) {
+                    last = i;
                     if (n++ % step == 0)
                         points.add(x, getYData(i), i);
                 }
             }
+            if (step > 1 && n > 0 && (n - 1) % step != 0)
+                points.add(getXData(last), getYData(last), last);
         }
         if (points.size() == 0) {
             points.dispose();
