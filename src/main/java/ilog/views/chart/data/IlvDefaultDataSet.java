@@ -129,8 +129,10 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
      */
     public void removeData(int index) {
         points.remove(index);
-        if (labels != null && index < labels.length)
+        if (labels != null && index < labels.length) {
             System.arraycopy(labels, index + 1, labels, index, labels.length - index - 1);
+            labels[labels.length - 1] = null;
+        }
         fireDataSetContentsEvent(new DataSetContentsEvent(this));
     }
 
