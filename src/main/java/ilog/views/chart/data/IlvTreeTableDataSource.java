@@ -70,6 +70,8 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
     private void setModels(IlvTreeListModel tree) {
         IlvTreeListModel oldTree = treeModel;
         treeModel = tree;
+        if (oldTree instanceof TableTree && oldTree != tree)
+            ((TableTree) oldTree).dispose();
         flatModel = null;
         IlvDataSet[] dataSets = new IlvDataSet[tree != null ? tree.getColumnCount() : 0];
         for (int i = 0; i < dataSets.length; i++)
@@ -158,6 +160,7 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
     private static class TableTree extends IlvAbstractTreeListModel {
 
         private final IlvFlatTableModel table;
+        private final FlatTableModelListener listener;
         private final Object root = new Object() {
             public String toString() {
                 return "(root)";
@@ -166,7 +169,7 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
 
         TableTree(IlvFlatTableModel table) {
             this.table = table;
-            table.addFlatTableModelListener(new FlatTableModelListener() {
+            table.addFlatTableModelListener(listener = new FlatTableModelListener() {
                 public void eventSeriesBegin() {
                 }
 
@@ -202,6 +205,11 @@ public class IlvTreeTableDataSource extends IlvAbstractDataSource implements Ilv
                 public void columnPropertyChanged(FlatTableModelEvent event) {
                 }
             });
+        }
+
+        // stops following the rows of the table
+        private void dispose() {
+            table.removeFlatTableModelListener(listener);
         }
 
         // the children of the rows of an event
