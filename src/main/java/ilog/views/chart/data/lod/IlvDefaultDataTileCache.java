@@ -106,8 +106,8 @@ public class IlvDefaultDataTileCache extends IlvDataTileCache {
     private synchronized void releaseCollectedTiles() {
         TileRef ref;
         while ((ref = (TileRef) referenceQueue.poll()) != null) {
-            softRefs.remove(ref);
-            releaseTile(ref.tile);
+            if (softRefs.remove(ref))
+                releaseTile(ref.tile);
         }
     }
 
