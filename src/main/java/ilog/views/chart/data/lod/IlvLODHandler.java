@@ -183,8 +183,10 @@ public class IlvLODHandler {
         IlvLODHandler handler = getHandler(chart);
         if (handler == null)
             return;
-        if (handler.removeDataSet(dataSet))
+        if (handler.removeDataSet(dataSet)) {
+            chart.getXAxis().removeAxisListener(handler.getAxisListener());
             ((JComponent) chart).putClientProperty(HANDLER_PROPERTY_KEY, null);
+        }
     }
 
     static IlvLODHandler getHandler(IlvChart chart) {
