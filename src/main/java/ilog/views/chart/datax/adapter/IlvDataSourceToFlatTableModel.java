@@ -115,8 +115,17 @@ public class IlvDataSourceToFlatTableModel implements IlvFlatTableModel {
     }
 
     public void removeFlatTableModelListener(FlatTableModelListener listener) {
-        if (listeners != null)
+        if (listeners != null) {
             listeners.remove(listener);
+            if (listeners.getListenerList().length == 0) {
+                dataSource.removeDataSourceListener(sourceListener);
+                for (int i = 0; i < dataSets.length; i++)
+                    dataSets[i].removeDataSetListener(sourceListener);
+                dataSets = null;
+                sourceListener = null;
+                listeners = null;
+            }
+        }
     }
 
     // moves the data set listener to the present data sets
@@ -144,6 +153,8 @@ public class IlvDataSourceToFlatTableModel implements IlvFlatTableModel {
     }
 
     private void fire(FlatTableModelEvent event) {
+        if (listeners == null) // the last listener left during the change
+            return;
         Object[] list = listeners.getListenerList();
         for (int i = 0; i < list.length; i++)
             event.getType().notify((FlatTableModelListener) list[i], event);
@@ -153,6 +164,8 @@ public class IlvDataSourceToFlatTableModel implements IlvFlatTableModel {
     private class Listener implements DataSourceListener, DataSetListener {
 
         public void dataSourceChanged(DataSourceEvent event) {
+            if (dataSets == null) // disconnected while the event was sent
+                return;
             listenToDataSets();
             sourceChanged();
         }
