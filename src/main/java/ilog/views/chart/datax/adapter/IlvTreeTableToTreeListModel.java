@@ -383,8 +383,8 @@ public class IlvTreeTableToTreeListModel extends IlvDefaultTreeListModel {
     }
 
     void structureChanged(TreePath pp) {
-        Object object = pp.getLastPathComponent();
-        if (pp.getParentPath() == null && object != getRoot()) {
+        Object object = pp != null ? pp.getLastPathComponent() : null;
+        if ((pp == null || pp.getParentPath() == null) && object != getRoot()) {
             // root node changed
             Object oldRoot = getRoot();
             if (oldRoot != null) {

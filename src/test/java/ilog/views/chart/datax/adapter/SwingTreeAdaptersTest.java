@@ -236,4 +236,17 @@ class SwingTreeAdaptersTest {
             }
         });
     }
+
+    @Test
+    void treeTableModelAsTreeListFollowsTheRootBeingCleared() {
+        IlvDefaultTreeListModel tree = DataxTestSupport.tree();
+        DataxTestSupport.child(tree, "root", "A", Integer.valueOf(1));
+        IlvTreeTableToTreeListModel list = new IlvTreeTableToTreeListModel(new IlvTreeListToTreeModel(tree));
+        List log = new ArrayList();
+        list.addTreeListModelListener((TreeListModelListener) DataxTestSupport.recorder(
+            TreeListModelListener.class, log));
+        tree.setRoot(null);
+        assertEquals(null, list.getRoot());
+        assertEquals(Arrays.asList("duringObjectsRemoved@0", "objectsChanged@0"), log);
+    }
 }
