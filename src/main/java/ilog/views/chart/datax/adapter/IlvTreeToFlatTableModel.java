@@ -10,6 +10,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -449,6 +450,10 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 		if (level == 1) {
 			// The root is rebuilt
 			Counter c = this.rootCounter;
+			if (c == null) {
+				addNode(node);
+				return;
+			}
 			rc1 = c.rowCount;
 			unregisterCounter(c);
 			c = createCounter(p[0], node, depth);
@@ -1176,6 +1181,11 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 		clone.pathValueProperty = this.pathValueProperty;
 		clone.pathValueSeparator = this.pathValueSeparator;
 		clone.initialize();
+		if (clone.perObjectListening) {
+			for (Iterator it = clone.pathsByObject.keySet().iterator(); it.hasNext();) {
+				clone.propertyConnector.addPropertyChangeListener(it.next(), clone.propertyListener);
+			}
+		}
 		return clone;
 	}
 }

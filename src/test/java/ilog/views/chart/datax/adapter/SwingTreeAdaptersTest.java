@@ -212,6 +212,17 @@ class SwingTreeAdaptersTest {
     }
 
     @Test
+    void flattenedTableFollowsARootSetLater() {
+        DefaultTreeModel swing = new DefaultTreeModel(null);
+        IlvTreeToFlatTableModel table = new IlvTreeToFlatTableModel(swing, 2, new NameConnector(true),
+                                                                    columns("name"));
+        assertEquals(0, table.getRowCount());
+        swing.setRoot((DefaultMutableTreeNode) swingTree().getRoot());
+        assertEquals(4, table.getRowCount());
+        assertEquals("B", table.getValueAt(2, 0));
+    }
+
+    @Test
     void treeTableModelAsTreeList() {
         IlvDefaultTreeListModel tree = DataxTestSupport.tree();
         DataxTestSupport.child(tree, "root", "A", Integer.valueOf(1));
