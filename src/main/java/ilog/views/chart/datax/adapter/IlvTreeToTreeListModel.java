@@ -342,6 +342,9 @@ public class IlvTreeToTreeListModel
                     // todo: check main lock
                     if (suppressPropertyEvents == 0) {
                         Object node = e.getSource();
+                        if (nodeLinks.get(node) == null) {
+                            return;
+                        }
                         TreePath path = getPath(node);
                         fireModelEvent(new TreeListModelEvent(IlvTreeToTreeListModel.this,
                                                               TreeListModelEvent.Type.DATA_CHANGED,
