@@ -627,12 +627,15 @@ public abstract class IlvCommutativeAssociativeOperator extends
 				}
 
 				public void objectsChanged(TreeListModelEvent event) {
-					// A replacement is handled as a removal of the old objects, followed by an
-					// addition of the new ones under the same parent path.
+					// A replacement is handled as a removal of the old objects; the new ones under
+					// the same parent path are added only when there were no old objects, since
+					// the removal's refresh already folds them in.
 					onTreeObjectsRemoved((IlvTreeListModel) model, event
 							.getParentPath(), event.getOldObjects());
-					onTreeObjectsAdded((IlvTreeListModel) model, event
-							.getParentPath(), event.getNewObjects());
+					if (event.getOldObjects().length == 0) {
+						onTreeObjectsAdded((IlvTreeListModel) model, event
+								.getParentPath(), event.getNewObjects());
+					}
 				}
 
 				public void duringObjectsRemoved(TreeListModelEvent event) {
