@@ -285,6 +285,16 @@ public class IlvChartFacesTest {
         assertEquals(null, b.session().getAttribute("ILOGCharts_s3"));
     }
 
+    /** A JDBC data-source tag whose query fails: the page shows the error, its view no data. */
+    @Test
+    void failingQueryShowsItsErrorInThePage() throws Exception {
+        Browser b = new Browser();
+        String page = b.text("query.faces");
+        assertTrue(Pattern.compile("<ul id=\"f:messages\"><li>[^<]*UNIT").matcher(page).find(),
+                   page);
+        image(b, "q1", "image", 360, 200);
+    }
+
     @Test
     void readmeAddressIsThePageOfTheSample() throws Exception {
         Matcher m = Pattern.compile("http://127\\.0\\.0\\.1:8080/(\\S*)")

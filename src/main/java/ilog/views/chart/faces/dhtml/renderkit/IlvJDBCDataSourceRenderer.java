@@ -11,6 +11,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 
@@ -63,7 +64,7 @@ public class IlvJDBCDataSourceRenderer
 		    value.executeQuery();
 		    value.endConnection();		
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    reportError(context, component, e);
 		}
 		component.getAttributes().put("value", value);
 	    } else {
@@ -74,11 +75,20 @@ public class IlvJDBCDataSourceRenderer
 		    jdbc.setMapping(getMappings(component));
 		    jdbc.endConnection();		
 		} catch (SQLException e) {
-		    e.printStackTrace();
+		    reportError(context, component, e);
 		}
 	    }
 	}
 	super.encodeEnd(context, component);
+    }
+
+    // A database error leaves the chart empty, as other data that cannot be had does, and
+    // is logged and shown in the messages of the page.
+    private void reportError(FacesContext context, UIComponent component, SQLException e) {
+	context.getExternalContext().log("JDBC data source " + component.getId() + ": "
+					 + e.getMessage(), e);
+	context.addMessage(component.getClientId(context),
+			   new FacesMessage(FacesMessage.SEVERITY_ERROR, e.getMessage(), null));
     }
 
     //
