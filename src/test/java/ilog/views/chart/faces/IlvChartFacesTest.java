@@ -237,6 +237,19 @@ public class IlvChartFacesTest {
         assertTrue(b.message().startsWith("menu Revenue #5 = "), b.message());
     }
 
+    /** A view without popupFinder: its proxy sends an empty finder; the menu has no object. */
+    @Test
+    void popupMenuWithoutFinderReachesTheBean() throws Exception {
+        Browser b = new Browser();
+        b.text("chart.faces");
+        String[] point = {"1", "1", "520", "300", "false", "false", "false", "2"};
+        String menu = b.chart("chart1", "popupmenu", "&x=1&y=1&menuFactory=chartBean"
+                              + params(concat(point, "")));
+        assertTrue(menu.startsWith("[{\"label\":\"Describe\",\"path\":\"0\"}"), menu);
+        b.chart("chart1", "image", "&action=popupmenuclicked" + params(concat(point, "", "0")));
+        assertEquals("menu nothing", b.message());
+    }
+
     @Test
     void dataSourceComponentIsAppliedOnceAcrossPostbacks() throws Exception {
         Browser b = new Browser();

@@ -12,6 +12,8 @@ import ilog.views.util.servlet.IlvPopupMenuEncoder;
 import ilog.views.util.servlet.internal.IlvPopupMenuUtil;
 import ilog.views.util.servlet.model.IlvMenu;
 
+import java.util.regex.Pattern;
+
 import javax.faces.context.FacesContext;
 import javax.faces.el.ValueBinding;
 import javax.servlet.ServletException;
@@ -22,6 +24,15 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class IlvFacesChartPopupSupport extends IlvChartPopupMenuSupport
     implements IlvChartConstants {
+
+    // a binding of a bean and its properties or method (.name, ['name'] or [0]), no call or operator
+    private static final Pattern SIMPLE_BINDING = Pattern.compile("#\\{\\s*[A-Za-z_$][\\w$]*"
+        + "(\\s*(\\.\\s*[A-Za-z_$][\\w$]*|\\[\\s*('[\\w .-]*'|\"[\\w .-]*\"|\\d+)\\s*\\]))*\\s*\\}");
+
+    /** Returns whether an expression sent by the client is such a plain binding of a bean. */
+    static boolean isSimpleBinding(String expression) {
+        return expression != null && SIMPLE_BINDING.matcher(expression).matches();
+    }
 
     public IlvFacesChartPopupSupport(IlvChartServletSupport chartServletSupport) {
         super(chartServletSupport);
@@ -36,6 +47,9 @@ public class IlvFacesChartPopupSupport extends IlvChartPopupMenuSupport
         String[] params = IlvPopupMenuUtil.extractParameterFromRequest(request,
                                                                        "params");
         FacesContext facesContext = FacesContext.getCurrentInstance();
+        if (params.length < 9 || !isSimpleBinding(params[8])) {
+            return null;
+        }
         ValueBinding selectedBinding = facesContext.getApplication().createValueBinding(params[8]);
         if (selectedBinding != null) {
             IlvChart chart = (IlvChart) getGraphicComponent(request);
