@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -139,6 +140,17 @@ public class IlvImageDecoration extends IlvChartDecoration {
             g2.drawImage(image, x, y, null);
         } finally {
             g2.dispose();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (imageURL != null) {
+            try {
+                image = ImageIO.read(imageURL);
+            } catch (IOException e) {
+                image = null;
+            }
         }
     }
 }
