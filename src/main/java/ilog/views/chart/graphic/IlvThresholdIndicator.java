@@ -267,6 +267,7 @@ public class IlvThresholdIndicator
                 updateInteractor(oldChart, false);
         }
         if (newChart != null) {
+            thresholdItem.updateValue();
             updateAnnotations(newChart, annotationVisible);
             updateSeriesProperties(newChart, PropertyOperation.SET_PROPERTY);
             if (interactive)

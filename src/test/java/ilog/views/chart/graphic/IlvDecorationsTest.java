@@ -107,6 +107,19 @@ class IlvDecorationsTest {
     }
 
     @Test
+    void thresholdSetBeforeItsChartShowsItsValueOnTheScale() {
+        IlvDataSet s1 = series("S1");
+        IlvChart chart = chart(s1);
+        IlvThresholdIndicator t =
+            new IlvThresholdIndicator(0, 4, "limit", new String[] {"limit"});
+        t.setSeries(new String[] {"S1"});
+        t.setValue(6);
+        chart.addDecoration(t);
+        assertEquals(6.0, s1.getProperty("limit"));
+        assertEquals(6, chart.getYScale(0).getAnnotations()[0].getValue());
+    }
+
+    @Test
     void thresholdSharesOneInteractorAndSetsEachSeriesOnce() {
         final int[] puts = new int[1];
         IlvDefaultDataSet s1 = new IlvDefaultDataSet("S1", new double[] {1, 2}) {
