@@ -274,7 +274,7 @@ public class IlvTreemapChartRenderer
             IlvDataColumnInfo old = this.column;
             this.column = column;
             columnName = null;
-            if (IlvColumnUtilities.getColumnIndex(model, this.column) < 0) {
+            if (this.column != null && IlvColumnUtilities.getColumnIndex(model, this.column) < 0) {
                 columnName = this.column.getName();
                 this.column = null;
             }
@@ -3041,7 +3041,8 @@ public class IlvTreemapChartRenderer
         }
         else
         if (colorScheme == COLORSCHEME_DEPTH) {
-            colorDistribution = new DepthColorEvaluator(getStyle(), buildTreeStructure(model, getTreeModel()).maxDepth);
+            TreeStructure structure = buildTreeStructure(model, getTreeModel());
+            colorDistribution = structure != null ? new DepthColorEvaluator(getStyle(), structure.maxDepth) : null;
             colorColumnIndex = -1;
         }
         else

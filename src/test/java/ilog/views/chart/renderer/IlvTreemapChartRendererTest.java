@@ -362,4 +362,19 @@ class IlvTreemapChartRendererTest {
         double[] xs = ((IlvIMapArea) imageMap(r, true).get(0)).getXValues();
         assertEquals(((IlvIMapArea) areas.get(0)).getXValues()[0] + origin.x, xs[0]);
     }
+
+    /** A column setter takes null to remove the column, and an empty tree paints by depth. */
+    @Test
+    void columnIsRemovedWithNullAndAnEmptyTreeIsColouredByDepth() throws Exception {
+        IlvTreemapChartRenderer r = renderer();
+        IlvChart chart = chart(r);
+        r.setAreaColumn(null);
+        assertNull(r.getAreaColumnName());
+        IlvTreeTableDataSource empty = new IlvTreeTableDataSource();
+        empty.setUnderlyingModel(new IlvDefaultTreeListModel(new IlvDataColumnInfo[] {
+            new IlvDefaultDataColumnInfo("size", Double.class)}));
+        r.setDataSource(empty);
+        r.setColorScheme(IlvTreemapChartRenderer.COLORSCHEME_DEPTH);
+        paint(chart, "empty-depth");
+    }
 }
