@@ -117,12 +117,24 @@ public class IlvResourceServlet extends HttpServlet {
             throw new ServletException("Failed to create file: " + fsFile.getPath(), ioex);
         }finally{
             try{
-                if(fis != null){
-                    fis.close();
-                }
-                if(os != null){
-                    os.flush();
-                    os.close();
+                try{
+                    if(fis != null){
+                        fis.close();
+                    }
+                }finally{
+                    try{
+                        if(os != null){
+                            try{
+                                os.flush();
+                            }finally{
+                                os.close();
+                            }
+                        }
+                    }finally{
+                        if(fos != null){
+                            fos.close();
+                        }
+                    }
                 }
             }catch(IOException ioex){
                 throw new ServletException(ioex);
