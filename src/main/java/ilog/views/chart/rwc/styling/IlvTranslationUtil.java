@@ -519,8 +519,7 @@ public class IlvTranslationUtil {
 						if (quoteStack.isEmpty()) {
 							status = VALUE;
 						}
-					} else
-						quoteStack.push(quote);
+					}
 				}
 
 				break;
@@ -549,10 +548,9 @@ public class IlvTranslationUtil {
 			String key = (String) itr.next();
 			Object value = map.get(key);
 
-			if (buf.length() != 0)
-				buf.append(";");
-			
 			if (value != null) {
+				if (buf.length() != 0)
+					buf.append(";");
 				buf.append(key);
 				buf.append(":");
 				buf.append(value);				
