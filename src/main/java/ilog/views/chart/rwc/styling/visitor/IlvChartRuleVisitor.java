@@ -343,6 +343,10 @@ public class IlvChartRuleVisitor
                         containerName);
                 // A new container is appended as the last child of parent.
                 parent.appendChild(container);
+            } else {
+                while (container.getFirstChild() != null) {
+                    container.removeChild(container.getFirstChild());
+                }
             }
             // Descriptors are inlined in the order they were referenced; those that do not support
             // inlining are skipped without a warning.
