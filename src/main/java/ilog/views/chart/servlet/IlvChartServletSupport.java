@@ -146,8 +146,9 @@ public class IlvChartServletSupport {
             return;
         }
         Dimension size = legend.getPreferredSize();
-        legend.setSize(getIntParameter(request, "width", size.width),
-                       getIntParameter(request, "height", size.height));
+        int width = getIntParameter(request, "width", size.width);
+        int height = getIntParameter(request, "height", size.height);
+        legend.setSize(width > 0 ? width : size.width, height > 0 ? height : size.height);
         legend.doLayout();
         BufferedImage image = new BufferedImage(legend.getWidth(), legend.getHeight(),
                                                 BufferedImage.TYPE_INT_ARGB);
