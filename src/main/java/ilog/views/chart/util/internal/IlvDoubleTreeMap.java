@@ -59,12 +59,14 @@ public class IlvDoubleTreeMap<V> {
         List<Entry<V>> l = new ArrayList<Entry<V>>(map.size());
         for (Iterator<Map.Entry<Double, V>> it = map.entrySet().iterator(); it.hasNext();) {
             final Map.Entry<Double, V> e = it.next();
+            final double key = e.getKey().doubleValue();
+            final V value = e.getValue();
             l.add(new Entry<V>() {
                 public double getKey() {
-                    return e.getKey().doubleValue();
+                    return key;
                 }
                 public V getValue() {
-                    return e.getValue();
+                    return value;
                 }
             });
         }
