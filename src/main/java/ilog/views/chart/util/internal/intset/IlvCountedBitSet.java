@@ -161,6 +161,29 @@ public class IlvCountedBitSet extends BitSet implements IlvIntSet {
 	bitCount = 0;
     }
 
+    public void flip(int index) {
+	if (get(index))
+	    bitCount--;
+	else
+	    bitCount++;
+	super.flip(index);
+    }
+
+    public void flip(int fromIndex, int toIndex) {
+	super.flip(fromIndex, toIndex);
+	recount();
+    }
+
+    public void set(int fromIndex, int toIndex) {
+	super.set(fromIndex, toIndex);
+	recount();
+    }
+
+    public void clear(int fromIndex, int toIndex) {
+	super.clear(fromIndex, toIndex);
+	recount();
+    }
+
     public void insert(int pos, int offset) {
 	if (offset > 0) {
 	    for (int i = size()-1; i >= pos; i--) {
