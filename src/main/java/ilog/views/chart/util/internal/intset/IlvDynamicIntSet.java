@@ -797,6 +797,16 @@ public class IlvDynamicIntSet implements IlvIntSet {
 	}
     }
 
+    // consistent with equals: computed from the elements held
+    public int hashCode() {
+	int h = 1;
+	IlvIntIterator it = iterator();
+	while (it.hasNext()) {
+	    h = 31 * h + it.next();
+	}
+	return h;
+    }
+
 
 
     /**
