@@ -77,9 +77,9 @@ public class Ilv3DVector {
 
     @Override
     public int hashCode() {
-        long h = Double.doubleToLongBits(x);
-        h = 31 * h + Double.doubleToLongBits(y);
-        h = 31 * h + Double.doubleToLongBits(z);
+        long h = Double.doubleToLongBits(x + 0.0);
+        h = 31 * h + Double.doubleToLongBits(y + 0.0);
+        h = 31 * h + Double.doubleToLongBits(z + 0.0);
         return (int)(h ^ (h >>> 32));
     }
 
