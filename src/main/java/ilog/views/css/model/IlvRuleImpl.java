@@ -118,6 +118,7 @@ public class IlvRuleImpl implements IlvRule {
     /** Sets all the declarations. */
     public void setDeclarations(IlvCSSDeclaration[] decls) {
         declarations.clear();
+        rule = null;
         for (int i = 0; i < decls.length; i++) {
             setValue(decls[i].getProperty(), decls[i].getValue());
         }
