@@ -121,7 +121,7 @@ public class IlvChartCSSStrategy
             return null;
         }
         final List decorations = chart.getDecorations();
-        for(int i=0, count=decorations.size(); i<count; i++) {
+        for(int i=0, count=decorations.size(); i<count && i<decorationRules.size(); i++) {
             if (decorations.get(i) == deco) {
                 return (IlvRule) decorationRules.get(i);
             }
@@ -183,7 +183,7 @@ public class IlvChartCSSStrategy
             return null;
         }
         final IlvChartInteractor[] interactors = chart.getInteractors();
-        for(int i=0, count=interactors.length; i<count; i++) {
+        for(int i=0, count=interactors.length; i<count && i<interactorRules.size(); i++) {
             if (interactors[i] == inside) {
                 return (IlvRule) interactorRules.get(i);
             }
@@ -203,7 +203,10 @@ public class IlvChartCSSStrategy
             }
         }
         if (idx != -1) {
-            return chart.getInteractors()[idx];
+            final IlvChartInteractor[] interactors = chart.getInteractors();
+            if (idx < interactors.length) {
+                return interactors[idx];
+            }
         }
         return null;
     }
@@ -288,7 +291,7 @@ public class IlvChartCSSStrategy
     }
     
     private boolean isDecorationID(String id) {
-        if (id.startsWith("deco")) {
+        if (id.startsWith("deco") && getChartRule() != null) {
             final IlvCSSDeclaration node = getChartRule().getDeclaration("decorations");
             return (node != null) && (node.getValue().indexOf(id) != -1);
         }

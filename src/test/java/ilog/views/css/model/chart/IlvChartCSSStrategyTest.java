@@ -83,4 +83,21 @@ class IlvChartCSSStrategyTest {
         assertFalse(strategy.isEditable(css.getRule("chartLegend", false)));
         assertTrue(strategy.isEditable(scales));
     }
+
+    @Test
+    void aDecorationWithoutARuleHasNoRules() throws Exception {
+        IlvChart chart = new IlvChart();
+        IlvDataIndicator first = new IlvDataIndicator(-1, 1, "one");
+        IlvDataIndicator second = new IlvDataIndicator(-1, 2, "two");
+        chart.addDecoration(first);
+        chart.addDecoration(second);
+        IlvChartCSS css = new IlvChartCSS(chart);
+        css.setStyleSheets(new String[] {
+            "chart { decorations: \"@#deco1\"; }\n"
+            + "#deco1 { class: ilog.views.chart.graphic.IlvDataIndicator; }\n"});
+        IlvChartCSSStrategy strategy = css.getChartCSSStrategy();
+        assertEquals(Arrays.asList(new String[] {"#deco1"}),
+                     Arrays.asList(selectors(strategy.getMatchedRules(css, first))));
+        assertEquals(0, strategy.getMatchedRules(css, second).length);
+    }
 }
