@@ -145,6 +145,7 @@ public abstract class IlvSwingCustomizer extends JPanel {
                     editor.putClientProperty("readOnly", Boolean.TRUE);
                 } else {
                     factory.connect(editor, attrs);
+                    editor.setEnabled(targetValid);
                 }
                 boolean labelFirst = !(editor instanceof IlvSwingCustomizerControl)
                     || ((IlvSwingCustomizerControl) editor).isLabelPlacedBeforeControl();
