@@ -6,6 +6,7 @@ import java.io.Writer;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
+import javax.faces.el.ValueBinding;
 
 /**
  * The base of the renderers of the views. A view renders as a <code>div</code> element of
@@ -42,7 +43,12 @@ public abstract class IlvDHTMLViewRenderer extends IlvDHTMLRenderer {
         IlvDHTMLResponseWriter writer = new IlvDHTMLResponseWriter(context, component);
         writer.writeJSStringProperty("id", IlvDHTMLUtil.getJSRef(component));
         writer.writeJSStringProperty("popupMenuFactory");
-        writer.writeJSStringProperty("popupFinder");
+        ValueBinding finder = component.getValueBinding("popupFinder");
+        if (finder != null) {
+            writer.writeJSStringProperty("popupFinder", finder.getExpressionString());
+        } else {
+            writer.writeJSStringProperty("popupFinder");
+        }
     }
 
     @Override
