@@ -96,8 +96,9 @@ public final class IlvColorUtil {
             return null;
         }
         String key = name.trim().toLowerCase(Locale.ENGLISH);
-        Map<String, Color> first = isJavaNamesFirst() ? javaNames : cssNames;
-        Map<String, Color> second = isJavaNamesFirst() ? cssNames : javaNames;
+        boolean javaFirst = isJavaNamesFirst();
+        Map<String, Color> first = javaFirst ? javaNames : cssNames;
+        Map<String, Color> second = javaFirst ? cssNames : javaNames;
         Color c = first.get(key);
         return (c != null) ? c : second.get(key);
     }
