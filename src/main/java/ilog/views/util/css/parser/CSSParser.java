@@ -100,7 +100,7 @@ public class CSSParser {
     private String readName(String what) throws IlvStylingException {
         int start = pos;
         while (pos < text.length() && (isNameChar(text.charAt(pos)) || text.charAt(pos) == '\\')) {
-            if (text.charAt(pos) == '\\') {
+            if (text.charAt(pos) == '\\' && pos + 1 < text.length()) {
                 pos++;
             }
             pos++;
