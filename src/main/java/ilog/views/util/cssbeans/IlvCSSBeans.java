@@ -136,8 +136,8 @@ public class IlvCSSBeans extends IlvCSS {
      */
     protected Object convert(String text, Class type, PropertyDescriptor pd, Class beanClass)
         throws Exception {
-        // the value of a list is a list, of references too
-        String ref = type != List.class ? getReference(text) : null;
+        // the value of a list or an array is a list, of references too
+        String ref = type != List.class && !type.isArray() ? getReference(text) : null;
         if (ref != null) {
             return createSubobject(ref, type);
         }

@@ -31,6 +31,7 @@ class IlvCSSTest {
         private Insets insets;
         private float[] dashes;
         private Box inner;
+        private Box[] parts;
         private String name = "box";
 
         public static final int WIDE = 40;
@@ -52,6 +53,8 @@ class IlvCSSTest {
         public void setDashes(float[] d) { dashes = d; }
         public Box getInner() { return inner; }
         public void setInner(Box b) { inner = b; }
+        public Box[] getParts() { return parts; }
+        public void setParts(Box[] p) { parts = p; }
         public String getName() { return name; }
         public void setName(String n) { name = n; }
     }
@@ -184,6 +187,18 @@ class IlvCSSTest {
         assertNull(box.getColor());
         assertEquals(0, box.getWidth());
         assertEquals("box", box.getName());
+    }
+
+    @Test
+    void anArrayTakesAListOfReferences() throws Exception {
+        IlvBeansInterpretation css = new IlvBeansInterpretation();
+        css.setStyleSheets(new String[] {
+            "#a { class: 'ilog.views.util.css.IlvCSSTest$Box(w)'; w: 1; }\n"
+            + "#b { class: 'ilog.views.util.css.IlvCSSTest$Box(w)'; w: 2; }"});
+        Box box = new Box();
+        assertEquals(0, apply(css, box, Collections.singletonMap("parts", "@#a, @#b")).getErrors().size());
+        assertEquals(2, box.getParts().length);
+        assertEquals(2, box.getParts()[1].getWidth());
     }
 
     static IlvApplicableDeclarationsStatus apply(IlvBeansInterpretation css, Box box, Map values) {
