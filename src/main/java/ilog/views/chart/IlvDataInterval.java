@@ -200,8 +200,8 @@ public class IlvDataInterval implements Cloneable, Serializable {
     public int hashCode() {
         if (isEmpty())
             return 0;
-        long bits = Double.doubleToLongBits(min) * 31
-            + Double.doubleToLongBits(max);
+        long bits = Double.doubleToLongBits(min + 0.0) * 31
+            + Double.doubleToLongBits(max + 0.0);
         return (int) (bits ^ (bits >>> 32));
     }
 
