@@ -65,12 +65,12 @@ public final class IlvBasicStrokeCache {
         }
 
         public int hashCode() {
-            int h = Float.floatToIntBits(width);
+            int h = Float.floatToIntBits(width + 0.0f);
             h = 31*h + cap;
             h = 31*h + join;
-            h = 31*h + Float.floatToIntBits(miterLimit);
+            h = 31*h + Float.floatToIntBits(miterLimit + 0.0f);
             h = 31*h + Arrays.hashCode(dash);
-            return 31*h + Float.floatToIntBits(dashPhase);
+            return 31*h + Float.floatToIntBits(dashPhase + 0.0f);
         }
     }
 }
