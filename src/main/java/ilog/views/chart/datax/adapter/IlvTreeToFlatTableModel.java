@@ -913,6 +913,11 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 	}
 
 	void onStructureChanged(TreePath node) {
+		if (node == null) { // the root was set to null
+			if (this.rootCounter != null)
+				removeChildAt(new TreePath(this.rootCounter.node), 0);
+			return;
+		}
 		updateNode(node);
 	}
 

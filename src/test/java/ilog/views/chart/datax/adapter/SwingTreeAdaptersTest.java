@@ -220,6 +220,8 @@ class SwingTreeAdaptersTest {
         swing.setRoot((DefaultMutableTreeNode) swingTree().getRoot());
         assertEquals(4, table.getRowCount());
         assertEquals("B", table.getValueAt(2, 0));
+        swing.setRoot(null);
+        assertEquals(0, table.getRowCount());
     }
 
     @Test
