@@ -554,8 +554,8 @@ public class IlvTreeToTreeListModel
 
     void handleStructureChanged(TreePath path)
     {
-        Object node = path.getLastPathComponent();
-        if ((path.getParentPath() != null) || (node == getRoot())) {
+        Object node = (path != null) ? path.getLastPathComponent() : null;
+        if ((path != null && path.getParentPath() != null) || (node == getRoot())) {
             TreeNodeData nodeData = (TreeNodeData)nodeLinks.get(node);
             if ((nodeData != null) && (nodeData.childrenLoaded)) {
                 Object[] removedNodes = nodeData.getChildren().toArray();
