@@ -9,6 +9,7 @@
  */
 package ilog.views.chart.util.internal.intset;
 
+import java.util.Arrays;
 import java.util.NoSuchElementException;
 
 /**
@@ -330,6 +331,12 @@ public class IlvSlowIntSet
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // consistent with equals: computed from the elements held
+        return Arrays.hashCode(elements);
     }
 
 }
