@@ -91,6 +91,7 @@ public final class IlvLegendInspector
             Dimension size = ((Component)legend.getChart()).getSize();
             Graphics2D graphics2D = (Graphics2D) g;
             AffineTransform transform = graphics2D.getTransform();
+            graphics2D.translate(x, y);
             graphics2D.scale( iconWidth / (float) size.width, iconHeight / (float) size.height);
             legend.getChart().paint(graphics2D);
             graphics2D.setTransform(transform);
