@@ -48,7 +48,9 @@ public class IlvFacesChartPopupAction implements IlvChartServerAction, IlvChartC
                 ev.setGraphicComponent(chart);
                 String[] parameters = event.getParameters();
                 FacesContext ctx = FacesContext.getCurrentInstance();
-                ValueBinding vb = ctx.getApplication().createValueBinding(event.getStringParameter(8));
+                String finder = event.getStringParameter(8);
+                ValueBinding vb = IlvFacesChartPopupSupport.isSimpleBinding(finder)
+                    ? ctx.getApplication().createValueBinding(finder) : null;
                 if (vb != null) {
                     String facesComponentId = 
                         "ILOGCharts_" + event.getRequest().getParameter("facesComponentId");
