@@ -37,7 +37,8 @@ public class IlvFacesChartSelectAction
                 String actionListener = event.getParameters()[8];
                 String methodName = event.getParameters()[9];
                 ValueChangeListener[] listeners = null;
-                if (event.getParameterCount() > 11){
+                if (event.getParameterCount() > 11
+                    && IlvFacesChartPopupSupport.isSimpleBinding(event.getParameters()[11])) {
                     String listenerExpr = event.getParameters()[11];
                     ValueBinding valueBinding = facesContext.getApplication().createValueBinding(listenerExpr);
                     if (valueBinding != null){
@@ -45,7 +46,7 @@ public class IlvFacesChartSelectAction
                     }
                 }
                 MethodBinding actionListenerMethodBinding = null;
-                if (actionListener != null && !"none".equals(actionListener)) {
+                if (IlvFacesChartPopupSupport.isSimpleBinding(actionListener)) {
                     actionListenerMethodBinding =
                         facesContext.getApplication().createMethodBinding(
                             actionListener,
@@ -56,7 +57,7 @@ public class IlvFacesChartSelectAction
                         event.getParameterCount() > 10 ? event.getParameters()[10] : "none";
 
                     IlvChartObjectSelectedFinder objectSelectedFinder = null;
-                    if ("none".equals(objectSelectedFinderValueBinding)) {
+                    if (!IlvFacesChartPopupSupport.isSimpleBinding(objectSelectedFinderValueBinding)) {
                         objectSelectedFinder =
                                 new IlvChartObjectSelectedFinder(methodName);
                     } else {
