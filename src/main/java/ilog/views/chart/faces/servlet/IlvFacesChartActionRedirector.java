@@ -36,7 +36,7 @@ class IlvFacesChartActionRedirector implements IlvChartServerAction {
                 parameters[i - 1] = oldparameters[i];
             }
 
-            if (binding != null && !"".equals(binding)) {
+            if (IlvFacesChartPopupSupport.isSimpleBinding(binding)) {
                 FacesContext ctx = FacesContext.getCurrentInstance();
                 MethodBinding m = ctx.getApplication().createMethodBinding(binding,
                         new Class[] {IlvChart.class, IlvReflection.arrayType(String.class) });
