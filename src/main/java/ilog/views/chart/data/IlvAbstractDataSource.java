@@ -17,7 +17,7 @@ import java.util.List;
 public abstract class IlvAbstractDataSource implements IlvDataSource {
 
     /** The list of data sets. */
-    transient DataSetList b = new DataSetList();
+    transient DataSetList dataSetList = new DataSetList();
 
     private transient IlvListenerList listeners = new IlvListenerList();
 
@@ -28,27 +28,27 @@ public abstract class IlvAbstractDataSource implements IlvDataSource {
     }
 
     public int getDataSetCount() {
-        return b.list.size();
+        return dataSetList.list.size();
     }
 
     public IlvDataSet getDataSet(int index) {
-        return b.list.get(index);
+        return dataSetList.list.get(index);
     }
 
     public int getDataSetIndex(IlvDataSet dataSet) {
-        return b.list.indexOf(dataSet);
+        return dataSetList.list.indexOf(dataSet);
     }
 
     public boolean containsDataSet(IlvDataSet dataSet) {
-        return b.list.contains(dataSet);
+        return dataSetList.list.contains(dataSet);
     }
 
     public Iterator getDataSetIterator() {
-        return Collections.unmodifiableList(new ArrayList<IlvDataSet>(b.list)).iterator();
+        return Collections.unmodifiableList(new ArrayList<IlvDataSet>(dataSetList.list)).iterator();
     }
 
     public IlvDataSet[] getDataSets() {
-        return b.list.toArray(new IlvDataSet[b.list.size()]);
+        return dataSetList.list.toArray(new IlvDataSet[dataSetList.list.size()]);
     }
 
     public boolean isEditable() {
@@ -60,19 +60,19 @@ public abstract class IlvAbstractDataSource implements IlvDataSource {
     }
 
     public void addDataSet(IlvDataSet dataSet) {
-        b.addDataSet(b.list.size(), dataSet);
+        dataSetList.addDataSet(dataSetList.list.size(), dataSet);
     }
 
     public void addDataSet(int index, IlvDataSet dataSet) {
-        b.addDataSet(index, dataSet);
+        dataSetList.addDataSet(index, dataSet);
     }
 
     public void setDataSet(int index, IlvDataSet dataSet) {
-        b.setDataSet(index, dataSet);
+        dataSetList.setDataSet(index, dataSet);
     }
 
     public void removeDataSet(IlvDataSet dataSet) {
-        b.removeDataSet(dataSet);
+        dataSetList.removeDataSet(dataSet);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class IlvAbstractDataSource implements IlvDataSource {
      * an addition event for the new ones.
      */
     protected void initDataSets(IlvDataSet[] dataSets) {
-        b.setDataSets(dataSets);
+        dataSetList.setDataSets(dataSets);
     }
 
     public void addDataSourceListener(DataSourceListener listener) {

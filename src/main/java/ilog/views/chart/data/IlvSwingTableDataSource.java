@@ -632,7 +632,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 		    }
 		    // Removal waits until after the loop so that positions used by getDataSet(i) stay
 		    // stable during iteration.
-		    super.b.removeDataSet(indexSet);
+		    super.dataSetList.removeDataSet(indexSet);
 		}
 	    } else {
 		// In row mode, only whole-row deletions (column -1) are handled.
@@ -664,7 +664,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 			if ((ds.getYRow() >= e.getFirstRow()) &&
 			    (ds.getYRow() <= e.getLastRow())) {
 			    removed = true;
-			    super.b.removeDataSet(ds);
+			    super.dataSetList.removeDataSet(ds);
 			} else if (ds.getYRow() > e.getLastRow()) {
 			    ds.setYRow(ds.getYRow() - count0);
 			}
@@ -729,7 +729,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 					   getAdapter(),
 					   e.getColumn(),
 					   dataLabelsIndex);
-		    super.b.addDataSet(pos, newDs);
+		    super.dataSetList.addDataSet(pos, newDs);
 		}
 	    } else {
 		if (seriesType == ROW_SERIES) {
@@ -795,7 +795,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 				xSeriesIndex < i) {
 				pos -= 1;
 			    }
-			    super.b.addDataSet(pos, newDs);
+			    super.dataSetList.addDataSet(pos, newDs);
 			}
 		    }
 		}

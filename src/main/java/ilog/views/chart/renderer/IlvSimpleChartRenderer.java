@@ -21,7 +21,7 @@ public abstract class IlvSimpleChartRenderer extends IlvChartRenderer {
     private IlvDataRenderingHint renderingHint;
     private IlvDataAnnotation annotation;
     /** The stroke of the CSS styling of the renderer, or <code>null</code>. */
-    Stroke a;
+    Stroke cssStroke;
 
     protected IlvSimpleChartRenderer() {
     }
@@ -73,12 +73,12 @@ public abstract class IlvSimpleChartRenderer extends IlvChartRenderer {
     private transient IlvDataModelStyle modelStyle;
 
     /** Returns the style that the style sheets give to the data model, or <code>null</code>. */
-    IlvDataModelStyle e() {
+    IlvDataModelStyle getModelStyle() {
         return modelStyle;
     }
 
     /** Sets the style that the style sheets give to the data model. */
-    void a(IlvDataModelStyle style) {
+    void setModelStyle(IlvDataModelStyle style) {
         modelStyle = style;
     }
 
@@ -86,7 +86,7 @@ public abstract class IlvSimpleChartRenderer extends IlvChartRenderer {
      * Returns the location of the chart area in the chart, to move rectangles of the plot into
      * chart coordinates.
      */
-    Rectangle c() {
+    Rectangle getChartAreaBounds() {
         IlvChart chart = getChart();
         return chart != null ? chart.getChartArea().getBounds() : new Rectangle();
     }

@@ -1288,7 +1288,7 @@ public class IlvTreemapChartRenderer
                 return hint;
             else {
                 // check object style
-                IlvDataModelStyle modelStyle = e();
+                IlvDataModelStyle modelStyle = getModelStyle();
                 if (modelStyle != null) {
                     IlvDataObjectStyle objectStyle = modelStyle.getObjectStyle(object);
                     if (objectStyle != null)
@@ -1332,7 +1332,7 @@ public class IlvTreemapChartRenderer
         if (! renderingHints.isEmpty())
             return true;
         else {
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 Map objectStyles = modelStyle.getObjectStyles();
                 if (objectStyles != null && ! objectStyles.isEmpty())
@@ -1384,7 +1384,7 @@ public class IlvTreemapChartRenderer
                 return annotation;
             else {
                 // check object style
-                IlvDataModelStyle modelStyle = e();
+                IlvDataModelStyle modelStyle = getModelStyle();
                 if (modelStyle != null) {
                     IlvDataPointStyle objectStyle = modelStyle.getObjectStyle(object);
                     if (objectStyle != null) {
@@ -1434,7 +1434,7 @@ public class IlvTreemapChartRenderer
         if (! annotations.isEmpty())
             return true;
         else {
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 if (modelStyle.holdsAnnotation()) {
                     return true;
@@ -1716,7 +1716,7 @@ public class IlvTreemapChartRenderer
         if (support != null) {
             // clear existing styles and declarations
             ((IlvCSSBeans) support).clear();
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 IlvTreeListModel model = getTreeListModel();
                 IlvDataColumnInfo cssColumn = cssClassesFunctional.getColumn();
@@ -1742,7 +1742,7 @@ public class IlvTreemapChartRenderer
     private void clearStylesForPath(TreePath path) {
         IlvStylingSupport support = IlvStylingSupport.get(getChart());
         if (support != null) {
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 IlvTreeListModel model = getTreeListModel();
                 TreePath rootPath = resolveFocusPath(model);
@@ -1787,7 +1787,7 @@ public class IlvTreemapChartRenderer
     private void clearObjectStyles() {
         IlvCSSBeans cssSupport = (IlvCSSBeans) IlvStylingSupport.get(getChart());
         if (cssSupport != null) {
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 modelStyle.getObjectStyles().clear();
             }
@@ -1801,7 +1801,7 @@ public class IlvTreemapChartRenderer
         IlvChart chart = getChart();
         IlvStylingSupport support = IlvStylingSupport.get(chart);
         if (support != null) {
-            IlvDataModelStyle modelStyle = e();
+            IlvDataModelStyle modelStyle = getModelStyle();
             if (modelStyle != null) {
                 IlvTreeListModel model = getTreeListModel();
                 TreePath rootPath = resolveFocusPath(model);
@@ -1850,7 +1850,7 @@ public class IlvTreemapChartRenderer
         if (path != null && path.getParentPath() != null) {
             IlvStylingSupport support = IlvStylingSupport.get(getChart());
             if (support != null) {
-                IlvDataModelStyle modelStyle = e();
+                IlvDataModelStyle modelStyle = getModelStyle();
                 if (modelStyle != null) {
                     HashMap styles = (HashMap) modelStyle.getObjectStyles();
                     if (hasFocusParentMargin()) {
@@ -2019,7 +2019,7 @@ public class IlvTreemapChartRenderer
                 }
             }
             IlvTreemapPackingAlgorithm algorithm = getPacking().createAlgorithm(this);
-            algorithm.p = layout;
+            algorithm.layout = layout;
             algorithm.setGeometry(path.getLastPathComponent(), xmin, xmax, ymin, ymax);
             marginGeometry = null;
         }
@@ -2997,7 +2997,7 @@ public class IlvTreemapChartRenderer
                 IlvDataWindow window = new IlvDataWindow(graphicObject.outer_xmin, graphicObject.outer_xmax, graphicObject.outer_ymin, graphicObject.outer_ymax);
                 Rectangle drawRect = getChart().getProjector().toRectangle(window, plotRect, getCoordinateSystem());
                 if (defn.isChartOrigin()) {
-                    Rectangle chartLoc = c();
+                    Rectangle chartLoc = getChartAreaBounds();
                     drawRect.translate(chartLoc.x, chartLoc.y);
                 }
                 areas.add(new IlvIMapArea(drawRect, attributes));
@@ -3468,7 +3468,7 @@ public class IlvTreemapChartRenderer
             HashMap styles = new HashMap();
             applyCSSToPath(chart, support, false, modelStyle.getObjectCSSModel(getFocusLevel()), model, styles);
             modelStyle.setObjectStyles(styles);
-            a(modelStyle);
+            setModelStyle(modelStyle);
         }
         else {
             usesFocusLevel = false;
@@ -3478,7 +3478,7 @@ public class IlvTreemapChartRenderer
 
     // applies the renderer-wide part of the model style
     private void applyModelStyle(IlvDataModelStyle modelStyle) {
-        super.a = modelStyle.getUsedStroke();
+        super.cssStroke = modelStyle.getUsedStroke();
         setStyle(modelStyle.getStyle(this, getStyle()));
     }
 

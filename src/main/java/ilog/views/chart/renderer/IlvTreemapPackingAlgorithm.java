@@ -25,7 +25,7 @@ import java.util.List;
 public abstract class IlvTreemapPackingAlgorithm {
 
     /** The layout: the {@link IlvTreemapGraphicObject} of each node. */
-    protected HashMap p;
+    protected HashMap layout;
 
     /** The ratio of the width to the height of the plot area, in pixels. */
     protected final double aspectRatio;
@@ -77,7 +77,7 @@ public abstract class IlvTreemapPackingAlgorithm {
      * displayed root, in the specified rectangle.
      */
     protected void setGeometry(Object node, int level, double xmin, double xmax, double ymin, double ymax) {
-        IlvTreemapGraphicObject g = (IlvTreemapGraphicObject) p.get(node);
+        IlvTreemapGraphicObject g = (IlvTreemapGraphicObject) layout.get(node);
         g.outer_xmin = xmin;
         g.outer_xmax = xmax;
         g.outer_ymin = ymin;
@@ -86,7 +86,7 @@ public abstract class IlvTreemapPackingAlgorithm {
         Iterator iterator = model.getChildren(node).iterator();
         while (iterator.hasNext()) {
             Object child = iterator.next();
-            if (p.get(child) != null)
+            if (layout.get(child) != null)
                 children.add(child);
         }
         if (! children.isEmpty() && (level > 0 || marginsOnRoot)) {
@@ -121,7 +121,7 @@ public abstract class IlvTreemapPackingAlgorithm {
      * Returns the area of a node, including its children.
      */
     protected double getArea(Object node) {
-        return ((IlvTreemapGraphicObject) p.get(node)).getTotalArea();
+        return ((IlvTreemapGraphicObject) layout.get(node)).getTotalArea();
     }
 
     /**
