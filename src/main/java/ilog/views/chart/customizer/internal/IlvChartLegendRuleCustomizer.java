@@ -25,15 +25,15 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
     // Legend position restored when the legend stops floating.
     private String savedLegendPosition = "North_Bottom";
 
-    public IlvChartLegendRuleCustomizer(IlvChartCSSAdapter ilvChartCSSAdapter) {
-        super(ilvChartCSSAdapter);
+    public IlvChartLegendRuleCustomizer(IlvChartCSSAdapter cssAdapter) {
+        super(cssAdapter);
         initPseudoProperties();
     }
 
-    public boolean match(IlvRule ilvRule, Object object, Class class1) {
+    public boolean match(IlvRule rule, Object target, Class targetClass) {
         // Matches any rule whose target class is IlvLegend or a subclass of it; the rule and the
         // object are not examined.
-        return IlvLegend.class.isAssignableFrom(class1);
+        return IlvLegend.class.isAssignableFrom(targetClass);
     }
 
     public String getDefaultCustomizerFormFileName() {
@@ -55,27 +55,27 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
         return (IlvChartCSSStrategy) ((IlvChartCSS) getCSS()).getCSSStrategy();
     }
 
-    protected boolean affectsCustomizer(CSSChangeEvent cssevent) {
+    protected boolean affectsCustomizer(CSSChangeEvent event) {
         // Only add, delete and override events are checked, and only while a main rule is being
         // edited.
         if (getMainModelRule() != null &&
-                (cssevent.getMode() == CSSChangeEvent.ADD || cssevent.getMode() == CSSChangeEvent.DELETE ||
-                        cssevent.getMode() == CSSChangeEvent.OVERRIDE)) {
-            IlvRule rule = cssevent.getRule();
+                (event.getMode() == CSSChangeEvent.ADD || event.getMode() == CSSChangeEvent.DELETE ||
+                        event.getMode() == CSSChangeEvent.OVERRIDE)) {
+            IlvRule rule = event.getRule();
             // The legend position is declared on the "chart" rule, so the base test alone would
             // miss these changes.
             if (rule != null && "chart".equals(rule.getSelectorString())) {
-                IlvCSSDeclaration[] cssdeclaration = rule.getCSSDeclarations();
+                IlvCSSDeclaration[] declarations = rule.getCSSDeclarations();
                 // Null entries are skipped, and a single legendPosition declaration is enough to
                 // report a change.
-                for (int i = 0; i < cssdeclaration.length; i++)
-                    if (cssdeclaration[i] != null &&
-                            "legendPosition".equals(cssdeclaration[i].getProperty()))
+                for (int i = 0; i < declarations.length; i++)
+                    if (declarations[i] != null &&
+                            "legendPosition".equals(declarations[i].getProperty()))
                         return true;
             }
         }
         // Every other event is left to the base test.
-        return super.affectsCustomizer(cssevent);
+        return super.affectsCustomizer(event);
     }
 
     private void initPseudoProperties() {
@@ -84,73 +84,73 @@ public class IlvChartLegendRuleCustomizer extends IlvAbstractRuleCustomizer {
             // Floating means that the chart's legend position equals "Absolute", ignoring case;
             // with no chart it reads as false.
             private boolean isFloating() {
-                IlvChart ilvchart = getAdapterChart();
-                if (ilvchart == null)
+                IlvChart chart = getAdapterChart();
+                if (chart == null)
                     return false;
                 else
-                    return "Absolute".equalsIgnoreCase(ilvchart.getLegendPosition());
+                    return "Absolute".equalsIgnoreCase(chart.getLegendPosition());
             }
 
-            public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+            public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
                 return Boolean.valueOf(isFloating());
             }
 
-            public void setValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor, Object obj)
+            public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
                     throws IlvCustomizerException {
-                IlvChart ilvchart = getAdapterChart();
-                if (ilvchart == null)
+                IlvChart chart = getAdapterChart();
+                if (chart == null)
                     return;
-                IlvRule ilvrule = getChartCSSStrategy()
+                IlvRule rule = getChartCSSStrategy()
                         .getChartRule();
                 // This setter uses the chart rule found by the strategy and fails if there is
                 // none, while the legendPosition setter looks the rule up by selector instead.
-                if (ilvrule == null)
+                if (rule == null)
                     throw new IlvCustomizerException("chart rule not found");
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     // The position is saved only when the legend is not already floating, so
                     // setting true twice keeps, for example, "East" rather than replacing it with
                     // "Absolute".
                     if (!isFloating())
-                        savedLegendPosition = ilvchart.getLegendPosition();
+                        savedLegendPosition = chart.getLegendPosition();
                     getCSS()
-                            .setDeclarationValueAndUpdateUnusedSharpRules(ilvrule, "legendPosition", "Absolute");
+                            .setDeclarationValueAndUpdateUnusedSharpRules(rule, "legendPosition", "Absolute");
                 } else {
                     // Restores the saved position; if floating was never switched on here, the
                     // field's initial value is written.
                     getCSS()
-                            .setDeclarationValueAndUpdateUnusedSharpRules(ilvrule, "legendPosition", savedLegendPosition);
+                            .setDeclarationValueAndUpdateUnusedSharpRules(rule, "legendPosition", savedLegendPosition);
                 }
             }
 
         }));
         addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty("legendPosition", String.class) {
 
-            public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+            public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
-                IlvChart ilvchart = getAdapterChart();
+                IlvChart chart = getAdapterChart();
                 // With no chart, the getter reports "Absolute".
-                if (ilvchart == null)
+                if (chart == null)
                     return "Absolute";
                 else
-                    return ilvchart.getLegendPosition();
+                    return chart.getLegendPosition();
             }
 
-            public void setValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor, Object obj)
+            public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
                     throws IlvCustomizerException {
-                IlvRule ilvrule = null;
+                IlvRule rule = null;
                 try {
                     // The "chart" rule is looked up by its selector; on a styling failure the
                     // trace is printed and the failure is reported without touching the CSS.
-                    ilvrule = getCSS().getRule("chart", true);
-                } catch (IlvStylingException ilvstylingexception) {
-                    ilvstylingexception.printStackTrace();
-                    throw new IlvCustomizerException(ilvstylingexception);
+                    rule = getCSS().getRule("chart", true);
+                } catch (IlvStylingException e) {
+                    e.printStackTrace();
+                    throw new IlvCustomizerException(e);
                 }
                 // The string is written as given, with no check against known positions, and
                 // savedLegendPosition is not updated on this path.
                 getCSS()
-                        .setDeclarationValueAndUpdateUnusedSharpRules(ilvrule, "legendPosition", (String) obj);
+                        .setDeclarationValueAndUpdateUnusedSharpRules(rule, "legendPosition", (String) value);
             }
 
         }));

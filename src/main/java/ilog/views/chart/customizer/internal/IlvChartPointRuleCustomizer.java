@@ -34,13 +34,13 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
      */
     private HashMap lastValuesBySelector = new HashMap();
 
-    public IlvChartPointRuleCustomizer(IlvChartCSSAdapter ilvchartcssadapter) {
-        super(ilvchartcssadapter);
+    public IlvChartPointRuleCustomizer(IlvChartCSSAdapter cssAdapter) {
+        super(cssAdapter);
         initPseudoProperties();
         // This registration lets formatAnnotation turn an annotation into a declaration string;
         // without a converter it returns "".
-        IlvGenericValueConverter ilvgenericvalueconverter = new IlvGenericValueConverter(this, getCSS());
-        addValueConverter(IlvDataLabelAnnotation.class, ilvgenericvalueconverter);
+        IlvGenericValueConverter converter = new IlvGenericValueConverter(this, getCSS());
+        addValueConverter(IlvDataLabelAnnotation.class, converter);
     }
 
     /**
@@ -55,19 +55,19 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
         }
     }
 
-    public boolean match(IlvRule ilvrule, Object obj, Class class1) {
+    public boolean match(IlvRule rule, Object target, Class targetClass) {
         // Exact class test, unlike the subclass test used by the series customizer.
-        return class1 == IlvDataPointStyle.class;
+        return targetClass == IlvDataPointStyle.class;
     }
 
     public String getDefaultCustomizerFormFileName() {
         return "IlvChartPointCustomizerForm.xml";
     }
 
-    public boolean supportsDeclarationStatus(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+    public boolean supportsDeclarationStatus(IlvCustomizerPropertyDescriptor descriptor)
             throws IlvCustomizerException {
-        if (super.supportsDeclarationStatus(ilvcustomizerpropertydescriptor)) {
-            ilvcustomizerpropertydescriptor.getPropertyName();
+        if (super.supportsDeclarationStatus(descriptor)) {
+            descriptor.getPropertyName();
             return true;
         } else {
             return false;
@@ -80,67 +80,67 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
 
     LastValues getLastValues() {
         // Requires a main rule; entries are created on first access and never removed.
-        String s = getMainModelRule().getSelectorString();
-        Object obj = lastValuesBySelector.get(s);
-        if (obj != null)
-            return (LastValues) obj;
+        String selector = getMainModelRule().getSelectorString();
+        Object values = lastValuesBySelector.get(selector);
+        if (values != null)
+            return (LastValues) values;
         LastValues lastValues = new LastValues();
-        lastValuesBySelector.put(s, lastValues);
+        lastValuesBySelector.put(selector, lastValues);
         return lastValues;
     }
 
     private void initPseudoProperties() {
         addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoPropertyWithDeclStatus("showMarker", Boolean.class, "marker") {
 
-            public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+            public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
                 // A null marker and the factory's none marker both count as no marker.
                 boolean flag = isNoneMarker(getDataPointStyle().getMarker()) == false;
                 return new Boolean(flag);
             }
 
-            public void setValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor, Object obj)
+            public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
                     throws IlvCustomizerException {
-                IlvMarker ilvmarker = getDataPointStyle().getMarker();
-                String s = formatMarker(((Boolean) obj).booleanValue());
+                IlvMarker marker = getDataPointStyle().getMarker();
+                String text = formatMarker(((Boolean) value).booleanValue());
                 // The marker is remembered only when switching off a real marker, so switching off
                 // twice keeps the earlier one.
-                if (s.equals("NONE") && isNoneMarker(ilvmarker) == false)
-                    getLastValues().lastMarker = ilvmarker;
+                if (text.equals("NONE") && isNoneMarker(marker) == false)
+                    getLastValues().lastMarker = marker;
                 // Written with plain setDeclarationValue on the main rule, unlike the annotation,
                 // which uses the variant that updates unused sharp rules.
-                getCSS().setDeclarationValue(getMainModelRule(), "marker", s);
+                getCSS().setDeclarationValue(getMainModelRule(), "marker", text);
             }
 
         }));
         addPseudoProperty((new IlvAbstractRuleCustomizer.PseudoProperty("annotation", Boolean.class) {
 
-            public Object getValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+            public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
                 boolean flag = getDataPointStyle().getAnnotation() != null;
                 return new Boolean(flag);
             }
 
-            public void setValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor, Object obj)
+            public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
                     throws IlvCustomizerException {
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     // Adjusting stays set across formatting and writing, and the finally block
                     // resets it even if either step throws.
                     getCSS().setAdjusting(true);
                     try {
-                        String s = formatAnnotation(ilvcustomizerpropertydescriptor);
+                        String text = formatAnnotation(descriptor);
                         getCSS().setDeclarationValueAndUpdateUnusedSharpRules(getMainModelRule(),
-                                "annotation", s);
+                                "annotation", text);
                     } finally {
                         getCSS().setAdjusting(false);
                     }
                 } else {
-                    IlvDataAnnotation ilvdataannotation = getDataPointStyle().getAnnotation();
+                    IlvDataAnnotation annotation = getDataPointStyle().getAnnotation();
                     // Only label annotations are remembered; other annotation kinds are removed
                     // without being saved.
-                    if (ilvdataannotation != null &&
-                            (ilvdataannotation instanceof IlvDataLabelAnnotation))
-                        getLastValues().lastAnnotation = (IlvDataLabelAnnotation) ilvdataannotation;
+                    if (annotation != null &&
+                            (annotation instanceof IlvDataLabelAnnotation))
+                        getLastValues().lastAnnotation = (IlvDataLabelAnnotation) annotation;
                     // Switching off removes the declaration instead of writing a none value.
                     getCSS().removeDeclarationAndUpdateUnusedSharpRules(getMainModelRule(),
                             "annotation");
@@ -150,10 +150,10 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
         }));
     }
 
-    private boolean isNoneMarker(IlvMarker ilvmarker) {
-        if (ilvmarker == null)
+    private boolean isNoneMarker(IlvMarker marker) {
+        if (marker == null)
             return true;
-        if (ilvmarker.equals(IlvMarkerFactory.getNoneMarker()))
+        if (marker.equals(IlvMarkerFactory.getNoneMarker()))
             return true;
         return false;
     }
@@ -162,16 +162,16 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
      * Example: switching on while the style has the none marker and a square marker is remembered
      * yields the editor text of the square marker; switching off always yields "NONE".
      */
-    private String formatMarker(boolean flag) {
-        if (flag) {
-            IlvMarker ilvmarker = getDataPointStyle().getMarker();
-            if (isNoneMarker(ilvmarker))
-                ilvmarker = getLastValues().lastMarker;
-            if (ilvmarker == null)
+    private String formatMarker(boolean on) {
+        if (on) {
+            IlvMarker marker = getDataPointStyle().getMarker();
+            if (isNoneMarker(marker))
+                marker = getLastValues().lastMarker;
+            if (marker == null)
                 return "NONE";
-            IlvMarkerEditor ilvmarkereditor = new IlvMarkerEditor();
-            ilvmarkereditor.setValue(ilvmarker);
-            return ilvmarkereditor.getAsText();
+            IlvMarkerEditor editor = new IlvMarkerEditor();
+            editor.setValue(marker);
+            return editor.getAsText();
         } else {
             return "NONE";
         }
@@ -181,19 +181,19 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
      * Formats the remembered annotation rather than the current one, because it is called when the
      * annotation is being switched back on.
      */
-    private String formatAnnotation(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor) {
+    private String formatAnnotation(IlvCustomizerPropertyDescriptor descriptor) {
         getCSS().setAdjusting(true);
         try {
-            ValueConverter valueconverter = getValueConverter(IlvDataLabelAnnotation.class);
-            if (valueconverter == null)
+            ValueConverter converter = getValueConverter(IlvDataLabelAnnotation.class);
+            if (converter == null)
                 return "";
             else
-                return valueconverter.toString(getLastValues().lastAnnotation, ilvcustomizerpropertydescriptor);
-        } catch (IlvConvertException ilvconvertexception) {
-            IlvDataLabelAnnotation ilvdatalabelannotation = getLastValues().lastAnnotation;
+                return converter.toString(getLastValues().lastAnnotation, descriptor);
+        } catch (IlvConvertException e) {
+            IlvDataLabelAnnotation labelAnnotation = getLastValues().lastAnnotation;
             System.err.println("Converter failed for " +
-                    (ilvdatalabelannotation != null ? ((Object) (ilvdatalabelannotation.getClass().getName())) : ((Object) ("null"))));
-            ilvconvertexception.printStackTrace();
+                    (labelAnnotation != null ? ((Object) (labelAnnotation.getClass().getName())) : ((Object) ("null"))));
+            e.printStackTrace();
             return "";
         } finally {
             getCSS().setAdjusting(false);
@@ -206,13 +206,13 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
         // The chain follows declarations: the main rule's "annotation" leads to the annotation
         // rule, and that rule's "labelRenderer" leads to the renderer rule; a missing link stops
         // the chain.
-        IlvRule ilvrule = getDependentRule(getMainModelRule(), "annotation", allRules);
-        if (ilvrule != null) {
-            addDependentRule("labelAnnotation", ilvrule);
-            IlvRule ilvrule1 = getDependentRule(ilvrule, "labelRenderer",
+        IlvRule annotationRule = getDependentRule(getMainModelRule(), "annotation", allRules);
+        if (annotationRule != null) {
+            addDependentRule("labelAnnotation", annotationRule);
+            IlvRule rendererRule = getDependentRule(annotationRule, "labelRenderer",
                     allRules);
-            if (ilvrule1 != null)
-                addDependentRule("labelRenderer", ilvrule1);
+            if (rendererRule != null)
+                addDependentRule("labelRenderer", rendererRule);
         }
     }
 
@@ -220,57 +220,57 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
         super.updateDependentObjects();
         // Objects are registered only when the current annotation is a label annotation; otherwise
         // the two ids are resolved by dispatchToObject.
-        IlvDataAnnotation ilvdataannotation = getDataPointStyle().getAnnotation();
-        if (ilvdataannotation != null &&
-                (ilvdataannotation instanceof IlvDataLabelAnnotation)) {
-            IlvDataLabelAnnotation ilvdatalabelannotation = (IlvDataLabelAnnotation) ilvdataannotation;
-            addDependentObject("labelAnnotation", ilvdatalabelannotation);
-            IlvLabelRenderer ilvlabelrenderer = ilvdatalabelannotation.getLabelRenderer();
-            if (ilvlabelrenderer != null)
-                addDependentObject("labelRenderer", ilvlabelrenderer);
+        IlvDataAnnotation annotation = getDataPointStyle().getAnnotation();
+        if (annotation != null &&
+                (annotation instanceof IlvDataLabelAnnotation)) {
+            IlvDataLabelAnnotation labelAnnotation = (IlvDataLabelAnnotation) annotation;
+            addDependentObject("labelAnnotation", labelAnnotation);
+            IlvLabelRenderer labelRenderer = labelAnnotation.getLabelRenderer();
+            if (labelRenderer != null)
+                addDependentObject("labelRenderer", labelRenderer);
         }
     }
 
-    protected Object dispatchToObject(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+    protected Object dispatchToObject(IlvCustomizerPropertyDescriptor descriptor)
             throws IlvCustomizerException {
         // The base dispatch answers first; the remembered annotation is used only when it returns
         // null, for example when the style has no annotation and no dependent object was
         // registered.
-        Object obj = super.dispatchToObject(ilvcustomizerpropertydescriptor);
-        if (obj != null)
-            return obj;
-        String s = ilvcustomizerpropertydescriptor.getPropertyTargetId();
-        if ("labelAnnotation".equals(s))
+        Object object = super.dispatchToObject(descriptor);
+        if (object != null)
+            return object;
+        String targetId = descriptor.getPropertyTargetId();
+        if ("labelAnnotation".equals(targetId))
             return getLastValues().lastAnnotation;
-        if ("labelRenderer".equals(s))
+        if ("labelRenderer".equals(targetId))
             return getLastValues().lastAnnotation.getLabelRenderer();
         else
             return null;
     }
 
-    public PropertyDescriptor getPropertyDescriptor(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor)
+    public PropertyDescriptor getPropertyDescriptor(IlvCustomizerPropertyDescriptor descriptor)
             throws IlvCustomizerException {
-        String s = ilvcustomizerpropertydescriptor.getPropertyTargetId();
+        String targetId = descriptor.getPropertyTargetId();
         // Descriptors for both ids always come from the remembered annotation and its renderer,
         // whether or not an annotation is currently set.
-        if ("labelAnnotation".equals(s))
-            return getPropertyDescriptor(getLastValues().lastAnnotation, ilvcustomizerpropertydescriptor);
-        if ("labelRenderer".equals(s))
-            return getPropertyDescriptor(getLastValues().lastAnnotation.getLabelRenderer(), ilvcustomizerpropertydescriptor);
+        if ("labelAnnotation".equals(targetId))
+            return getPropertyDescriptor(getLastValues().lastAnnotation, descriptor);
+        if ("labelRenderer".equals(targetId))
+            return getPropertyDescriptor(getLastValues().lastAnnotation.getLabelRenderer(), descriptor);
         else
-            return super.getPropertyDescriptor(ilvcustomizerpropertydescriptor);
+            return super.getPropertyDescriptor(descriptor);
     }
 
-    public void setValue(IlvCustomizerPropertyDescriptor ilvcustomizerpropertydescriptor, Object obj)
+    public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
             throws IlvCustomizerException {
-        super.setValue(ilvcustomizerpropertydescriptor, obj);
-        String s = ilvcustomizerpropertydescriptor.getPropertyName();
-        String s1 = ilvcustomizerpropertydescriptor.getPropertyTargetId();
-        IlvRule ilvrule = dispatchToRule(ilvcustomizerpropertydescriptor);
+        super.setValue(descriptor, value);
+        String property = descriptor.getPropertyName();
+        String targetId = descriptor.getPropertyTargetId();
+        IlvRule rule = dispatchToRule(descriptor);
         // After a labelRenderer backgroundPaint change, any "background" declaration is removed
         // from that rule, so the two are not both declared.
-        if (ilvrule != null && "labelRenderer".equals(s1) && "backgroundPaint".equals(s))
-            getCSS().removeDeclaration(ilvrule, "background");
+        if (rule != null && "labelRenderer".equals(targetId) && "backgroundPaint".equals(property))
+            getCSS().removeDeclaration(rule, "background");
     }
 
 }

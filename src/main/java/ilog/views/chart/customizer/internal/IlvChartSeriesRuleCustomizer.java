@@ -9,12 +9,12 @@ import ilog.views.chart.styling.IlvDataSetStyle;
 import ilog.views.css.model.IlvRule;
 
 public class IlvChartSeriesRuleCustomizer extends IlvChartPointRuleCustomizer {
-    public IlvChartSeriesRuleCustomizer(IlvChartCSSAdapter ilvchartcssadapter) {
-        super(ilvchartcssadapter);
+    public IlvChartSeriesRuleCustomizer(IlvChartCSSAdapter cssAdapter) {
+        super(cssAdapter);
     }
 
-    public boolean match(IlvRule ilvrule, Object obj, Class class1) {
-        return IlvDataSetStyle.class.isAssignableFrom(class1);
+    public boolean match(IlvRule rule, Object target, Class targetClass) {
+        return IlvDataSetStyle.class.isAssignableFrom(targetClass);
     }
 
     public String getDefaultCustomizerFormFileName() {
