@@ -58,7 +58,7 @@ class IlvLODHandlerTest {
         try {
             EventQueue.invokeAndWait(new Runnable() {
                     public void run() {
-                        run0();
+                        checkTilesOnEventThread();
                     }
                 });
         } catch (InvocationTargetException e) {
@@ -66,7 +66,7 @@ class IlvLODHandlerTest {
         }
     }
 
-    void run0() {
+    void checkTilesOnEventThread() {
         IlvDataTileLoader loader = new IlvDataTileLoader() {
                 public void load(IlvDataTile tile) {
                     pending.add(tile);
