@@ -59,7 +59,7 @@ public class IlvTimeUnit implements Serializable {
      * Returns all units, from the shortest to the longest.
      */
     public static IlvTimeUnit[] getUnits() {
-        return (IlvTimeUnit[])UNITS.clone();
+        return UNITS.clone();
     }
 
     /**

@@ -171,7 +171,7 @@ public abstract class IlvBuilderDocument extends IlvDocument {
         StyleChangeEvent applied = e.isDeleteMode()
             ? (StyleChangeEvent) new StyleChangeEvent.Delete(e.getSource(), rule, decls)
             : new StyleChangeEvent.Add(e.getSource(), rule, decls, e.getAdditionalRules());
-        StyleChangeListener[] ls = (StyleChangeListener[]) styleListeners.getListeners(StyleChangeListener.class);
+        StyleChangeListener[] ls = styleListeners.getListeners(StyleChangeListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].styleChange(applied);
         }

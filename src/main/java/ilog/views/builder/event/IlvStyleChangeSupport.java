@@ -37,7 +37,7 @@ public class IlvStyleChangeSupport {
     }
 
     public void fireStyleChangeEvent(StyleChangeEvent e) {
-        StyleChangeListener[] ls = (StyleChangeListener[]) listeners.getListeners(StyleChangeListener.class);
+        StyleChangeListener[] ls = listeners.getListeners(StyleChangeListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].styleChange(e);
         }

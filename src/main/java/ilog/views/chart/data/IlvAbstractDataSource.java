@@ -166,7 +166,7 @@ public abstract class IlvAbstractDataSource implements IlvDataSource {
                 fireDataSourceEvent(new DataSourceEvent(IlvAbstractDataSource.this,
                                                         DataSourceEvent.DATASET_ADDED,
                                                         0, dataSets.length - 1,
-                                                        (IlvDataSet[]) dataSets.clone()));
+                                                        dataSets.clone()));
             }
         }
 

@@ -162,7 +162,7 @@ public class IlvDefaultDataSet extends IlvAbstractDataSet {
         ds.points = new IlvDoublePoints(points.getXValues(), points.getYValues(),
                                         points.size());
         if (labels != null)
-            ds.labels = (String[]) labels.clone();
+            ds.labels = labels.clone();
         return ds;
     }
 

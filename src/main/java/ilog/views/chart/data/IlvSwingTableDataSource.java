@@ -1218,7 +1218,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
     public IlvDataConverter getDataConverter(int index) {
 	// An explicit per-index converter comes first, then the default for the column class.
 	if (dataConverters != null) {
-	    IlvDataConverter result = (IlvDataConverter)
+	    IlvDataConverter result =
 		dataConverters.get(index);
 	    if (result != null)
 		return result;

@@ -40,7 +40,7 @@ public class IlvSingleHiLoRendererBeanInfo extends IlvBeanInfo {
     public PropertyDescriptor[] getPropertyDescriptors() {
 	// Only the first entry of the returned array is read; it supplies the inherited properties.
 	BeanInfo[] beanInfos = getSuperClassBeanInfo(rendererClass);
-	PropertyDescriptor[] desc = (PropertyDescriptor[])
+	PropertyDescriptor[] desc =
 	    beanInfos[0].getPropertyDescriptors();
 	int count = (desc!=null) ? desc.length : 0;
 	// The type property gets a key/value pair naming IlvHiLoRendererTypeEditor as its property

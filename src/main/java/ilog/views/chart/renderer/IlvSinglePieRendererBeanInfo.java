@@ -38,7 +38,7 @@ public class IlvSinglePieRendererBeanInfo extends IlvBeanInfo {
     // Returns the PropertyDescriptors for this bean
     public PropertyDescriptor[] getPropertyDescriptors() {
 	BeanInfo[] beanInfos = getSuperClassBeanInfo(rendererClass);
-	PropertyDescriptor[] desc = (PropertyDescriptor[])
+	PropertyDescriptor[] desc =
 	    beanInfos[0].getPropertyDescriptors();
 	// A null inherited array counts as zero, so res then holds only strokeOn.
 	int count = (desc!=null) ? desc.length : 0;

@@ -32,14 +32,13 @@ public class IlvSinglePolylineRendererBeanInfo extends IlvBeanInfo {
 
         PropertyDescriptor[] defaultDescriptors =
         {
-            createPropertyDescriptor(beanClass, "marker", (Object[])
+            createPropertyDescriptor(beanClass, "marker",
                 new Object[] {
                     "propertyEditorClass", IlvOptionalMarkerEditor.class,
                 }),
             createPropertyDescriptor(beanClass, "markerSize", (Object[])null),
             createPropertyDescriptor(beanClass, "markerStyle", (Object[])null),
             createPropertyDescriptor(beanClass, "3DOutlinePaint",
-                                    (Object[])
                                     new Object[] {
                                         "propertyEditorClass",
                                         IlvPaintPropertyEditor.class

@@ -31,7 +31,7 @@ public class IlvSingleScatterRendererBeanInfo extends IlvBeanInfo {
 
         PropertyDescriptor[] defaultDescriptors =
         {
-            createPropertyDescriptor(beanClass, "marker", (Object[])
+            createPropertyDescriptor(beanClass, "marker",
                 new Object[] {
                     "propertyEditorClass", IlvMarkerEditor.class,
                 }),

@@ -255,7 +255,7 @@ public class IlvDataSetStyle
 	 * if no style is set for this point.
 	 */
 	public final IlvDataPointStyle getPointStyle(int index) {
-		return pointStyles == null ? null : (IlvDataPointStyle)pointStyles.get(index);
+		return pointStyles == null ? null : pointStyles.get(index);
 	}
 		
 	/**

@@ -121,7 +121,7 @@ public abstract class IlvChart3DObject extends IlvPolyhedron {
                 && getRenderer().getChart().getPaintContext().getBounds()
                 != null) 
             {
-                rect = (Rectangle)
+                rect =
                     getRenderer().getChart().getPaintContext().getBounds()
                     .get(comp);
             } else {

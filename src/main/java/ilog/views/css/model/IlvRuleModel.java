@@ -266,7 +266,7 @@ public class IlvRuleModel {
     }
 
     private void deliver(CSSChangeEvent e) {
-        ChangeListener[] ls = (ChangeListener[]) listeners.getListeners(ChangeListener.class);
+        ChangeListener[] ls = listeners.getListeners(ChangeListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].stateChanged(e);
         }

@@ -56,7 +56,7 @@ public class IlvCSS {
             newRules = (Rule[]) all.toArray(new Rule[all.size()]);
             Arrays.sort(newRules, Rule.getComparator());
         }
-        this.styleSheets = styleSheets == null ? null : (String[]) styleSheets.clone();
+        this.styleSheets = styleSheets == null ? null : styleSheets.clone();
         rules = newRules;
         clear();
     }
@@ -95,7 +95,7 @@ public class IlvCSS {
 
     /** Returns the style sheets set, or <code>null</code>. */
     public String[] getStyleSheets() {
-        return styleSheets == null ? null : (String[]) styleSheets.clone();
+        return styleSheets == null ? null : styleSheets.clone();
     }
 
     /**
@@ -108,7 +108,7 @@ public class IlvCSS {
 
     /** Returns the rules of the style sheets, by increasing precedence. */
     public Rule[] getRules() {
-        return rules == null ? new Rule[0] : (Rule[]) rules.clone();
+        return rules == null ? new Rule[0] : rules.clone();
     }
 
     /** Forgets all the declarations cached. */

@@ -153,7 +153,7 @@ class ChartDesignerTest {
         assertEquals("point[index=\"2\"]", ((IlvRule) doc.getSelectionManager().getSelection()).getSelectorString());
 
         // selecting a rule selects its objects in the chart view
-        IlvRule grid = (IlvRule) doc.getMatchedRules(chart.getYGrid(0))[0];
+        IlvRule grid = doc.getMatchedRules(chart.getYGrid(0))[0];
         doc.getSelectionManager().setSelection(grid);
         ilog.views.applications.util.eventpanel.IlvSelectable[] sel =
             d.getChartView().getEventPanel().getSelectionManager().getSelection();

@@ -216,7 +216,7 @@ public class IlvWizardPanel extends JPanel
     private void fireAction(String command)
     {
         ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command);
-        ActionListener[] ls = (ActionListener[]) actionListeners.getListeners(ActionListener.class);
+        ActionListener[] ls = actionListeners.getListeners(ActionListener.class);
         for (int i = 0; i < ls.length; i++) {
             ls[i].actionPerformed(e);
         }

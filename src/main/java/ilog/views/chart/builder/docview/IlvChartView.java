@@ -179,7 +179,7 @@ public class IlvChartView
                 // one object has been selected
                 {
                     Object obj = event.getSelectable().getTarget();
-                    IlvChartDocument doc = (IlvChartDocument)getChartDocument();
+                    IlvChartDocument doc = getChartDocument();
                     // Retrieves the matching rules
                     IlvRule[] rules = doc.getMatchedRules(obj);
                     if (rules != null && rules.length > 0 && rules[0] != null) {

@@ -34,11 +34,11 @@ public class IlvMemoryConnectionPage
             public void tableChanged(TableModelEvent e)
             {
                 if (e.getColumn() == -1) {
-                    if (((IlvChartWizard)wizard).getContext().descriptor != null &&
-                            ((IlvChartWizard)wizard).getContext().descriptor.getDataSource() 
+                    if (wizard.getContext().descriptor != null &&
+                            wizard.getContext().descriptor.getDataSource() 
                             instanceof IlvSwingTableDataSource) {
                         ((IlvSwingTableDataSource)
-                                ((IlvChartWizard)wizard).getContext().descriptor.getDataSource()).
+                                wizard.getContext().descriptor.getDataSource()).
                                 setMapping(null);
                     }
                 }

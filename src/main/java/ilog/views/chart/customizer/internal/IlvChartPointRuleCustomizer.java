@@ -192,7 +192,7 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
         } catch (IlvConvertException e) {
             IlvDataLabelAnnotation labelAnnotation = getLastValues().lastAnnotation;
             System.err.println("Converter failed for " +
-                    (labelAnnotation != null ? ((Object) (labelAnnotation.getClass().getName())) : ((Object) ("null"))));
+                    (labelAnnotation != null ? labelAnnotation.getClass().getName() : "null"));
             e.printStackTrace();
             return "";
         } finally {

@@ -62,7 +62,7 @@ public class IlvDefaultDataTileCache extends IlvDataTileCache {
         } else {
             boolean replacing = ssize + softRefs.size() >= maxCapacity;
             if (minCapacity > 0) {
-                IlvDataTile lru = (IlvDataTile) strongTiles.remove(0);
+                IlvDataTile lru = strongTiles.remove(0);
                 strongTiles.add(tile);
                 if (maxCapacity > minCapacity) {
                     softRefs.add(new TileRef(lru, referenceQueue));
@@ -73,7 +73,7 @@ public class IlvDefaultDataTileCache extends IlvDataTileCache {
             } else
                 softRefs.add(new TileRef(tile, referenceQueue));
             if (replacing) {
-                releaseTile(((TileRef) softRefs.remove(0)).tile);
+                releaseTile(softRefs.remove(0).tile);
             }
         }
     }

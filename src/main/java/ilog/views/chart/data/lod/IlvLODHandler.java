@@ -75,7 +75,7 @@ public class IlvLODHandler {
             case 1:
             case 4: {
                 // tile discarded or finished loading
-                IlvDataIndicator indicator = (IlvDataIndicator) indicators
+                IlvDataIndicator indicator = indicators
                         .remove(tile);
                 if (indicator != null)
                     chart.removeDecoration(indicator);
@@ -148,7 +148,7 @@ public class IlvLODHandler {
                     IlvAxis axis = event.getAxis();
                     for (int i = 0; i < dsCount; i++) {
                         boolean displayed = false;
-                        IlvLODDataSet ds = (IlvLODDataSet) dataSets.get(i);
+                        IlvLODDataSet ds = dataSets.get(i);
                         Iterator i2 = chart.getRendererIterator();
                         while (i2.hasNext()) {
                             IlvChartRenderer r = (IlvChartRenderer) i2.next();

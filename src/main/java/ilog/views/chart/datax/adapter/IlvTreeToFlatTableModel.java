@@ -581,7 +581,7 @@ public class IlvTreeToFlatTableModel extends IlvDefaultFlatTableModel {
 			}
 			Object node = p[i];
 			if (pathValueProperty == STRING_MODE) {
-				buff.append(((Object) node).toString());
+				buff.append(node.toString());
 			} else if (pathValueProperty == INDEX_MODE) {
 				int idx = i > 0 ? treeModel.getIndexOfChild(p[i - 1], node) : 0;
 				if (idx < 0) {

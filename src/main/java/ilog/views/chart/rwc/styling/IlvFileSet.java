@@ -19,7 +19,7 @@ public class IlvFileSet {
      * @param files The names of the files, in the order they are served.
      */
     public IlvFileSet(String[] files) {
-        this.files = Arrays.asList((String[]) files.clone());
+        this.files = Arrays.asList(files.clone());
         IlvResourceRepository.registerResource(this);
     }
 

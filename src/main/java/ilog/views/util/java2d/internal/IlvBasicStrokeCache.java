@@ -50,7 +50,7 @@ public final class IlvBasicStrokeCache {
             this.cap = cap;
             this.join = join;
             this.miterLimit = miterLimit;
-            this.dash = (dash == null) ? null : (float[])dash.clone();
+            this.dash = (dash == null) ? null : dash.clone();
             this.dashPhase = dashPhase;
         }
 

@@ -318,7 +318,7 @@ public abstract class IlvAbstractTreeListModel
 	    return Double.NaN;
 	if (value instanceof Number) {
 	    Number number = (Number)value;
-	    return (double) number.doubleValue();
+	    return number.doubleValue();
 	} else if (value instanceof Boolean) {
 	    return ((Boolean)value).booleanValue() ? 1.0 : 0.0;
 	} else if (value instanceof Date) {

@@ -300,7 +300,7 @@ public class IlvChartRenderer
 	    (component.getAttributes().get("data") != null))
 	    component.getAttributes().put("data", component.getAttributes().get("project"));
 
-	String stateURL = (String) getParameterMap(context, component).
+	String stateURL = getParameterMap(context, component).
 	    get("stateURL");
 
 	if (stateURL != null) {

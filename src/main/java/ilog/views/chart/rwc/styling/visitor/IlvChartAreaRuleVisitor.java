@@ -176,7 +176,7 @@ public class IlvChartAreaRuleVisitor implements IlvRuleVisitor {
             }
         } else {
             // When unfilled, the plot element is always created and plotBackground is ignored.
-            Element plotElement = (Element) IlvDOMUtil
+            Element plotElement = IlvDOMUtil
                     .getOrCreateChildElementNS("http://xmlns.ilog.com/JViews/RichWebChartConfig",
                             "plot", aElement, doc);
                 // Not filled means stroked only.
