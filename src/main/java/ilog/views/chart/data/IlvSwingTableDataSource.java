@@ -1120,8 +1120,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 	    while (it.hasNext()) {
 		Object key = it.next();
 		if (((Class) key).isAssignableFrom(type)) {
-		    converter = (IlvDataConverter) defaultConverters.get(key);
-		    return converter;
+		    return (IlvDataConverter) defaultConverters.get(key);
 		}
 	    }
 	}

@@ -95,8 +95,7 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
             public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
                 // A null marker and the factory's none marker both count as no marker.
-                boolean flag = isNoneMarker(getDataPointStyle().getMarker()) == false;
-                return new Boolean(flag);
+                return new Boolean(isNoneMarker(getDataPointStyle().getMarker()) == false);
             }
 
             public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)
@@ -117,8 +116,7 @@ public class IlvChartPointRuleCustomizer extends IlvAbstractRuleCustomizer {
 
             public Object getValue(IlvCustomizerPropertyDescriptor descriptor)
                     throws IlvCustomizerException {
-                boolean flag = getDataPointStyle().getAnnotation() != null;
-                return new Boolean(flag);
+                return new Boolean(getDataPointStyle().getAnnotation() != null);
             }
 
             public void setValue(IlvCustomizerPropertyDescriptor descriptor, Object value)

@@ -60,8 +60,7 @@ public class IlvFacesChartPopupSupport extends IlvChartPopupMenuSupport
     }
 
     protected IlvPopupMenuEncoder getMenuEncoder(HttpServletRequest request) throws ServletException {
-        IlvPopupMenuEncoder encoder = new IlvFacesDefaultPopupMenuEncoder();
-        return encoder;
+        return new IlvFacesDefaultPopupMenuEncoder();
     }
 
     @Override
@@ -76,8 +75,7 @@ public class IlvFacesChartPopupSupport extends IlvChartPopupMenuSupport
     }
 
     protected IlvMenu getPopupMenuFromSession(HttpServletRequest request) {
-        IlvMenu rootMenu = (IlvMenu) IlvFacesUtil.getSessionAttribute("ilog.views.util.servlet.RootMenu");
-        return rootMenu;
+        return (IlvMenu) IlvFacesUtil.getSessionAttribute("ilog.views.util.servlet.RootMenu");
     }
 
 }

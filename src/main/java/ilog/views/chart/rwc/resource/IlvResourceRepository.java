@@ -63,7 +63,6 @@ public class IlvResourceRepository {
         if(url.charAt(url.length() - 1) != '/'){
             url = url + '/';
         }
-        String resourcePath = url + "?id=" + id;
-        return resourcePath;
+        return url + "?id=" + id;
     }
 }
