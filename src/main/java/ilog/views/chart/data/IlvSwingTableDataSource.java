@@ -581,8 +581,8 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
      **/
     public void tableChanged(TableModelEvent e) {
 	// Events of type 20 and 21 are ignored.
-	if ((e.getType() == 20) || (
-	      e.getType() == 21))
+	if ((e.getType() == IlvTableModelAdapter.CHANGE_START) || (
+	      e.getType() == IlvTableModelAdapter.CHANGE_END))
 	    return;
 	// With mappings, any event leads to a full rebuild rather than an incremental update.
 	if (mappings != null) {
@@ -591,7 +591,7 @@ public class IlvSwingTableDataSource extends IlvAbstractTableDataSource {
 	    return;
 	}
 	// A first row of -1 (TableModelEvent.HEADER_ROW) triggers a full rebuild.
-	if (e.getFirstRow() == -1) {
+	if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
 	    IlvDataSet[] dd = buildDataSets();
 	    setDataSets(dd);
 	} else if (e.getType() == TableModelEvent.DELETE) {

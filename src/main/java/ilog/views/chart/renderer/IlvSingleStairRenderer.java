@@ -138,7 +138,7 @@ public class IlvSingleStairRenderer extends IlvSingleAreaRenderer {
         int faceMask = 0;
         IlvPolylineChartRenderer polylineRenderer = getParentPolylineRenderer();
         if (polylineRenderer != null &&
-            polylineRenderer.getMode() == 2) {
+            polylineRenderer.getMode() == IlvPolylineChartRenderer.STACKED) {
             int index = polylineRenderer.indexOfChild(this);
             if (index != 0) {
                 faceMask |= 0x2;

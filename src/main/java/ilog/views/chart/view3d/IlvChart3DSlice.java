@@ -389,8 +389,8 @@ public class IlvChart3DSlice
         // If any of these conditions holds, the base class draws the slice; otherwise the
         // fill-then-outline path below is used.
         if (!style.isStrokeOn()
-            || renderingMode == 1
-            || getRenderingMode() == 0) {
+            || renderingMode == STROKE
+            || getRenderingMode() == FILL) {
             super.draw(g, renderingMode);
             return;
         }

@@ -126,7 +126,7 @@ public class IlvChart3DWalls extends IlvPolyhedron {
         IlvChart chart = getView().getChart();
         IlvStyle style = getStyle();
         if (style != null && style.isFillOn())
-            super.draw(g, 0);
+            super.draw(g, FILL);
 
         //draw the decorations with 3d support
         Iterator e = chart.getDrawableIterator();
@@ -150,7 +150,7 @@ public class IlvChart3DWalls extends IlvPolyhedron {
         drawZGrid(g);
 
         if (style != null && style.isStrokeOn())
-            super.draw(g, 1);
+            super.draw(g, STROKE);
     }
 
     public void update() {

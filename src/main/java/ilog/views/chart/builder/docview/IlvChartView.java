@@ -175,7 +175,7 @@ public class IlvChartView
 
         try {
             switch(event.getType()) {
-            case 1:
+            case SelectionEvent.SELECTED:
                 // one object has been selected
                 {
                     Object obj = event.getSelectable().getTarget();

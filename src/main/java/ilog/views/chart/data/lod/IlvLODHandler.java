@@ -63,7 +63,7 @@ public class IlvLODHandler {
         IlvLODDataSet dataSet = tile.getController().getDataSet();
         if (dataSet.isShowingLoading()) {
             switch (event.getType()) {
-            case 0: {
+            case DataTileEvent.TILE_LOADING: {
                 // tile starts loading
                 IlvDataIndicator indicator = new IlvDataIndicator(-1, tile
                         .getRange(), dataSet.getLoadingText());
@@ -72,8 +72,8 @@ public class IlvLODHandler {
                 chart.addDecoration(indicator);
                 break;
             }
-            case 1:
-            case 4: {
+            case DataTileEvent.TILE_DISCARDED:
+            case DataTileEvent.TILE_LOADED: {
                 // tile discarded or finished loading
                 IlvDataIndicator indicator = indicators
                         .remove(tile);
@@ -85,7 +85,7 @@ public class IlvLODHandler {
             }
             }
         } else {
-            if (event.getType() == 4) {
+            if (event.getType() == DataTileEvent.TILE_LOADED) {
                 if (indicators.size() != 0) {
                     Iterator i = indicators.values().iterator();
                     while (i.hasNext())
@@ -127,9 +127,9 @@ public class IlvLODHandler {
             dataTileListener = new DataTileListener() {
 
                 public synchronized void dataTileChanged(DataTileEvent event) {
-                    if (event.getType() == 0
-                            || event.getType() == 4
-                            || event.getType() == 1)
+                    if (event.getType() == DataTileEvent.TILE_LOADING
+                            || event.getType() == DataTileEvent.TILE_LOADED
+                            || event.getType() == DataTileEvent.TILE_DISCARDED)
                         dispatchEvent(event);
                 }
             };

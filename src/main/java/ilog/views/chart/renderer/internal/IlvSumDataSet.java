@@ -77,8 +77,8 @@ public class IlvSumDataSet
  }
 
   protected void dataSetContentsChanged(DataSetContentsEvent event) {
-    if (event.getType() != 1 &&
-        event.getType() != 5) {
+    if (event.getType() != DataSetContentsEvent.BEFORE_DATA_CHANGED &&
+        event.getType() != DataSetContentsEvent.DATA_LABEL_CHANGED) {
       refreshData();
       fireDataSetContentsEvent(new DataSetContentsEvent(this));
     }

@@ -1,5 +1,6 @@
 package ilog.views.chart.rwc.styling;
 
+import ilog.views.chart.IlvChart;
 import ilog.views.util.IlvColorUtil;
 
 import java.awt.Insets;
@@ -370,10 +371,10 @@ public class IlvTranslationUtil {
 								"Representation of chart is not supported: {0}. Using Polyline representation instead.",
 								editor.getAsText());
 				// Fall back to the polyline rendering.
-				cssChartRendering = new Integer(5);
+				cssChartRendering = new Integer(IlvChart.POLYLINE);
 			}
 		} else {
-			cssChartRendering = new Integer(5);
+			cssChartRendering = new Integer(IlvChart.POLYLINE);
 		}
 
 		editor.setValue(cssChartRendering);

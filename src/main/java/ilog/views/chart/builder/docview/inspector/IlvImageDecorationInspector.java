@@ -109,7 +109,7 @@ public class IlvImageDecorationInspector
 
         modeCustomizer.setValue(decoration.getMode());
         anchorCustomizer.setValue(decoration.getAnchor());
-        anchorCustomizer.setEnabled(decoration.getMode() == 0);
+        anchorCustomizer.setEnabled(decoration.getMode() == IlvImageDecoration.ANCHORED);
         drawOrderCustomizer.setValue(decoration.getDrawOrder());
     }
 

@@ -12,6 +12,7 @@ import ilog.views.builder.gui.IlvPaintCustomizer;
 import ilog.views.builder.gui.IlvStrokeCustomizer;
 import ilog.views.builder.gui.IlvTextFieldCustomizer;
 import ilog.views.builder.gui.TaggedObjectCustomizer;
+import ilog.views.chart.IlvChart;
 import ilog.views.chart.IlvLabelRenderer;
 import ilog.views.chart.IlvStyle;
 import ilog.views.chart.beans.editor.IlvLabelLayoutEditor;
@@ -586,7 +587,7 @@ public class IlvSeriesInspector extends
 		}
 		if (seriesMode) {
 			// rendering type 8: bubble chart
-			if (document.getChart().getRenderingType() == 8) {
+			if (document.getChart().getRenderingType() == IlvChart.BUBBLE) {
 				bubbleBox.setEnabled(true);
 				minSizeLabel.setEnabled(true);
 				minSizeCustomizer.setEnabled(true);
