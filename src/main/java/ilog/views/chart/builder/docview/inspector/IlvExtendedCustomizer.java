@@ -309,11 +309,11 @@ public abstract class IlvExtendedCustomizer
 
     protected void fireStyleChangeEvent(Object source,
                                         Declaration[] declarations,
-                                        boolean localeCSS,
+                                        boolean localCSS,
                                         IlvRule[] additionalRules) {
         styleChangeSupport.
             fireStyleChangeEvent(source, declarations,
-                                 localeCSS, additionalRules);
+                                 localCSS, additionalRules);
     }
 
     public void addStyleChangeListener(StyleChangeListener l) {
