@@ -2,6 +2,9 @@ package ilog.views.faces;
 
 import ilog.views.faces.dhtml.renderkit.IlvDHTMLUtil;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,6 +21,8 @@ public class IlvFacesUtil {
     private static final Logger LOGGER = Logger.getLogger("ilog.views.faces");
 
     private static final String LOCAL_SET = "ilog.views.faces.localValueSet.";
+
+    private static final String RENDERED_BINDINGS = "ilog.views.faces.renderedBindings";
 
     /** Logs a message at the fine level. */
     public static void log(String message) {
@@ -50,6 +55,25 @@ public class IlvFacesUtil {
             FacesContext.getCurrentInstance().getExternalContext().getSessionMap()
                 .put(name, value);
         }
+    }
+
+    /**
+     * Notes a binding expression that a page of the session writes for its client, which
+     * sends it back with its requests.
+     */
+    public static synchronized void addRenderedBinding(String expression) {
+        Set<String> bindings = (Set<String>) getSessionAttribute(RENDERED_BINDINGS);
+        if (bindings == null) {
+            bindings = Collections.synchronizedSet(new HashSet<String>());
+            setSessionAttribute(RENDERED_BINDINGS, bindings);
+        }
+        bindings.add(expression);
+    }
+
+    /** Returns whether a page of the session wrote a binding expression that a request sends. */
+    public static boolean isRenderedBinding(String expression) {
+        Set<String> bindings = (Set<String>) getSessionAttribute(RENDERED_BINDINGS);
+        return bindings != null && bindings.contains(expression);
     }
 
     /**

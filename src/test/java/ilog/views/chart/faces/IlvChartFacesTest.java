@@ -237,6 +237,16 @@ public class IlvChartFacesTest {
         assertTrue(b.message().startsWith("menu Revenue #5 = "), b.message());
     }
 
+    /** A binding that no page of the session wrote is not called, nor evaluated. */
+    @Test
+    void bindingThatNoPageWroteIsNotCalled() throws Exception {
+        Browser b = new Browser();
+        b.text("views.faces");
+        b.get("IlvFacesChartServlet?facesComponentId=s1&action=jsfAction&width=300&height=150"
+              + params("#{chartBean.pick}", "1", "1"), 200);
+        assertEquals("", b.message());
+    }
+
     /** A view without popupFinder: its proxy sends an empty finder; the menu has no object. */
     @Test
     void popupMenuWithoutFinderReachesTheBean() throws Exception {

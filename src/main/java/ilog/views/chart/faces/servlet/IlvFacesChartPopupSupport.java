@@ -29,9 +29,13 @@ public class IlvFacesChartPopupSupport extends IlvChartPopupMenuSupport
     private static final Pattern SIMPLE_BINDING = Pattern.compile("#\\{\\s*[A-Za-z_$][\\w$]*"
         + "(\\s*(\\.\\s*[A-Za-z_$][\\w$]*|\\[\\s*('[\\w .-]*'|\"[\\w .-]*\"|\\d+)\\s*\\]))*\\s*\\}");
 
-    /** Returns whether an expression sent by the client is such a plain binding of a bean. */
+    /**
+     * Returns whether an expression sent by the client is such a plain binding of a bean, and
+     * one that a page of the session wrote.
+     */
     static boolean isSimpleBinding(String expression) {
-        return expression != null && SIMPLE_BINDING.matcher(expression).matches();
+        return expression != null && SIMPLE_BINDING.matcher(expression).matches()
+            && IlvFacesUtil.isRenderedBinding(expression);
     }
 
     public IlvFacesChartPopupSupport(IlvChartServletSupport chartServletSupport) {

@@ -1,5 +1,7 @@
 package ilog.views.faces.dhtml.renderkit;
 
+import ilog.views.faces.IlvFacesUtil;
+
 import java.io.IOException;
 import java.io.Writer;
 
@@ -45,8 +47,13 @@ public abstract class IlvDHTMLViewRenderer extends IlvDHTMLRenderer {
         writer.writeJSStringProperty("popupMenuFactory");
         ValueBinding finder = component.getValueBinding("popupFinder");
         if (finder != null) {
+            IlvFacesUtil.addRenderedBinding(finder.getExpressionString());
             writer.writeJSStringProperty("popupFinder", finder.getExpressionString());
         } else {
+            Object written = component.getAttributes().get("popupFinder");
+            if (written != null) {
+                IlvFacesUtil.addRenderedBinding(written.toString());
+            }
             writer.writeJSStringProperty("popupFinder");
         }
     }

@@ -1,5 +1,7 @@
 package ilog.views.faces.dhtml.renderkit;
 
+import ilog.views.faces.IlvFacesUtil;
+
 import java.io.IOException;
 
 import javax.faces.component.UIComponent;
@@ -26,6 +28,10 @@ public abstract class IlvObjectSelectInteractorRenderer extends IlvDHTMLRenderer
 
     private static String expression(UIComponent component, String name) {
         Object value = component.getAttributes().get(name + "Expression");
-        return value == null ? "none" : value.toString();
+        if (value == null) {
+            return "none";
+        }
+        IlvFacesUtil.addRenderedBinding(value.toString());
+        return value.toString();
     }
 }

@@ -2,6 +2,7 @@ package ilog.views.chart.faces.dhtml.renderkit;
 
 import ilog.views.chart.faces.IlvChartConstants;
 import ilog.views.chart.faces.dhtml.renderkit.internal.IlvFacesChartScriptDescriptor;
+import ilog.views.faces.IlvFacesUtil;
 import ilog.views.faces.dhtml.renderkit.IlvDHTMLRenderer;
 import ilog.views.faces.dhtml.renderkit.IlvDHTMLResponseWriter;
 import ilog.views.faces.dhtml.renderkit.IlvScriptDescriptor;
@@ -31,6 +32,9 @@ public class IlvChartPickInteractorRenderer
 
     protected void emitJSCreation(FacesContext context, UIComponent component)
         throws IOException {
+        if (component.getAttributes().get("actionName") instanceof String) {
+            IlvFacesUtil.addRenderedBinding((String) component.getAttributes().get("actionName"));
+        }
         new IlvDHTMLResponseWriter(context, component)
             .writeJSProxyCreation("IlvChartPickInteractorProxy",
                                   new Object[] {component.getAttributes().get("actionName")});
