@@ -11,11 +11,11 @@ public abstract class IlvSimpleCompositeChartRenderer extends IlvCompositeChartR
             IlvChartRenderer renderer = createChild(dataSet);
 
             if(renderer == null) {
-                return;
+                continue;
             }
 
             renderer.getDataSource().addDataSet(renderer.getDataSource().getDataSetCount(), dataSet);
-            insertChildAt(i, renderer);
+            insertChildAt(Math.min(i, getChildCount()), renderer);
         }
     }
 

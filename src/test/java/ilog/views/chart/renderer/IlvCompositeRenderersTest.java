@@ -48,6 +48,20 @@ class IlvCompositeRenderersTest {
     }
 
     @Test
+    void aDataSetWithoutChildLeavesTheOthersTheirChildren() {
+        IlvDataSet a = set("A", 1, 2), b = set("B", 3, 4), c = set("C", 5, 6);
+        IlvSimpleCompositeChartRenderer r = new IlvSimpleCompositeChartRenderer() {
+                @Override
+                protected IlvChartRenderer createChild(IlvDataSet dataSet) {
+                    return dataSet == b ? null : new IlvSingleBarRenderer();
+                }
+            };
+        new IlvChart().addRenderer(r, new IlvDefaultDataSource(new IlvDataSet[] {a, b, c}));
+        assertEquals(2, r.getChildCount());
+        assertSame(c, ((IlvSingleChartRenderer)r.getChild(1)).getDataSet());
+    }
+
+    @Test
     void laysOutClusteredBarsSideBySide() {
         IlvBarChartRenderer r = new IlvBarChartRenderer(IlvBarChartRenderer.CLUSTERED, 80);
         r.setDataSource(new IlvDefaultDataSource(new IlvDataSet[] {
