@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
  * <li><code>request</code>: <code>image</code> (the default), <code>imagemap</code>,
  * <code>capabilities</code>, <code>legend</code> (an image of the legend alone) or, with an {@link IlvChartPopupMenuSupport},
  * <code>popupmenu</code>;</li>
- * <li><code>width</code>, <code>height</code>: the size of the image;</li>
+ * <li><code>width</code>, <code>height</code>: the size of the image, at most 4096 pixels each;</li>
  * <li><code>format</code>: <code>png</code> (the default) or <code>jpeg</code>;</li>
  * <li><code>action</code> and <code>params</code>: an action to perform on the chart first,
  * with its parameters (URL-encoded values separated by commas).</li>
@@ -59,6 +59,9 @@ public class IlvChartServletSupport {
 
     /** The distance, in pixels, within which a point is picked. */
     private static final int PICK_DISTANCE = 5;
+
+    /** The largest width or height, in pixels, of an image; a larger size asked for is cut to it. */
+    private static final int MAX_IMAGE_SIZE = 4096;
 
     private final List<IlvChartServerAction> actions = new ArrayList<IlvChartServerAction>();
     private IlvChartPopupMenuSupport popupMenuSupport;
@@ -308,10 +311,11 @@ public class IlvChartServletSupport {
         return null;
     }
 
+    /** Returns a size parameter of a request, at most {@link #MAX_IMAGE_SIZE}, else def. */
     private static int getIntParameter(HttpServletRequest request, String name, int def) {
         String value = request.getParameter(name);
         try {
-            return value == null ? def : Integer.parseInt(value.trim());
+            return value == null ? def : Math.min(Integer.parseInt(value.trim()), MAX_IMAGE_SIZE);
         } catch (NumberFormatException e) {
             return def;
         }

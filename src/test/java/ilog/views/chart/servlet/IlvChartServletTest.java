@@ -197,6 +197,15 @@ public class IlvChartServletTest {
         assertEquals(3, map.split("<area ").length - 1, map);
     }
 
+    @Test
+    void sizeAskedForIsCutToTheLargestImage() throws Exception {
+        String cookie = get("setup", null).getHeaderField("Set-Cookie").split(";")[0];
+        assertEquals(4096, ImageIO.read(get("chart?chart=edges&width=100000&height=20", cookie)
+                                        .getInputStream()).getWidth());
+        assertEquals(4096, ImageIO.read(get("chart?chart=c1&request=legend&width=100000"
+                                            + "&height=20", cookie).getInputStream()).getWidth());
+    }
+
     static double[] doubles(String json, String key) {
         Matcher m = Pattern.compile("\"" + key + "\":\\[([^\\]]*)\\]").matcher(json);
         assertTrue(m.find(), json);
