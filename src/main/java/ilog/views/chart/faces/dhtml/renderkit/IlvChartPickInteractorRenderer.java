@@ -32,11 +32,11 @@ public class IlvChartPickInteractorRenderer
 
     protected void emitJSCreation(FacesContext context, UIComponent component)
         throws IOException {
-        if (component.getAttributes().get("actionName") instanceof String) {
-            IlvFacesUtil.addRenderedBinding((String) component.getAttributes().get("actionName"));
+        Object actionName = component.getAttributes().get("actionName");
+        if (actionName instanceof String) {
+            IlvFacesUtil.addRenderedBinding((String) actionName);
         }
         new IlvDHTMLResponseWriter(context, component)
-            .writeJSProxyCreation("IlvChartPickInteractorProxy",
-                                  new Object[] {component.getAttributes().get("actionName")});
+            .writeJSProxyCreation("IlvChartPickInteractorProxy", new Object[] {actionName});
     }
 }
